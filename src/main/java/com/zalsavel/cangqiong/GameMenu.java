@@ -445,6 +445,7 @@ public class GameMenu {
 		img_menuNameBack = resPak.loadImage("/biao" + Game.IMG_TYPE);
 		img_scrollBar = resPak.loadImage("/bar" + Game.IMG_TYPE);
 		img_titleBack = resPak.loadImage("/d" + Game.IMG_TYPE);
+		img_talentTitle = resPak.loadImage("/xiuwei" + Game.IMG_TYPE);
 		img_lv = resPak.loadImage("/lv2" + Game.IMG_TYPE);
 		img_lvFont = resPak.loadImage("/lv3" + Game.IMG_TYPE);
 		img_itemBack = resPak.loadImage("/itemback" + Game.IMG_TYPE);
@@ -1353,7 +1354,8 @@ public class GameMenu {
 				showMax = skillNum;
 			taskList = new XList(rStrs, iw, 18, showMax, Common.dotFont);
 			taskIndex = taskList.getFocusIndex();
-		}
+		} else
+			taskList = null;
 
 	}
 
@@ -1402,7 +1404,8 @@ public class GameMenu {
 					showMax = rStrs.length;
 				int ih = 16;
 				skillList = new XList(rStrs, 134, ih, showMax, Common.dotFont);
-			}
+			} else
+				skillList = null;
 		}
 
 	}
@@ -4065,10 +4068,6 @@ public class GameMenu {
 			talentLvUpHandleKey();
 			break;
 		case 29:
-			{
-				Game.instance.updateAchievement(10);
-				
-			}
 			talentEndHandleKey();
 			break;
 		case 30:
@@ -5121,9 +5120,11 @@ public class GameMenu {
 		} else if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
 			switch (shopSelectIndex) {
 			case 0:// 买
-				shopItemNum = 1;
-				state = 36;
-				upDataShop();
+				if (initBuyItem((byte) itemID)) {
+					shopItemNum = 1;
+					state = 36;
+					upDataShop();
+				}
 				break;
 			case 1:// 卖
 				if (initSell()) {
@@ -5308,6 +5309,44 @@ public class GameMenu {
 		
 	}
 	
+	// 游戏帮助的滚动文字, 主菜单和系统菜单共用
+	public static void initHelpText() {
+				String info = null;
+
+				int iw=166;
+				int dh=168;
+					if (gameHeight <= 320) {
+						info = "《游戏介绍》"
+								+ "\n"
+							+"这里没有绚丽的魔法，只有醇厚的武灵，在这个武修的大陆上，天才少年的陨落，受尽侮辱，他能否重拾信心，在佳人相伴，细心呵护和鼓励下，再次创造辉煌，成为天下第一，拿回属于自己应得的东西呢？更多精彩故事，尽在《万魔诛神-赤艳苍穹》。\n"
+								+ "《游戏说明》"
+								+ "\n"
+								+ "本游戏采用传统RPG战斗形式，通过主角自己的努力，最终取回第一的位置，打败了司徒婉儿。" + "\n"
+								+ "《游戏帮助》" + "\n"
+								+ "移动：点击屏幕四周控制方向" + "\n" + "NPC对话：点击屏幕中央" + "\n"
+								+ "菜单，确认：左下角菜单触摸键" + "\n" + "返回，进入商场：右下角商城触摸键/返回键" + "\n"
+								+ "飞行：飞行触摸键";
+					} else {
+						info = "《游戏介绍》"
+						+ "\n"
+						+"这里没有绚丽的魔法，只有醇厚的武灵，在这个武修的大陆上，天才少年的陨落，受尽侮辱，他能否重拾信心，在佳人相伴，细心呵护和鼓励下，再次创造辉煌，成为天下第一，拿回属于自己应得的东西呢？更多精彩故事，尽在《万魔诛神-赤艳苍穹》。\n"
+							+ "《游戏说明》"
+							+ "\n"
+							+ "本游戏采用传统RPG战斗形式，通过主角自己的努力，最终取回第一的位置，打败了司徒婉儿。"
+							+ "\n" + "《游戏帮助》" + "\n" + "移动：上，下，左，右箭头触摸键"
+							+ "\n" + "NPC对话：OK触摸键" + "\n" + "菜单，确认：左下角菜单触摸键/确认键"
+							+ "\n" + "返回，进入商场：右下角商城触摸键/返回键" + "\n" + "飞行：飞行触摸键"
+							+ "\n" + "查看任务：任务触摸键"
+							;
+					}
+					Game.instance.textST = new ScrollStyledText(info, iw,
+							Common.dotFont, STYLE_NATURE_EQUIP, (byte) 1);
+					Game.instance.textST.setScrollParam(
+							dh,
+							Common.dotFont
+									.getHeight(), 1);
+	}
+
 	public void systemHandleKey() {
 		if (Game.isUpPressed()) {
 			systemIndex = select(systemIndex, STR_SYSTEM.length - 1, -1);
@@ -5345,40 +5384,7 @@ public class GameMenu {
 				state = 32;
 				break;
 			case 3: {
-				String info = null;
-
-				int iw=166;
-				int dh=168;
-					if (gameHeight <= 320) {
-						info = "《游戏介绍》"
-								+ "\n"
-							+"这里没有绚丽的魔法，只有醇厚的武灵，在这个武修的大陆上，天才少年的陨落，受尽侮辱，他能否重拾信心，在佳人相伴，细心呵护和鼓励下，再次创造辉煌，成为天下第一，拿回属于自己应得的东西呢？更多精彩故事，尽在《万魔诛神-赤艳苍穹》。\n"
-								+ "《游戏说明》"
-								+ "\n"
-								+ "本游戏采用传统RPG战斗形式，通过主角自己的努力，最终取回第一的位置，打败了司徒婉儿。" + "\n"
-								+ "《游戏帮助》" + "\n"
-								+ "移动：点击屏幕四周控制方向" + "\n" + "NPC对话：点击屏幕中央" + "\n"
-								+ "菜单，确认：左下角菜单触摸键" + "\n" + "返回，进入商场：右下角商城触摸键/返回键" + "\n"
-								+ "飞行：飞行触摸键";
-					} else {
-						info = "《游戏介绍》"
-						+ "\n"
-						+"这里没有绚丽的魔法，只有醇厚的武灵，在这个武修的大陆上，天才少年的陨落，受尽侮辱，他能否重拾信心，在佳人相伴，细心呵护和鼓励下，再次创造辉煌，成为天下第一，拿回属于自己应得的东西呢？更多精彩故事，尽在《万魔诛神-赤艳苍穹》。\n"
-							+ "《游戏说明》"
-							+ "\n"
-							+ "本游戏采用传统RPG战斗形式，通过主角自己的努力，最终取回第一的位置，打败了司徒婉儿。"
-							+ "\n" + "《游戏帮助》" + "\n" + "移动：上，下，左，右箭头触摸键"
-							+ "\n" + "NPC对话：OK触摸键" + "\n" + "菜单，确认：左下角菜单触摸键/确认键"
-							+ "\n" + "返回，进入商场：右下角商城触摸键/返回键" + "\n" + "飞行：飞行触摸键"
-							+ "\n" + "查看任务：任务触摸键"
-							;
-					}
-					Game.instance.textST = new ScrollStyledText(info, iw,
-							Common.dotFont, STYLE_NATURE_EQUIP, (byte) 1);
-					Game.instance.textST.setScrollParam(
-							dh,
-							Common.dotFont
-									.getHeight(), 1);
+				initHelpText();
 					state = 33;
 				}
 				break;

@@ -18,14 +18,18 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: launches DoMidlet under Robolectric and plays the steps of -Dplay= (comma-separated):
- * an Android key name (DPAD_DOWN, DPAD_CENTER, SOFT_LEFT, BACK, ...), a tap "tap:x:y", a pause
- * "wait:ms", or "button:text" to press a button of the dialog on screen. After each step the screen
+ * an Android key name (DPAD_DOWN, DPAD_CENTER, SOFT_LEFT, BACK, ...), a key held down "hold:KEY:ms",
+ * a tap "tap:x:y", a pause "wait:ms", or "button:text" to press a button of the dialog on screen.
+ * -Dscreen= sets the screen (Robolectric qualifiers, e.g. w360dp-h640dp). After each step the screen
  * is saved as target/play/NN.png (00.png: the screen at launch). Not a test: it asserts nothing.
  */
 @RunWith(J2meRunner.class)
@@ -34,6 +38,10 @@ public class Play {
 
     @Test
     public void play() throws Exception {
+        String screen = System.getProperty("screen");
+        if (screen != null) {
+            RuntimeEnvironment.setQualifiers(screen);
+        }
         ActivityController<DoMidlet> c = launch();
         File dir = new File("target/play");
         dir.mkdirs();
@@ -49,7 +57,30 @@ public class Play {
     }
 
     public static ActivityController<DoMidlet> launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
         return Robolectric.buildActivity(DoMidlet.class).setup();
+    }
+
+    /** Launches the game and waits for its title menu. */
+    public static ActivityController<DoMidlet> title() {
+        ActivityController<DoMidlet> c = launch();
+        until(() -> Game.state == Game.STATE_TITLE, 10000);
+        return c;
+    }
+
+    /** Runs the game until the condition holds; fails after ms milliseconds. */
+    public static void until(java.util.function.BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; Game.state " + Game.state);
+            }
+            run(Game.FRAME_TIME);
+        }
     }
 
     /** Plays one step as a phone would, then lets the game run a few frames. */
@@ -58,7 +89,13 @@ public class Play {
             run(Integer.parseInt(s.substring(5)));
             return;
         }
-        if (s.startsWith("tap:")) {
+        if (s.startsWith("hold:")) {
+            String[] p = s.split(":");
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + p[1]);
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            run(Integer.parseInt(p[2]));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (s.startsWith("tap:")) {
             String[] p = s.split(":");
             tap(a, Integer.parseInt(p[1]), Integer.parseInt(p[2]));
         } else if (s.startsWith("button:")) {

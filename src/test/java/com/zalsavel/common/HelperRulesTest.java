@@ -61,7 +61,7 @@ public class HelperRulesTest {
     }
 
     /** Image keeps its bitmap to the J2ME layer; the test reads it. */
-    static int pixel(Image img, int x, int y) {
+    public static int pixel(Image img, int x, int y) {
         try {
             java.lang.reflect.Field f = Image.class.getDeclaredField("bitmap");
             f.setAccessible(true);
