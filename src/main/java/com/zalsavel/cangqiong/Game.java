@@ -119,7 +119,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public String mapName;
 	public static int viewMapX, viewMapY;
 	private int viewDx, viewDy;
-	private Vector elements = new Vector();
+	Vector elements = new Vector();
 	public static MapSprite mapPet;
 	private Vector grains = new Vector();
 	public static int nowAddDouQi;
@@ -696,7 +696,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 	}
 
-	private MapSprite getSprite(int id) {
+	MapSprite getSprite(int id) {
 		if (id == 0) {
 			return role;
 		}
@@ -1280,7 +1280,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	// 打死一只妖兽, 计入要它的怪物任务
-	private void countKill(int enemyID) {
+	void countKill(int enemyID) {
 		for (int i = 0; i < gameTasks.size(); i++) {
 			GameTask t = (GameTask) gameTasks.elementAt(i);
 			if (t.status == GameTask.STATUS_ACCEPT && t.taskData.type == 1) {
@@ -1327,11 +1327,11 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	// ---------------- 对话框和选择框 ----------------
-	private String msgText;
+	String msgText;
 	private String msgSpeaker;
 	private byte msgPos;
 	private boolean msgScript;
-	private String choiceText;
+	String choiceText;
 	private String[] choiceOpts;
 	private int choiceIndex;
 	private boolean choiceBuy;
