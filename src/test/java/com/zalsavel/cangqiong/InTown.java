@@ -3,8 +3,10 @@ package com.zalsavel.cangqiong;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Tests that start a new game from the title menu and stand in the town once the intro is over. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class InTown {
     protected ActivityController<DoMidlet> c;
     protected DoMidlet a;
@@ -28,6 +30,28 @@ public abstract class InTown {
     @After
     public void stop() {
         c.destroy();
+    }
+
+    protected MapSprite sprite(int id) {
+        return game.getSprite(id);
+    }
+
+    /** The message on screen, or null. */
+    protected String message() {
+        return game.msgText;
+    }
+
+    /** Walks down through the town gate into the field. */
+    protected void gotoField() {
+        standAt(20, 48, 1);
+        Play.until(() -> {
+            if ("field".equals(game.mapName)) {
+                return true;
+            }
+            press("DPAD_DOWN");
+            return false;
+        }, 10000);
+        Play.until(() -> !game.isScriptRunning(), 5000);
     }
 
     protected void press(String key) {

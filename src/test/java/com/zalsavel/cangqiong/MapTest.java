@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(J2meRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest extends InTown {
 
     @Test

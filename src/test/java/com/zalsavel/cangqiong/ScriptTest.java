@@ -45,15 +45,7 @@ public class ScriptTest extends InTown {
 
     @Test
     public void steppingOnTheGateLoadsTheField() {
-        standAt(20, 48, 1);
-        Play.until(() -> {
-            if ("field".equals(game.mapName)) {
-                return true;
-            }
-            press("DPAD_DOWN");
-            return false;
-        }, 10000);
-        Play.until(() -> !game.isScriptRunning(), 5000);
+        gotoField();
         assertEquals(20 * 16, game.role.mapX);
         assertEquals(4 * 16, game.role.mapY);
         assertNotNull("the field script placed its monsters", game.getSprite(10));
