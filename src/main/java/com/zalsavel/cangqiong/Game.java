@@ -1964,6 +1964,8 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public boolean[] bDbHasRecords = new boolean[3];
 	public String[] recordNames = new String[3];
 	public String[] recordTimes = new String[3];
+	// JianHunDAO 的数据库文件
+	private static final String DB_FILE = "DJianHun.db";
 
 	private static byte[] readSlot(JianHunDAO dao, int slot) {
 		switch (slot) {
@@ -1989,8 +1991,16 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 	}
 
-	// 查看三个档位, 取出名称和时间
+	// 查看三个档位, 取出名称和时间; 新装的游戏先建好三张空表
 	public void loadRecords() {
+		if (!DoMidlet.instance.getDatabasePath(DB_FILE).exists()) {
+			JianHunDAO dao = new JianHunDAO(DoMidlet.instance);
+			dao.open();
+			dao.createFirstTable();
+			dao.createSecondTable();
+			dao.createThirdTable();
+			dao.close();
+		}
 		for (int i = 0; i < 3; i++) {
 			byte[] data = loadSlot(i);
 			bDbHasRecords[i] = data != null;
