@@ -186,6 +186,8 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 					pendingKeys[i] = false;
 				}
 			}
+			tapDir = pendingTapDir;
+			pendingTapDir = -1;
 		}
 		if (msgText != null) {
 			messageHandleKey();
@@ -785,7 +787,6 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		if (dir < 0) {
 			dir = tapDir;
 		}
-		tapDir = -1;
 		if (!bFree) {
 			dir = -1;
 		}
@@ -1582,8 +1583,9 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	// 按住的方向键, 按 Common 编号 0-3 的位
 	private int heldDirs;
 	private int lastDir = -1;
-	// 点一下方向键也走一步
+	// 点一下方向键也走一步: 这一帧点过的方向
 	private int tapDir = -1;
+	private int pendingTapDir = -1;
 	private int touchKey = -1;
 
 	// 设备键码 -> Common 按键编号
@@ -1617,14 +1619,16 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 
 	// 按键在界面线程送来, 下一帧开始时才生效
 	private void press(int id) {
+		int d = toDir(id);
 		synchronized (pendingKeys) {
 			pendingKeys[id] = true;
+			if (d >= 0) {
+				pendingTapDir = d;
+			}
 		}
-		int d = toDir(id);
 		if (d >= 0) {
 			heldDirs |= 1 << d;
 			lastDir = d;
-			tapDir = d;
 		}
 	}
 
