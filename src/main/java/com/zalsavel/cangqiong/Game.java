@@ -1878,7 +1878,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public static boolean bMusic = true;
 	private int curMusic;
 	private int mapMusic = R.raw.yewai;
-	private MediaPlayer player;
+	MediaPlayer player;
 
 	private void playMusic(int id) {
 		stopMusic();
