@@ -58,6 +58,7 @@ public class FightTest extends InTown {
     @Test
     public void aSkillCostsItsZhenQiAndAWuLingSkillItsWuLing() {
         Game.bag.yuanShen = 500;
+        Game.getEnemyData(0).hp = 500;
         fightAFox(false);
         waitForTheHerosTurn();
         FightSprite2 hero = game.fight.roleTeam[0];
@@ -115,7 +116,12 @@ public class FightTest extends InTown {
         Game.getEnemyData(0).attackMax = 9000;
         Game.getEnemyData(0).agile = 100;
         fightAFox(false);
-        Play.until(() -> Game.state == Game.STATE_SMS, 30000);
+        Play.until(() -> {
+            if (Game.state == Game.STATE_FIGHT && game.fight.state == Fight2.STATE_ROLE_ACT) {
+                press("DPAD_CENTER");
+            }
+            return Game.state == Game.STATE_SMS;
+        }, 30000);
         press("DPAD_CENTER");
         assertEquals("购买失败!", message());
         assertEquals(Game.STATE_GAMEOVER, Game.state);
