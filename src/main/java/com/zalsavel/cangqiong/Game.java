@@ -131,6 +131,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public static boolean bDoubleExp, bDoubleMoney, bDouQiReduce;
 	public static int DQLTagile;
 
+	// 菜单由剧情打开(商店、修为): 关闭后剧情继续
 	public boolean bScriptToMenu;
 	public boolean bInXiuWei;
 	public static boolean bdrawFight;
@@ -218,8 +219,8 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 				}
 				if (gameMenu.bClosed && state == STATE_MENU) {
 					state = preGameMenuState;
-					if (state == STATE_MAP && script != null && scriptState == SCRIPT_PAUSE && bScriptMenu) {
-						bScriptMenu = false;
+					if (bScriptToMenu) {
+						bScriptToMenu = false;
 						script.continueProcess();
 					}
 				}
@@ -1019,8 +1020,6 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	private MapSprite talkNpc;
 	// 剧情里的选择: 答案写入的变量
 	private String choiceVar;
-	// 由剧情打开的商店或修为, 关闭后剧情继续
-	private boolean bScriptMenu;
 
 	// 剧情命令里要开始的剧情, 等当前剧情结束后开始
 	private String nextScript;
@@ -1220,7 +1219,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	private void openScriptMenu() {
 		preGameMenuState = state;
 		state = STATE_MENU;
-		bScriptMenu = true;
+		bScriptToMenu = true;
 		script.pause();
 	}
 
