@@ -1790,7 +1790,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		if (state != STATE_SMS) {
 			smsReturnState = state;
 		}
-		bdrawFight = smsReturnState == STATE_FIGHT;
+		bdrawFight = smsReturnState == STATE_FIGHT || smsReturnState == STATE_MENU && gameMenu.isFight;
 		state = STATE_SMS;
 	}
 

@@ -240,6 +240,7 @@ public class GameMenu {
 		itemID = shopID;
 		isFight = bFight;
 		shopSing = 1;
+		shopSelectIndex = 0;
 		loadShopRes();
 		initBuyItem((byte) itemID);
 		state = STATE_SHOP_SELECT;
@@ -4127,6 +4128,7 @@ public class GameMenu {
 				){
 			roleIndex = 0;
 			if(titleIndex==0){
+				getRoleNature();
 				state = 1;
 			}else if(titleIndex==1){
 				// 技能
@@ -5072,8 +5074,11 @@ public class GameMenu {
 	
 	public void taskHandleKey() {
 		if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
-			upDataTask();
-			state = 23;
+			if (taskList != null) {
+				upDataTask();
+				state = 23;
+			} else
+				Game.instance.showMessage("没有任务", (byte) 0, (byte) 0, false);
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
