@@ -15,11 +15,8 @@ import java.util.Vector;
 
 public class Graphics {
     public static final int HCENTER = 1;
-    public static final int VCENTER = 2;
     public static final int LEFT = 4;
-    public static final int RIGHT = 8;
     public static final int TOP = 16;
-    public static final int BOTTOM = 32;
 
     private final android.graphics.Canvas canvas;
     private final Paint paint = new Paint();
