@@ -66,6 +66,9 @@ public abstract class Canvas extends Displayable {
     protected void hideNotify() {
     }
 
+    protected void showNotify() {
+    }
+
     /** J2ME key codes: Nokia's -1..-7 for the arrows, fire and soft keys, '0'..'9', '*', '#'. */
     static int toJ2meKey(int keyCode) {
         switch (keyCode) {

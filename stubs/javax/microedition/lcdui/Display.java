@@ -1,6 +1,6 @@
 /*
  * Stand-in: the J2ME Display of this port's J2ME-on-Android layer: shows a Displayable's View as
- * the MIDlet activity's content.
+ * the MIDlet activity's content, and tells a Canvas it is shown.
  */
 package javax.microedition.lcdui;
 
@@ -27,6 +27,9 @@ public class Display {
                     midlet.setContentView(v);
                 }
                 v.requestFocus();
+                if (d instanceof Canvas) {
+                    ((Canvas) d).showNotify();
+                }
             }
         });
     }

@@ -206,10 +206,12 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 				cycleMap();
 				break;
 			case STATE_FIGHT:
+				// 妖兽全灭才是胜利, 否则是逃跑; 战斗结束后就问不到了
+				boolean win = fight.state == Fight2.STATE_RESULT && fight.isFightWin();
 				fight.handleKey();
 				fight.cycle();
 				if (fight.bFightOver) {
-					fightEnd();
+					fightEnd(win);
 				}
 				break;
 			case STATE_MENU:
@@ -297,6 +299,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		case STATE_GAMEOVER:
 			Common.fillUIRect(g, 0);
 			drawCenterString(g, "游戏结束", uiHeight / 2);
+			drawUI(g);
 			break;
 		case STATE_SMS:
 			if (bdrawFight) {
@@ -593,9 +596,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 				Common.dotFont.drawString(g, STR_TITLE[i], x, y + i * ih, 0xffffff, 0, (byte) 1);
 			}
 		}
-		if (state == STATE_TITLE) {
-			drawUI(g);
-		}
+		drawUI(g);
 	}
 
 	// 继续游戏: 选存档
@@ -1466,7 +1467,6 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	private MapSprite fightMonster;
 	private Enemy[] fightEnemies;
 	private String fgMess;
-	private int fleeItemNum;
 
 	/**
 	 * 开始战斗: enemies 为 "妖兽号:掉落号" 的逗号列表
@@ -1485,7 +1485,6 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 		fgMess = mess;
 		Fight2.bfgMess = mess != null && mess.length() > 0;
-		fleeItemNum = getItemNum(11);
 		fight.gotoFight(roles, fightEnemies);
 		fight.noFlee = noFlee;
 		fight.bMustLose = mustLose;
@@ -1496,14 +1495,13 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	// 战斗结束, 回到地图
-	private void fightEnd() {
+	private void fightEnd(boolean win) {
 		state = STATE_MAP;
 		playMusic(mapMusic);
 		MapSprite m = fightMonster;
 		fightMonster = null;
 		if (fight.fightResult == Fight2.FIGHT_WIN) {
-			// 少了风行丹就是逃跑了
-			if (getItemNum(11) < fleeItemNum) {
+			if (!win) {
 				if (m != null) {
 					m.setPos(m.initMapX, m.initMapY);
 				}
@@ -1901,6 +1899,12 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 
 	public void hideNotify() {
 		stopMusic();
+	}
+
+	public void showNotify() {
+		if (curMusic != 0) {
+			playMusic(curMusic);
+		}
 	}
 
 	// 游戏设置: 音乐开关

@@ -71,5 +71,9 @@ public class MallTest extends InTown {
         press("DPAD_RIGHT");
         assertTrue(Game.bMusic);
         assertTrue(game.player.isPlaying());
+        c.pause();
+        assertNull(game.player);
+        c.resume();
+        assertTrue("the track plays again after a resume", game.player.isPlaying());
     }
 }

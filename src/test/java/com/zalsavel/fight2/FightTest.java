@@ -56,6 +56,34 @@ public class FightTest extends InTown {
     }
 
     @Test
+    public void aFightWonAfterSellingTheFleePillInTheFightShopIsAWin() {
+        Game.bag.addItem(Game.getItemData(11), 1);
+        gotoField();
+        MapSprite fox = sprite(10);
+        game.role.setPos(fox.mapX - 30, fox.mapY);
+        waitForTheHerosTurn();
+        for (int i = 0; i < 3; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        press("DPAD_RIGHT");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        assertEquals("出售成功", message());
+        assertEquals(0, Game.getItemNum(11));
+        press("DPAD_CENTER");
+        press("SOFT_RIGHT");
+        press("SOFT_RIGHT");
+        assertEquals(Game.STATE_FIGHT, Game.state);
+        for (int i = 0; i < 3; i++) {
+            press("DPAD_UP");
+        }
+        attackUntilTheEnd();
+        assertTrue("the fox is drawn into the hero", fox.bAttackedByXiXing);
+    }
+
+    @Test
     public void aSkillCostsItsZhenQiAndAWuLingSkillItsWuLing() {
         Game.bag.yuanShen = 500;
         Game.getEnemyData(0).hp = 500;
