@@ -53,7 +53,7 @@ public class Equip {
             nature += ("\n敏捷"+data.agile);
         }
 
-        return nature.substring(1);
+        return nature.length() > 0 ? nature.substring(1) : nature;
     }
 
     public String toDescribe(){

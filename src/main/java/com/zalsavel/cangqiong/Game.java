@@ -123,8 +123,10 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public static MapSprite mapPet;
 	private Vector grains = new Vector();
 	public static int nowAddDouQi;
-	// 怪物任务的击杀数: 任务编号 -> 次数
+	// 怪物任务的击杀数: 任务编号 -> 每种妖兽的次数
 	private Hashtable taskKills = new Hashtable();
+	// 已交付的任务, 不再列在任务栏里
+	private Vector doneTasks = new Vector();
 
 	// 付费
 	public static boolean bBuyMust = true;
@@ -631,6 +633,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		bagFire = new Vector();
 		gameTasks = new Vector();
 		taskKills.clear();
+		doneTasks.removeAllElements();
 		achievements = new boolean[ACH_NUM];
 		bDoubleExp = bDoubleMoney = bDouQiReduce = false;
 		DQLTagile = 0;
@@ -932,6 +935,9 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	private void talkTo(MapSprite npc) {
+		if (npc.script == null || npc.script.length() == 0) {
+			return;// "" 为无脚本
+		}
 		talkNpc = npc;
 		npc.sayTo(role);
 		role.faceTo(npc);
@@ -1245,13 +1251,26 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 
 	// ---------------- 任务 ----------------
 	private GameTask getTask(int sortID) {
-		for (int i = 0; i < gameTasks.size(); i++) {
-			GameTask t = (GameTask) gameTasks.elementAt(i);
+		Vector tasks = allTasks();
+		for (int i = 0; i < tasks.size(); i++) {
+			GameTask t = (GameTask) tasks.elementAt(i);
 			if (t.taskData.sortID == sortID) {
 				return t;
 			}
 		}
 		return null;
+	}
+
+	// 任务栏里的任务和已交付的任务
+	private Vector allTasks() {
+		Vector v = new Vector();
+		for (int i = 0; i < gameTasks.size(); i++) {
+			v.addElement(gameTasks.elementAt(i));
+		}
+		for (int i = 0; i < doneTasks.size(); i++) {
+			v.addElement(doneTasks.elementAt(i));
+		}
+		return v;
 	}
 
 	// 已接的任务达成条件时记为完成: 物品任务看背包, 怪物任务看击杀数, 送信任务接下即完成
@@ -1264,7 +1283,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			TaskData d = t.taskData;
 			boolean done = true;
 			for (int j = 0; j < d.taskItemIDs.length; j++) {
-				int have = d.type == 2 ? getItemNum(d.taskItemIDs[j]) : d.type == 1 ? getKills(d.sortID) : 0;
+				int have = d.type == 2 ? getItemNum(d.taskItemIDs[j]) : d.type == 1 ? getKills(d.sortID, j) : 0;
 				if (have < d.taskItemNums[j]) {
 					done = false;
 				}
@@ -1275,9 +1294,9 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 	}
 
-	private int getKills(int taskID) {
-		Integer n = (Integer) taskKills.get(new Integer(taskID));
-		return n == null ? 0 : n.intValue();
+	private int getKills(int taskID, int kind) {
+		int[] n = (int[]) taskKills.get(new Integer(taskID));
+		return n == null || kind >= n.length ? 0 : n[kind];
 	}
 
 	// 打死一只妖兽, 计入要它的怪物任务
@@ -1287,7 +1306,12 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			if (t.status == GameTask.STATUS_ACCEPT && t.taskData.type == 1) {
 				for (int j = 0; j < t.taskData.taskItemIDs.length; j++) {
 					if (t.taskData.taskItemIDs[j] == enemyID) {
-						taskKills.put(new Integer(t.taskData.sortID), new Integer(getKills(t.taskData.sortID) + 1));
+						int[] n = (int[]) taskKills.get(new Integer(t.taskData.sortID));
+						if (n == null) {
+							n = new int[t.taskData.taskItemIDs.length];
+							taskKills.put(new Integer(t.taskData.sortID), n);
+						}
+						n[j]++;
 					}
 				}
 			}
@@ -1324,6 +1348,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 		t.status = GameTask.STATUS_FINISH;
 		gameTasks.removeElement(t);
+		doneTasks.addElement(t);
 		runScript(d.doneScript);
 	}
 
@@ -2080,10 +2105,17 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 						d.attackID, d.attackgrowth, d.upBuffResist, d.upSkillDam, d.upSpeed });
 			}
 			out.writeByte(bagFire.indexOf(Role.pet));
-			out.writeByte(gameTasks.size());
-			for (int i = 0; i < gameTasks.size(); i++) {
-				GameTask t = (GameTask) gameTasks.elementAt(i);
-				writeInts(out, new int[] { t.taskData.sortID, t.status, getKills(t.taskData.sortID) });
+			Vector tasks = allTasks();
+			out.writeByte(tasks.size());
+			for (int i = 0; i < tasks.size(); i++) {
+				GameTask t = (GameTask) tasks.elementAt(i);
+				int[] a = new int[2 + t.taskData.taskItemIDs.length];
+				a[0] = t.taskData.sortID;
+				a[1] = t.status;
+				for (int j = 2; j < a.length; j++) {
+					a[j] = getKills(t.taskData.sortID, j - 2);
+				}
+				writeInts(out, a);
 			}
 			Object[] vars = DoScript.getAllValues();
 			out.writeShort(vars == null ? 0 : vars.length / 2);
@@ -2236,13 +2268,16 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			Role.pet = pet < 0 ? null : (Pet) bagFire.elementAt(pet);
 			gameTasks = new Vector();
 			taskKills.clear();
+			doneTasks.removeAllElements();
 			n = in.readByte();
 			for (int i = 0; i < n; i++) {
 				a = readInts(in);
 				GameTask t = new GameTask(a[0]);
 				t.status = (byte) a[1];
-				taskKills.put(new Integer(a[0]), new Integer(a[2]));
-				gameTasks.addElement(t);
+				int[] kills = new int[a.length - 2];
+				System.arraycopy(a, 2, kills, 0, kills.length);
+				taskKills.put(new Integer(a[0]), kills);
+				(t.status == GameTask.STATUS_FINISH ? doneTasks : gameTasks).addElement(t);
 			}
 			DoScript.initScript();
 			n = in.readShort();

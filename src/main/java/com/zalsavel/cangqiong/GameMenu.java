@@ -1024,7 +1024,7 @@ public class GameMenu {
 			int sw = GameMenu.uiWidth - 50;
 			int ih = Common.dotFont.getHeight() + 2;
 			String str = new String("喂养度").toString();
-			str += ": " + Integer.toString(equip.data.price / 5 * 1) + "点";
+			str += ": " + Integer.toString(equip.data.price / 4) + "点";
 
 			itemDescribe = new ScrollStyledText(STR_EQUIP_COLOUR[colourID]
 					+ equip.data.name

@@ -339,7 +339,7 @@ public class GameWeather
                 if (parCounter[i] < 0)
                 {
                     ParSize[i] =
-                            Tool.getNextRnd(0, LEAF_IMG_NUM - 1);
+                            Tool.getNextRnd(0, LEAF_IMG_NUM);
                     parCounter[i] =
                             Tool.getNextRnd(5, 10);
                 }

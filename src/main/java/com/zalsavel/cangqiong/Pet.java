@@ -41,13 +41,15 @@ public class Pet {
 	}
 
 	public boolean UpLevel() {
-		if (data.level <= data.LEVELMAX) {
+		if (data.level < data.LEVELMAX) {
 			data.level += 1;
 			data.attackMax += getAttckGrowth();
 			levelGrow();
 			if (data.level < data.LEVELMAX) {
 				data.raiseNumber = raise[data.level / 11];
 			}
+		} else {
+			return false;
 		}
 		refreshNature();
 		return true;

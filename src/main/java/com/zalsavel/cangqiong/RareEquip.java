@@ -78,7 +78,7 @@ public class RareEquip {
 	 * 设置品质
 	 */
 	public void setQuality(int levelNew) {
-		int add = levelNew - quality;
+		int add = Math.min(levelNew, CHARACTER_MAX) - 1;// 从1阶起的成长次数
 		if (levelNew > CHARACTER_MAX) {
 			quality = CHARACTER_MAX;
 		} else {
@@ -124,7 +124,7 @@ public class RareEquip {
 			return;
 		}
 		int beforeLevel = level;
-		level = re;
+		level = re > LV_MAX ? LV_MAX : re;
 		if (level == 1) {
 			curExp = 0;// 当前经验
 			nextExp = level * level + getPerCent(level + 1);// 下级所需经验

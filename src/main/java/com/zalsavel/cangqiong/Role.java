@@ -231,7 +231,7 @@ public class Role extends MapSprite
 			
 			if (sk.sortID < skill.sortID && sk.contrastType == skill.contrastType)
 			{
-				removeSkill(sk);
+				continue;//低阶技能由addSkill替换
 			}
 			else if(sk.contrastType == skill.contrastType)
 			{
@@ -707,14 +707,14 @@ public class Role extends MapSprite
 		if (hpMaxFinal > LEFT_NUM_MAX)
 		{
 			hpMaxFinal = LEFT_NUM_MAX;
-			hp = hpMaxFinal;
+			hp = Math.min(hp, hpMaxFinal);
 			Game.instance.updateAchievement(25);
 		}
 		//最大魔法
 		if (mpMaxFinal > LEFT_NUM_MAX)
 		{
 			mpMaxFinal = LEFT_NUM_MAX;
-			mp = mpMaxFinal;
+			mp = Math.min(mp, mpMaxFinal);
 			Game.instance.updateAchievement(26);
 		}
 		//暴击率
@@ -780,6 +780,7 @@ public class Role extends MapSprite
 		int[] num = new int[equips.length];
 		int[] type = new int[equips.length];
 		int index;
+		suitHp = suitMp = suitAtt = suitAttMax = suitDef = suitMiss = suitCrit = suitAgile = 0;
 		
 		for(int i = 0; i < equips.length; i++)//各个位置
 		{
@@ -800,6 +801,7 @@ public class Role extends MapSprite
 		while(true)
 		{
 			temp = 0;
+			count = 0;
 			
 			for(int i = 0; i < suitID.length; i++)
 			{
@@ -843,14 +845,14 @@ public class Role extends MapSprite
 					{
 						if(num[i] == Game.suitDatas[j].num)
 						{
-							this.suitHp = Game.suitDatas[j].hpMax;
-							this.suitMp = Game.suitDatas[j].mpMax;
-							this.suitAtt = Game.suitDatas[j].attack;
-							this.suitAttMax = Game.suitDatas[j].attackMax;
-							this.suitDef = Game.suitDatas[j].defend;
-							this.suitMiss = Game.suitDatas[j].miss;
-							this.suitCrit = Game.suitDatas[j].doubleHurt;
-							this.suitAgile = Game.suitDatas[j].agile;
+							this.suitHp += Game.suitDatas[j].hpMax;
+							this.suitMp += Game.suitDatas[j].mpMax;
+							this.suitAtt += Game.suitDatas[j].attack;
+							this.suitAttMax += Game.suitDatas[j].attackMax;
+							this.suitDef += Game.suitDatas[j].defend;
+							this.suitMiss += Game.suitDatas[j].miss;
+							this.suitCrit += Game.suitDatas[j].doubleHurt;
+							this.suitAgile += Game.suitDatas[j].agile;
 						}
 					}
 				}
@@ -929,7 +931,7 @@ public class Role extends MapSprite
 	 */
 	public void changeEquip(int eqIndex,EquipData data)
 	{
-		if (eqIndex < 0 || eqIndex>=EQUIP_NUM) return;
+		if (eqIndex < 0 || eqIndex>=EQUIP_NUM || (data != null && data.type != equipTypes[eqIndex])) return;
 			
 		//先把原装备放回背包,再把背包中的新装备删除
 		if (equips[eqIndex] != null)

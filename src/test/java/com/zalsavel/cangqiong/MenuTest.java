@@ -66,6 +66,25 @@ public class MenuTest extends InTown {
     }
 
     @Test
+    public void aWrongPieceOrABrokenSuitChangesNothingElse() {
+        Role hero = hero();
+        assertEquals("a piece with no stats has no text", "", new Equip(new EquipData(), 1).toNature());
+        Game.bag.addEquip(Game.getEquipData(0), 1);
+        hero.changeEquip(Role.EQUIP_PART_WEAPON, Game.getEquipData(0));
+        hero.changeEquip(Role.EQUIP_PART_WEAPON, Game.getEquipData(3));
+        assertSame("布衣 is no weapon", Game.getEquipData(0), hero.equips[Role.EQUIP_PART_WEAPON]);
+        assertEquals(0, Game.bag.getEquipNum(Game.getEquipData(0)));
+
+        Game.bag.addEquip(Game.getEquipData(5), 1);
+        Game.bag.addEquip(Game.getEquipData(6), 1);
+        hero.changeEquip(Role.EQUIP_PART_ARMOR, Game.getEquipData(5));
+        hero.changeEquip(Role.EQUIP_PART_HAT, Game.getEquipData(6));
+        assertEquals("two 青竹 pieces", Game.suitDatas[0].hpMax, hero.suitHp);
+        hero.changeEquip(Role.EQUIP_PART_HAT, null);
+        assertEquals("one piece is no suit", 0, hero.suitHp);
+    }
+
+    @Test
     public void levellingUpASkillCostsItsPrice() {
         Game.bag.money = 500;
         openPage(1);
@@ -100,6 +119,10 @@ public class MenuTest extends InTown {
         assertEquals(1, pet.data.level);
         assertEquals(2 * (Game.getItemData(12).price / 4) - 100, pet.data.nowRaise);
         assertEquals(1, Game.getItemNum(12));
+
+        pet.data.level = pet.data.LEVELMAX;
+        assertFalse(pet.UpLevel());
+        assertEquals(pet.data.LEVELMAX, pet.data.level);
     }
 
     @Test

@@ -83,6 +83,25 @@ public class ScriptTest extends InTown {
     }
 
     @Test
+    public void aTaskOfTwoKindsNeedsEachKindAndIsHandedInOnce() throws Exception {
+        Game.taskDatas[0].taskItemIDs = new short[] {0, 1};
+        Game.taskDatas[0].taskItemNums = new short[] {2, 1};
+        standAt(17, 45, 0);
+        press("DPAD_CENTER");
+        talkThrough();
+        GameTask t = (GameTask) Game.gameTasks.elementAt(0);
+        game.countKill(0);
+        game.countKill(0);
+        assertEquals("none of the second kind yet", GameTask.STATUS_ACCEPT, t.status);
+        game.countKill(1);
+        assertEquals(GameTask.STATUS_DONE, t.status);
+        press("DPAD_CENTER");
+        talkThrough();
+        game.call(new String[] {"0", "t0"}, 0x14);
+        assertEquals("handed in", GameTask.STATUS_FINISH, DoScript.getVar("t0"));
+    }
+
+    @Test
     public void theChestGivesItsContentsOnce() {
         standAt(13, 45, 0);
         int money = Game.bag.money;
