@@ -2010,7 +2010,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 	}
 
-	// 读出一个档位, 没有则为 null (空表时 DAO 会抛出游标越界)
+	// 读出一个档位, 没有则为 null
 	private static byte[] loadSlot(int slot) {
 		JianHunDAO dao = new JianHunDAO(DoMidlet.instance);
 		try {

@@ -26,7 +26,7 @@ public class ResPak {
 		    	String resName = in.readUTF();
 		    	int resDataLen = in.readInt();
         	    byte[] bt = new byte[resDataLen];
-        	    in.read(bt, 0, bt.length);
+        	    in.readFully(bt, 0, bt.length);
         	    resCache.put(resName, bt);
     	    }
     	    

@@ -75,7 +75,7 @@ public class XFont {
                 ch = din.readChar();
                 //value
                 carr = new byte[arrayNum];
-                din.read(carr, 0, arrayNum);
+                din.readFully(carr, 0, arrayNum);
                 fontTable.put(new Character(ch), carr);
             }
             System.out.println("FontTable Size: " + fontTable.size());
@@ -160,7 +160,7 @@ public class XFont {
             if(s1.charAt(i) == '\n') {
                 blineEnd = true;
             }
-            else if(substringWidth(s1, begin, i-begin+1) >= drawWidth) {
+            else if(substringWidth(s1, begin, i-begin+1) > drawWidth) {
                 blineEnd = true;
             }
 

@@ -165,9 +165,8 @@ public class JianHunDAO
         try
         {           
             cur =mTestDatabase.query(TABLE_FIRST, col, strToy, null, null, null, null);
-            cur.moveToFirst();
-
-            strFirst = cur.getBlob(1);
+            if (cur.moveToFirst())
+                strFirst = cur.getBlob(1);
         }
         catch (SQLException ex)
         {
@@ -225,8 +224,8 @@ public class JianHunDAO
         try
         {           
             cur =mTestDatabase.query(TABLE_SECOND, col, strToy, null, null, null, null);
-            cur.moveToFirst();
-            strSecond = cur.getBlob(1);
+            if (cur.moveToFirst())
+                strSecond = cur.getBlob(1);
         }
         catch (SQLException ex)
         {
@@ -269,8 +268,8 @@ public class JianHunDAO
         try
         {           
             cur =mTestDatabase.query(TABLE_THIRD, col, strToy, null, null, null, null);
-            cur.moveToFirst();
-            strThird = cur.getBlob(1);
+            if (cur.moveToFirst())
+                strThird = cur.getBlob(1);
         }
         catch (SQLException ex)
         {

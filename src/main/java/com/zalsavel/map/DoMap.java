@@ -162,7 +162,7 @@ public class DoMap{
           layer1PartPosY[i] = din.readShort();
         }
       }
-      int scriptCount = din.readByte();
+      int scriptCount = din.readByte() & 0xFF;
       scriptCellID = new int[scriptCount];
       scriptFileName = new String[scriptCount];
       for (int i = 0; i < scriptCount; i++) {
@@ -197,7 +197,7 @@ public class DoMap{
   private void createMapBuffer() {
     if (bUseBuffer) {
       if (mapType == TILE_MAP) {
-        if (bgImg == null) {
+        if (bgImg == null || bgWidth != bgCellXCount * cellWidth || bgHeight != bgCellYCount * cellHeight) {
           bgCellXCount = viewWidth / cellWidth + 1;
           bgCellYCount = viewHeight / cellHeight + 1;
           if (viewWidth % cellWidth != 0) {

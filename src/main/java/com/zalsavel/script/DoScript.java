@@ -427,7 +427,7 @@ public class DoScript
     private int getValue(String s) throws Exception
     {
         int result=0;
-        if(isNumeric(s.charAt(0)))
+        if(isNumeric(s.charAt(0))||s.charAt(0)=='-')
         {
             result=Integer.parseInt(s);
         }
@@ -555,7 +555,7 @@ public class DoScript
         char op=0;
         for(int i=0;i<NUM_OP.length;i++)
         {
-            opPos=strs[1].indexOf(NUM_OP[i]);
+            opPos=strs[1].indexOf(NUM_OP[i],1);
             if(opPos>=0)
             {
                 op=NUM_OP[i];

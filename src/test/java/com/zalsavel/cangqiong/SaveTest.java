@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalsavel.db.JianHunDAO;
 import com.zalsavel.script.DoScript;
 
 import org.junit.Test;
@@ -102,6 +103,10 @@ public class SaveTest extends InTown {
         game.startGame(2);
         assertEquals(money, Game.bag.money);
         assertEquals("town", game.mapName);
+        JianHunDAO dao = new JianHunDAO(a);
+        dao.open();
+        assertNull("the DAO reads an empty slot as none", dao.getThirdItem(1));
+        dao.close();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalsavel.script.DoScript;
 import com.zalsavel.script.ScriptProcessor;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,6 +42,14 @@ public class ScriptTest extends InTown {
         assertTrue(Arrays.asList(DoScript.getAllValues()).indexOf("joined") >= 0);
         Object[] values = DoScript.getAllValues();
         assertEquals(Integer.valueOf(1), values[Arrays.asList(values).indexOf("joined") + 1]);
+    }
+
+    @Test
+    public void anAssignmentTakesANegativeNumber() throws Exception {
+        Method assign = DoScript.class.getDeclaredMethod("processAssign", String.class);
+        assign.setAccessible(true);
+        assign.invoke(new DoScript(game), "ans=-5");
+        assertEquals(-5, DoScript.getVar("ans"));
     }
 
     @Test
