@@ -959,7 +959,6 @@ public class Fight2
                             tarTeam = new FightSprite2[]
                             { roleTeam[attID] };
                         } while (tarTeam[0].bDie);
-                        tarTeam = getRoleTeam();
                     }
                     else
                     {
@@ -2054,7 +2053,7 @@ public class Fight2
             if (it.data.sortID == itemData.sortID)
             {
                 bHas = true;
-                it.number += dropNum;
+                it.number = IsCanDrop(itemData.sortID, it.number + num);
                 if (it.number <= 0) // 如果物品小于0，则被删除
                 {
                     dropItem.removeElementAt(index);
@@ -2434,6 +2433,7 @@ public class Fight2
                                     roleTeam[i].setNature();
                             }
                             useItemTime = 10;
+                            Game.bag.addItem(naItem.data, -1);
                             setSubState(SUBSTATE_EXECUTE_ORDER);
                         }
                         else
@@ -3081,6 +3081,9 @@ public class Fight2
                 activateRole.sleepCycle();
                 if (poisonTime > 10)
                 {
+                    activateRole.attCycle();
+                    activateRole.defCycle();
+                    activateRole.critCycle();
                     activateRole.poison_min = 0;
                     activateRole.poison_max = 0;
                     upDataRoleDie();
@@ -3176,6 +3179,7 @@ public class Fight2
         }
         if (roleTeam.length == 1 || getRoleTeamActive() == 1)
         {
+            activateRole.disorderCycle();
             activateRole.initActivate();
             setState(STATE_WAIT);
             return;
@@ -3190,6 +3194,7 @@ public class Fight2
             aimSprite[0] = roleTeam[tarID];
             if (!aimSprite[0].bDie)
             {
+                activateRole.order = 1;
                 activateRole.setTarget(aimSprite);
                 activateRole.act(2);
                 setSubState(SUBSTATE_EXECUTE_ORDER);

@@ -533,12 +533,12 @@ public class FightSkill2 {
 				}
 			}
 			if (data.att > 0) {
-				tgSprite.upAtt = (data.att * (tgSprite.attack / 100));
+				tgSprite.upAtt = (data.att * tgSprite.attack / 100);
 				tgSprite.attack += tgSprite.upAtt;
 				tgSprite.setDeBuff((byte)12, (byte)5);
 			}
 			if (data.def > 0) {
-				tgSprite.upDef = (data.def * (tgSprite.def / 100));
+				tgSprite.upDef = (data.def * tgSprite.def / 100);
 				tgSprite.def += tgSprite.upDef;
 				tgSprite.setDeBuff((byte)13, (byte)5);
 			}
@@ -560,7 +560,7 @@ public class FightSkill2 {
 					temp.stealItem.removeElementAt(0);
 					Fight2.str_steal = "获得" + item.toString();
 					Game.bag.addItem(item, 1);
-				}else {
+				}else if (i == 0) { // 前面的目标偷到了就不改
 					Fight2.str_steal = "什么都没有偷到";
 				}
 			}

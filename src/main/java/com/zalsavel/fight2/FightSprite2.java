@@ -623,7 +623,6 @@ public class FightSprite2 {
 			default:
 				break;
 			}
-			disorderCycle();
 		} else if (type == TYPE_ENEMY) {
 			switch (actID) {
 			case ACT_ATTACK:
@@ -1403,6 +1402,7 @@ public class FightSprite2 {
 	// 普通攻击加成循环
 	public void attCycle() {
 		if (attRound > 0) {
+			attRound--;
 			if (attRound <= 0) {
 				attack -= upAtt;
 				upAtt = 0;
@@ -1413,6 +1413,7 @@ public class FightSprite2 {
 	// 普通防御加成循环
 	public void defCycle() {
 		if (defRound > 0) {
+			defRound--;
 			if (defRound <= 0) {
 				def -= upDef;
 				upDef = 0;
