@@ -670,57 +670,57 @@ public class GameMenu {
 	public void cycle() {
 
 		switch (state) {
-		case 0:
+		case STATE_CHOICE:
 			if (titleTime < titleToTalTime)
 				titleTime++;
 			break;
-		case 2:
-		case 9:
+		case STATE_SKILL:
+		case STATE_SKILL_SELECT:
 			if (skillList != null)
 				skillList.cycle();
 			if (itemDescribe != null)
 				itemDescribe.cycle();
 			break;
-		case 4:
-		case 20:
+		case STATE_ITEM:
+		case STATE_ITEM_SELECT:
 			if (itemPack != null)
 				itemPack.cycle();
 			break;
-		case 5:
+		case STATE_TASK:
 			if (itemDescribe != null)
 				itemDescribe.cycle();
 			break;
-		case 7:
-		case 8:
+		case STATE_NATURE_PART:
+		case STATE_NATURE_EQUIP:
 			if (partPack != null)
 				partPack.cycle();
 			break;
-		case 15:
+		case STATE_PET_ITEMLVUP:
 			if (RaiseItemPack != null)
 				RaiseItemPack.cycle();
 			break;
-		case 23:
+		case STATE_TASK_SELECT:
 			taskList.cycle();
 			if (itemDescribe != null)
 				itemDescribe.cycle();
 			break;
-		case 30:
-		case 31:
+		case STATE_SYSTEM_SAVE:
+		case STATE_SYSTEM_LOAD:
 			if (Game.instance.recordList != null)
 				Game.instance.recordList.cycle();
 			break;
-		case 33:
+		case STATE_SYSTEM_HELP:
 			Game.instance.textST.cycle();
 
 			break;
-		case 35:
+		case STATE_SHOP_SELECT:
 			if (itemDescribe != null)
 				itemDescribe.cycle();
 			break;
-		case 36:
-		case 37:
-		case 38:
-		case 39:
+		case STATE_SHOP_BUY:
+		case STATE_SHOP_SELL:
+		case STATE_SHOP_BUYNUM:
+		case STATE_SHOP_SELLNUM:
 			shopPack.cycle();
 			if (itemDescribe != null)
 				itemDescribe.cycle();
@@ -758,7 +758,7 @@ public class GameMenu {
 					(byte) 0, (byte) 0, false);
 			role.mp -= naSkillData.mpUsed;
 			sk_roleIndex = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 			return;
 		}
 
@@ -770,11 +770,11 @@ public class GameMenu {
 			Game.instance.showMessage(role.data.name + "使用了" + naSkillData.name,
 					(byte) 0, (byte) 0, false);
 			sk_roleIndex = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		} else {
 			Game.instance.showMessage("不需要使用这个技能", (byte) 0, (byte) 0, false);
 			sk_roleIndex = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		}
 
 	}
@@ -1279,7 +1279,7 @@ public class GameMenu {
 			} else if (obj instanceof Equip) {
 				shopItemPice = ((Equip) obj).data.price;
 			}
-			if (state == 37 || state == 39) {
+			if (state == STATE_SHOP_SELL || state == STATE_SHOP_SELLNUM) {
 				shopItemPice /= 10;
 			}
 			upDataShopDescribe(obj, 1);
@@ -1588,7 +1588,7 @@ public class GameMenu {
 
 		int x = (gameWidth - uiWidth) / 2;
 		int y = (gameHeight - uiHeight) / 2 - gameHeight / 7;
-		if (state == 0)
+		if (state == STATE_CHOICE)
 		{
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawChoice(g, (int)((gameWidth - 360) / 2.0), gameHeight * 3 / 5);
@@ -1597,42 +1597,42 @@ public class GameMenu {
 
 		switch (state)
 		{
-		case 1:
-		case 7:
-		case 8:
+		case STATE_NATURE:
+		case STATE_NATURE_PART:
+		case STATE_NATURE_EQUIP:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawNature(g, x, y);
 			break;
 
-		case 2:
-		case 9:
-		case 10:
-		case 12:
+		case STATE_SKILL:
+		case STATE_SKILL_SELECT:
+		case STATE_SKILL_OPTION:
+		case STATE_SKILL_USE:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawSkill(g, x, y);
 			break;
 
-		case 4:
-		case 20:
-		case 21:
-		case 22:
+		case STATE_ITEM:
+		case STATE_ITEM_SELECT:
+		case STATE_ITEM_OPTION:
+		case STATE_ITEM_SELECT_ROLE:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawItem(g, x, y);
 			break;
 
-		case -15:
-		case -14:
-		case 3:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
+		case STATE_PET_ITEMLVUP_QUEREN:
+		case STATE_PET_LVUP_BIAOQIAN:
+		case STATE_PET:
+		case STATE_PET_OPTION:
+		case STATE_PET_LVUP:
+		case STATE_PET_ITEMLVUP:
+		case STATE_PET_LVUP_OK:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
@@ -1641,29 +1641,29 @@ public class GameMenu {
 			drawItemRaiseQueren(g, x, y);
 			break;
 
-		case 5:
-		case 23:
+		case STATE_TASK:
+		case STATE_TASK_SELECT:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawTask(g, x, y);
 			break;
 
-		case 6:
+		case STATE_SYSTEM:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawSystem(g, x, y);
 			break;
 
-		case 11:
+		case STATE_SKILL_LEVELUP:
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			drawSkillLevelUp(g, x, y);
 			break;
 
-		case 27:
+		case STATE_TALENT:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1671,8 +1671,8 @@ public class GameMenu {
 			drawTalent(g, x, y);
 			break;
 
-		case 28:
-		case 29:
+		case STATE_TALENT_LVUP:
+		case STATE_TALENT_END:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1680,8 +1680,8 @@ public class GameMenu {
 			drawTalentLvUp(g, x, y);
 			break;
 
-		case 30:
-		case 31:
+		case STATE_SYSTEM_SAVE:
+		case STATE_SYSTEM_LOAD:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1692,7 +1692,7 @@ public class GameMenu {
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			break;
 
-		case 32:
+		case STATE_SYSTEM_SET:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1705,7 +1705,7 @@ public class GameMenu {
 			g.drawScale(zoomX, zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			break;
 
-		case 33:
+		case STATE_SYSTEM_HELP:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1713,7 +1713,7 @@ public class GameMenu {
 			drawSystemHelp(g, x, y);
 			break;
 
-		case 34:
+		case STATE_SYSTEM_GOTO_MAIN:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1721,7 +1721,7 @@ public class GameMenu {
 			drawSystemGoToMain(g, x, y);
 			break;
 
-		case 35:
+		case STATE_SHOP_SELECT:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1730,8 +1730,8 @@ public class GameMenu {
 			drawBuyItem(g, x, y);
 			break;
 
-		case 36:
-		case 37:
+		case STATE_SHOP_BUY:
+		case STATE_SHOP_SELL:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1740,8 +1740,8 @@ public class GameMenu {
 			drawBuyItem(g, x, y);
 			break;
 
-		case 38:
-		case 39:
+		case STATE_SHOP_BUYNUM:
+		case STATE_SHOP_SELLNUM:
 
 			g.drawScale(1 / zoomX, 1 / zoomY, gameWidth / 2, gameHeight * 1 / 3);
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
@@ -1757,46 +1757,46 @@ public class GameMenu {
 	{
 		int x = (gameWidth - uiWidth) / 2;
 		int y = (gameHeight - uiHeight) / 2 - gameHeight / 7;
-		if (state == 0)
+		if (state == STATE_CHOICE)
 		{
 			drawChoice480(g, (gameWidth - 240) / 2, gameHeight * 1 / 2);
 		}
 
 		switch (state)
 		{
-		case 1:
-		case 7:
-		case 8:
+		case STATE_NATURE:
+		case STATE_NATURE_PART:
+		case STATE_NATURE_EQUIP:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawNature(g, x, y);
 			break;
 
-		case 2:
-		case 9:
-		case 10:
-		case 12:
+		case STATE_SKILL:
+		case STATE_SKILL_SELECT:
+		case STATE_SKILL_OPTION:
+		case STATE_SKILL_USE:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSkill(g, x, y);
 			break;
 
-		case 4:
-		case 20:
-		case 21:
-		case 22:
+		case STATE_ITEM:
+		case STATE_ITEM_SELECT:
+		case STATE_ITEM_OPTION:
+		case STATE_ITEM_SELECT_ROLE:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawItem(g, x, y);
 			break;
 
-		case -15:
-		case -14:
-		case 3:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
+		case STATE_PET_ITEMLVUP_QUEREN:
+		case STATE_PET_LVUP_BIAOQIAN:
+		case STATE_PET:
+		case STATE_PET_OPTION:
+		case STATE_PET_LVUP:
+		case STATE_PET_ITEMLVUP:
+		case STATE_PET_LVUP_OK:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawPet(g, x, y);
@@ -1804,47 +1804,47 @@ public class GameMenu {
 			drawItemRaiseQueren(g, x, y);
 			break;
 
-		case 5:
-		case 23:
+		case STATE_TASK:
+		case STATE_TASK_SELECT:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawTask(g, x, y);
 			break;
 
-		case 6:
+		case STATE_SYSTEM:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSystem(g, x, y);
 			break;
 
-		case 11:
+		case STATE_SKILL_LEVELUP:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSkillLevelUp(g, x, y);
 			break;
 
-		case 27:
+		case STATE_TALENT:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawTalent(g, x, y);
 			break;
 
-		case 28:
-		case 29:
+		case STATE_TALENT_LVUP:
+		case STATE_TALENT_END:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawTalentLvUp(g, x, y);
 			break;
 
-		case 30:
-		case 31:
+		case STATE_SYSTEM_SAVE:
+		case STATE_SYSTEM_LOAD:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSystem(g, x, y);
 			drawSave(g);
 			break;
 
-		case 32:
+		case STATE_SYSTEM_SET:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSystem(g, x, y);
@@ -1853,35 +1853,35 @@ public class GameMenu {
 			Game.instance.drawOption(g, 1, clistY);
 			break;
 
-		case 33:
+		case STATE_SYSTEM_HELP:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSystemHelp(g, x, y);
 			break;
 
-		case 34:
+		case STATE_SYSTEM_GOTO_MAIN:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawSystemGoToMain(g, x, y);
 			break;
 
-		case 35:
+		case STATE_SHOP_SELECT:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawShop(g, x, y);
 			drawBuyItem(g, x, y);
 			break;
 
-		case 36:
-		case 37:
+		case STATE_SHOP_BUY:
+		case STATE_SHOP_SELL:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawShop(g, x, y);
 			drawBuyItem(g, x, y);
 			break;
 
-		case 38:
-		case 39:
+		case STATE_SHOP_BUYNUM:
+		case STATE_SHOP_SELLNUM:
 
 			Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
 			drawShop(g, x, y);
@@ -1899,105 +1899,105 @@ public class GameMenu {
     int x = (gameWidth - uiWidth) / 2;
     int y = (gameHeight - uiHeight) / 2 - gameHeight / 7;
 
-    if (state == 0)
+    if (state == STATE_CHOICE)
       drawChoice480(g, (gameWidth - 240) / 2, gameHeight * 1 / 4);
 
     switch (state) {
     default:
       break;
-    case 1:
-    case 7:
-    case 8:
+    case STATE_NATURE:
+    case STATE_NATURE_PART:
+    case STATE_NATURE_EQUIP:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawNature(g, x, y);
       break;
-    case 2:
-    case 9:
-    case 10:
-    case 12:
+    case STATE_SKILL:
+    case STATE_SKILL_SELECT:
+    case STATE_SKILL_OPTION:
+    case STATE_SKILL_USE:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSkill(g, x, y);
       break;
-    case 3:
-    case 13:
-    case 14:
-    case 15:
-    case 16:
+    case STATE_PET:
+    case STATE_PET_OPTION:
+    case STATE_PET_LVUP:
+    case STATE_PET_ITEMLVUP:
+    case STATE_PET_LVUP_OK:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawPet(g, x, y);
       drawItemRaise(g, x, y);
       drawItemRaiseQueren(g, x, y);
       break;
-    case 4:
-    case 20:
-    case 21:
-    case 22:
+    case STATE_ITEM:
+    case STATE_ITEM_SELECT:
+    case STATE_ITEM_OPTION:
+    case STATE_ITEM_SELECT_ROLE:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawItem(g, x, y);
       break;
-    case 5:
-    case 23:
+    case STATE_TASK:
+    case STATE_TASK_SELECT:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawTask(g, x, y);
       break;
-    case 6:
+    case STATE_SYSTEM:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       break;
-    case 11:
+    case STATE_SKILL_LEVELUP:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSkillLevelUp(g, x, y);
       break;
-    case 27:
+    case STATE_TALENT:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawTalent(g, x, y);
       break;
-    case 28:
-    case 29:
+    case STATE_TALENT_LVUP:
+    case STATE_TALENT_END:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawTalentLvUp(g, x, y);
       break;
-    case 30:
-    case 31:
+    case STATE_SYSTEM_SAVE:
+    case STATE_SYSTEM_LOAD:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       drawSave(g);
       break;
-    case 32:
+    case STATE_SYSTEM_SET:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       int clistH = Common.dotFont.getHeight() + 20;
       int clistY = Game.uiHeight - clistH >> 1;
       Game.instance.drawOption(g, 1, clistY);
       break;
-    case 33:
+    case STATE_SYSTEM_HELP:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSystemHelp(g, x, y);
       break;
-    case 34:
+    case STATE_SYSTEM_GOTO_MAIN:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawSystemGoToMain(g, x, y);
       break;
-    case 35:
+    case STATE_SHOP_SELECT:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       break;
-    case 36:
-    case 37:
+    case STATE_SHOP_BUY:
+    case STATE_SHOP_SELL:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       break;
-    case 38:
-    case 39:
+    case STATE_SHOP_BUYNUM:
+    case STATE_SHOP_SELLNUM:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       drawBuyItemNum(g, x, y);
       break;
-    case -14:
-    case -15:
+    case STATE_PET_LVUP_BIAOQIAN:
+    case STATE_PET_ITEMLVUP_QUEREN:
       Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
       drawPet(g, x, y);
       drawItemRaise(g, x, y);
@@ -2118,7 +2118,7 @@ public class GameMenu {
     else {
       drawImageNum(g, img_num_y, role.mp, uiWidth + x - iw + 39 - mpLenght - 1, y + 16 + ih + 24 + alter);
     }
-    if (state == 8) {
+    if (state == STATE_NATURE_EQUIP) {
       for (i = 0; i < natureNor.length; i++) {
         switch (i)
         {
@@ -2222,7 +2222,7 @@ public class GameMenu {
     drawStrokeRect(g, x + 3, y + ih - dRectH - 3, 85, 15, RECT_STYLR_YELLOW);
     int nameW = Common.dotFont.stringWidth(role.data.name);
     Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 15728636, 11351, (byte)1);
-    if (state == 1) {
+    if (state == STATE_NATURE) {
       Tool.drawImage(g, img_systemIcon, x + 1 + (85 - nameW) / 2 - img_systemIcon.getWidth() + sysInd[(Tool.countTimes % sysInd.length)], y + ih - dRectH - 1, 0);
 
       Tool.drawRegion(g, img_systemIcon, 0, 0, img_systemIcon.getWidth(), img_systemIcon.getHeight(), 2, x + 6 + (85 - nameW) / 2 + nameW - sysInd[(Tool.countTimes % sysInd.length)], y + ih - dRectH - 1);
@@ -2283,7 +2283,7 @@ public class GameMenu {
 
     drawScrollBar(g, x + 30 + 125, y + 133, barH, itemRow, partPack.getFocusRow());
     Common.setUIClip(g);
-    if (state == 7) {
+    if (state == STATE_NATURE_PART) {
       ih = 28;
       int rank = partIndex / 3;
       int row = partIndex % 3;
@@ -2299,7 +2299,7 @@ public class GameMenu {
         drawDescribe(g, x + 12, desY - moveH);
       }
     }
-    else if (state == 8) {
+    else if (state == STATE_NATURE_EQUIP) {
       if (partPack.focusRow > 1) {
         drawSelectIcon(g, x + 21 + partPack.focusRank * ih, y + 131 + 25, 28, 28);
         if (Game.state == 8) {
@@ -2400,10 +2400,10 @@ public class GameMenu {
 		}
 		//选择框			
 		Common.setUIClip(g);
-		if(state==2){
+		if(state==STATE_SKILL){
 			drawSelectIcon(g,x+7+roleIndex*56,y+21,52,27);			
 		}
-		if(state==12){
+		if(state==STATE_SKILL_USE){
 			drawSelectIcon(g,x+7+sk_roleIndex*56,y+21,52,27);
 		}
 			
@@ -2433,7 +2433,7 @@ public class GameMenu {
 			//技能列表条
 			int[] fomat={0xfeff4c,0,1};
 			int[] focusFomat={0xfeff4c,0,1};		
-			if(state==9||state==10){
+			if(state==STATE_SKILL_SELECT||state==STATE_SKILL_OPTION){
 				focusFomat[0]=0xff0000;
 			}
 			skillList.draw(g,x+35, y+16+65,fomat,focusFomat,(byte)1);
@@ -2447,9 +2447,9 @@ public class GameMenu {
 		}
 		
 		//技能选项
-		if(state==10){
+		if(state==STATE_SKILL_OPTION){
 			drawSkillOption(g, x+59, y+75, skillOption);							
-		}else if(state==12){
+		}else if(state==STATE_SKILL_USE){
 			Common.setUIClip(g);
 			if(naSkillData.targetNum>1){
 				for(int i=0;i<Game.roleTeam.size();i++){
@@ -2693,7 +2693,7 @@ public class GameMenu {
     		}
 
 			//仙宠指令
-			if(state==14){
+			if(state==STATE_PET_LVUP){
 				drawPetOption(g,px+59,y+105,rareLvOption);							
 			}
 
@@ -2707,7 +2707,7 @@ public class GameMenu {
 			for(i=0;i<3;i++){
 				Tool.drawTile(g, img_pet_option[1], 0,img_pet_option[1].getWidth(),rareBackH,0, opx+3, y+16+opy+(rareBackH+1)*i);
 				//选中技能
-				if(state==13&&fireIndex==j&&fireOption==i){
+				if(state==STATE_PET_OPTION&&fireIndex==j&&fireOption==i){
 					Common.setUIClip(g);
 					Tool.drawTile(g, img_pet_option[1], 1,img_pet_option[1].getWidth(),img_pet_option[1].getHeight()/2,0, opx+3, y+16+opy+(rareBackH+1)*i);
 				}										
@@ -2715,14 +2715,14 @@ public class GameMenu {
 				Tool.drawTile(g, img_pet_option[0], i,img_pet_option[0].getWidth(),img_pet_option[0].getHeight()/3,0, opx+16, y+16+opy+3+(rareBackH+1)*i);
 			}
 			//显示升级属性
-			if(state ==16){
+			if(state ==STATE_PET_LVUP_OK){
 				drawPetLvAff(g,x,y+60);
 			}
 			Common.setUIClip(g);
 			Game.drawBlueBgRect(g, x, y+16+opy+rareBackH*3+4, uiWidth, 44, false);	
 			//描述内容
 			Common.setUIClip(g);
-			if(state==13||state==3 || state == 16){
+			if(state==STATE_PET_OPTION||state==STATE_PET || state == STATE_PET_LVUP_OK){
 				itemDescribe.draw(g, x+8, y+16+opy+rareBackH*3+6);				
 			}
 		}		
@@ -2834,7 +2834,7 @@ public class GameMenu {
 			if (itemLabel == i)
 				drawItemLabel(g, STR_ITEM_LABEL[i],
 						x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLR);
-			if (state == 4 && itemLabel == i) 
+			if (state == STATE_ITEM && itemLabel == i) 
 			{
 				Common.setUIClip(g);
 				Tool.drawImage(g, img_selectIcon, x + 43 + i* 43, y + 16 + 22 + ih, 0);
@@ -2891,12 +2891,12 @@ public class GameMenu {
 			itemRow = 1;
 		drawScrollBar(g, x + 20 + backWI * 5,y + 117, barH,itemRow,itemPack.getFocusRow());
 		Common.setUIClip(g);
-		if (state == 21)
+		if (state == STATE_ITEM_OPTION)
 			drawItemOption(g, x + 59, y + 105, itemOption);
-		else if (state == 22)
+		else if (state == STATE_ITEM_SELECT_ROLE)
 			drawSelectIcon(g, x + 6 + item_rl_index * (iw - 1), y + 16 + 5, 55,60);
 		Common.setUIClip(g);
-		if (state == 20) 
+		if (state == STATE_ITEM_SELECT) 
 		{
 			if(itemPack.focusRow>2)
 			{
@@ -2944,7 +2944,7 @@ public class GameMenu {
     
 	public void drawItemRaiseQueren(Graphics g,int x,int y)
 	{
-		if(state==-15)
+		if(state==STATE_PET_ITEMLVUP_QUEREN)
 		{
 			Common.setUIClip(g);
 			g.setColor(0xb2d6ea);
@@ -2982,8 +2982,8 @@ public class GameMenu {
    
 	public void drawItemRaise(Graphics g, int x, int y) 
 	{
-		if( state == 15 || state == -14
-				|| state == -15
+		if( state == STATE_PET_ITEMLVUP || state == STATE_PET_LVUP_BIAOQIAN
+				|| state == STATE_PET_ITEMLVUP_QUEREN
 		)
 		{
 			Common.setUIClip(g);
@@ -3097,12 +3097,12 @@ public class GameMenu {
 				itemRow = 1;
 			drawScrollBar(g, x + 20 + backWI * 5,y + 117, barH,itemRow,RaiseItemPack.getFocusRow());
 			Common.setUIClip(g);
-			if (state == 21)
+			if (state == STATE_ITEM_OPTION)
 			{
 				drawItemOption(g, x + 59, y + 105,itemOption);
 			}
 				
-			else if (state == 22)
+			else if (state == STATE_ITEM_SELECT_ROLE)
 			{
 				drawSelectIcon(g, x + 6 + item_rl_index * (iw - 1), y + 16+ 5, 55, 60);
 			}
@@ -3110,12 +3110,12 @@ public class GameMenu {
 			    
 		
 			Common.setUIClip(g);
-			if (state != -14) 
+			if (state != STATE_PET_LVUP_BIAOQIAN) 
 			{
 			  if(RaiseItemPack.focusRow>2)
 			  {
 				 Tool.drawImage(g,img_selectIcon,x+28+RaiseItemPack.focusRank*backWI, y+132+2*backWI, 0);
-				 if(Game.state==8&&state!=-15)
+				 if(Game.state==8&&state!=STATE_PET_ITEMLVUP_QUEREN)
 				 {
 					   drawDescribe(g, x + 12, y + 97 +2*backWI-describeH-2);
 				 }
@@ -3123,7 +3123,7 @@ public class GameMenu {
 			  else
 			  {
 				Tool.drawImage(g, img_selectIcon,x+28+RaiseItemPack.focusRank*backWI, y+132+RaiseItemPack.focusRow*backWI, 0);
-				if(Game.state==8&&state!=-15)
+				if(Game.state==8&&state!=STATE_PET_ITEMLVUP_QUEREN)
 				{
 					drawDescribe(g, x + 12,y + 97 +RaiseItemPack.focusRow*backWI-describeH-2);
 				}
@@ -3232,7 +3232,7 @@ public class GameMenu {
                     0, (byte) 1);
         }
         // Select Icon
-        if (state == 35)
+        if (state == STATE_SHOP_SELECT)
         {
             Tool.drawImage(g, img_selectIcon, x + 30
                     + shopSelectIndex
@@ -3261,7 +3261,7 @@ public class GameMenu {
         int ih = 116;
         
         // Item Describe
-        if (state != 35 && itemDescribe != null)
+        if (state != STATE_SHOP_SELECT && itemDescribe != null)
         {
         	itemDescribe.draw(g, x + 3, y + 16 + ih + 2);
         }
@@ -3299,8 +3299,8 @@ public class GameMenu {
                                 id, quality);
 
                         // Num
-                        if (state == 37
-                        		|| state == 39
+                        if (state == STATE_SHOP_SELL
+                        		|| state == STATE_SHOP_SELLNUM
                                 || shopSelectIndex == 1)
                         {
                         	drawImageNum(g, img_num_w, num, x + 7 + cow
@@ -3318,8 +3318,8 @@ public class GameMenu {
                                 + col * ih, id, quality);
 
                         // Num
-                        if (state == 37
-                        		|| state == 39
+                        if (state == STATE_SHOP_SELL
+                        		|| state == STATE_SHOP_SELLNUM
                                 || shopSelectIndex == 1)
                         {
                         	drawImageNum(g, img_num_w, num, x + 7 + cow
@@ -3354,8 +3354,8 @@ public class GameMenu {
                                 id, quality);
 
                         // Num
-                        if (state == 37
-                        		|| state == 39
+                        if (state == STATE_SHOP_SELL
+                        		|| state == STATE_SHOP_SELLNUM
                                 || shopSelectIndex == 1)
                         {
                             drawImageNum(g, img_num_w, num, x + 7 + cow
@@ -3373,8 +3373,8 @@ public class GameMenu {
                                 + col * ih, id, quality);
 
                         // Num
-                        if (state == 37
-                        		|| state == 39
+                        if (state == STATE_SHOP_SELL
+                        		|| state == STATE_SHOP_SELLNUM
                                 || shopSelectIndex == 1)
                         {
                             drawImageNum(g, img_num_w, num, x + 7 + cow
@@ -3387,7 +3387,7 @@ public class GameMenu {
         }
 
         // Select Icon
-        if (state != 35)
+        if (state != STATE_SHOP_SELECT)
         {
             Common.setUIClip(g);
             if (shopPack.focusRow > 2)
@@ -3457,7 +3457,7 @@ public class GameMenu {
                 - 16);
 
         // Task Describe
-        if (state == 23 && itemDescribe != null)
+        if (state == STATE_TASK_SELECT && itemDescribe != null)
         {
         	itemDescribe.draw(g, x + 15, y + 16 + ih + 2);
         }
@@ -3501,7 +3501,7 @@ public class GameMenu {
             int[] focusFomat = new int[3];
             focusFomat[0] = 16711500;
             focusFomat[2] = 1;
-            if (state == 23)
+            if (state == STATE_TASK_SELECT)
             {
                 focusFomat[0] = 16711680;
             }
@@ -3993,101 +3993,101 @@ public class GameMenu {
 
 	public void handleKey(){
 		switch(state){
-		case -15:
+		case STATE_PET_ITEMLVUP_QUEREN:
 			itemRaiseQueRenSelectHandleKey();
 			break;
-		case -14:
+		case STATE_PET_LVUP_BIAOQIAN:
 			raiseItemHandleKey();
 			break;
-		case 0:
+		case STATE_CHOICE:
 			choiceHandleKey();
 			break;
-		case 1:
+		case STATE_NATURE:
 			natureHandleKey();
 			break;
-		case 2:
+		case STATE_SKILL:
 			skillHandleKey();
 			break;
-		case 3:
+		case STATE_PET:
 			PetHandleKey();
 			break;
-		case 4:
+		case STATE_ITEM:
 			itemHandleKey();
 			break;
-		case 5:
+		case STATE_TASK:
 			taskHandleKey();
 			break;
-		case 6:
+		case STATE_SYSTEM:
 			systemHandleKey();
 			break;
-		case 7:
+		case STATE_NATURE_PART:
 			naturePartHandleKey();
 			break;
-		case 8:			//属性界面相关选择装备
+		case STATE_NATURE_EQUIP:			//属性界面相关选择装备
 			natureEquipHandleKey();
 			break;
-		case 9:		
+		case STATE_SKILL_SELECT:		
 			skillSelectHandleKey();
 			break;
-		case 10:		
+		case STATE_SKILL_OPTION:		
 			skillOptionHandleKey();
 			break;
-		case 11:	
+		case STATE_SKILL_LEVELUP:	
 			skillLevelUpHandleKey();
 			break;
-		case 12:	
+		case STATE_SKILL_USE:	
 			skillUseHandleKey();
 			break;
-		case 13:
+		case STATE_PET_OPTION:
 			rareEquipOptionHandleKey();
 			break;
-		case 14:
+		case STATE_PET_LVUP:
 			rareEquipLevelUpHandleKey();
 			break;
-		case 15:
+		case STATE_PET_ITEMLVUP:
 			itemRaiseSelectHandleKey();
 			break;
-		case 16:
+		case STATE_PET_LVUP_OK:
 			rareEquipOkHandleKey();
 			break;
-		case 20:
+		case STATE_ITEM_SELECT:
 			itemSelectHandleKey();
 			break;
-		case 21:
+		case STATE_ITEM_OPTION:
 			itemOptionHandleKey();
 			break;
-		case 22:
+		case STATE_ITEM_SELECT_ROLE:
 			itemSelectRoleHandleKey();
 			break;
-		case 23:
+		case STATE_TASK_SELECT:
 			taskSelectHandleKey();
 			break;
-		case 27:
+		case STATE_TALENT:
 			talentHandleKey();
 			break;
-		case 28:
+		case STATE_TALENT_LVUP:
 			talentLvUpHandleKey();
 			break;
-		case 29:
+		case STATE_TALENT_END:
 			talentEndHandleKey();
 			break;
-		case 30:
+		case STATE_SYSTEM_SAVE:
 			sysTemSaveHandleKey();
 			break;
-		case 31:
+		case STATE_SYSTEM_LOAD:
 			sysTemLoadHandleKey();
 			break;
-		case 32:
+		case STATE_SYSTEM_SET:
 			sysTemSetHandleKey();
 			break;
-		case 33:							//游戏帮助
+		case STATE_SYSTEM_HELP:							//游戏帮助
 			if(Game.isOkPressed()||Common.isKeyPressed(10, true)
 					||Common.isKeyPressed(9,true)
 					||Common.isKeyPressed(99,true)){
-				state = 6;
+				state = STATE_SYSTEM;
 			}
 			break;
-		case 34:						//退出游戏
+		case STATE_SYSTEM_GOTO_MAIN:						//退出游戏
 			if(Game.isOkPressed()||Common.isKeyPressed(9, true)){
 				clearnRes();
 				Game.instance.gotoMain();
@@ -4095,22 +4095,22 @@ public class GameMenu {
 				
 			}else if(Common.isKeyPressed(10, true)
 					||Common.isKeyPressed(99,true)){
-				state = 6;
+				state = STATE_SYSTEM;
 			}
 			break;
-		case 35:
+		case STATE_SHOP_SELECT:
 			shopHandleKey();
 			break;
-		case 36:
+		case STATE_SHOP_BUY:
 			shopBuyHandleKey();
 			break;
-		case 37:
+		case STATE_SHOP_SELL:
 			shopSellHandleKey();
 			break;
-		case 38:
+		case STATE_SHOP_BUYNUM:
 			shopBuyNumHandleKey();
 			break;
-		case 39:
+		case STATE_SHOP_SELLNUM:
 			shopSellNumHandleKey();
 			break;
 		}
@@ -4129,12 +4129,12 @@ public class GameMenu {
 			roleIndex = 0;
 			if(titleIndex==0){
 				getRoleNature();
-				state = 1;
+				state = STATE_NATURE;
 			}else if(titleIndex==1){
 				// 技能
 				upDataRoleSkillList();
 				itemDescribe=null;
-				state = 2;
+				state = STATE_SKILL;
 			}else if(titleIndex==2){
 				if(Game.bagFire.isEmpty()){
 					Game.instance.showMessage("您还没有获得玄晶!", (byte) 0, (byte) 0, false);
@@ -4143,15 +4143,15 @@ public class GameMenu {
 				fireIndex = 0;
 				Pet ph =(Pet)Game.bagFire.elementAt(fireIndex);
 				upDataPetDescribe(ph,0);
-				state = 3;
+				state = STATE_PET;
 				}
 			}else if(titleIndex==3){
 
-				state = 4;
+				state = STATE_ITEM;
 			}else if(titleIndex==4){
 				if(taskList!=null){
 				upDataTask();
-				state = 23;
+				state = STATE_TASK_SELECT;
 				}else{
 					Game.instance.showMessage("没有任务", (byte) 0, (byte) 0, false);
 				}
@@ -4159,7 +4159,7 @@ public class GameMenu {
 				if(Game.instance.bScriptToMenu){
 					Game.instance.showMessage("请按照提示操作",(byte) 0,(byte) 0,false);
 				}else{
-					state = 6;
+					state = STATE_SYSTEM;
 				}
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
@@ -4181,9 +4181,9 @@ public class GameMenu {
 		}else if(Game.isOkPressed()||Common.isKeyPressed(9, true)
 				){
 			upDataPartEquip();
-			state = 7;
+			state = STATE_NATURE_PART;
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
-			state = 0;
+			state = STATE_CHOICE;
 			if(bRoleFly){
 				Game.instance.setRoleFly(bRoleFly);
 			}
@@ -4220,12 +4220,12 @@ public class GameMenu {
 			upDataBagEquip();
 			if(partPack.length>0){
 				natureCon = upDataEquipNature(naEquip.data);
-				state = 8;
+				state = STATE_NATURE_EQUIP;
 			}else{
 				Game.instance.showMessage("没有可以装备的物品", (byte) 0, (byte) 0, false);
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
-			state = 1;
+			state = STATE_NATURE;
 		}
 	}
 	/**
@@ -4273,11 +4273,11 @@ public class GameMenu {
 				if (str.length()>0) {
 					Game.instance.showMessage(str, (byte) 0, (byte) 0, false);
 				}
-				state = 7;
+				state = STATE_NATURE_PART;
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			upDataPartEquip();
-			state = 7;
+			state = STATE_NATURE_PART;
 		}
 	}
 
@@ -4293,9 +4293,9 @@ public class GameMenu {
 		else if(Game.isOkPressed()||Common.isKeyPressed(9, true)
 				){
 			upDataSkill();
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
-			state = 0;
+			state = STATE_CHOICE;
 			if(bRoleFly){
 				Game.instance.setRoleFly(bRoleFly);
 			}
@@ -4311,14 +4311,14 @@ public class GameMenu {
 		if(Game.isOkPressed()||Common.isKeyPressed(9, true)){
 			if(isSkillUse()||isSkillLevel()){
 				skillOption = 0;
-				state = 10;
+				state = STATE_SKILL_OPTION;
 			}else{
 				Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
 			}
 		}
 		else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 		itemDescribe=null;
-			state = 2;
+			state = STATE_SKILL;
 		}
 	}
 	public void skillOptionHandleKey(){
@@ -4356,7 +4356,7 @@ public class GameMenu {
 						}else{
 						if(isRoleTeamLoseHp()){
 						sk_roleIndex  = 0;
-						state = 12;
+						state = STATE_SKILL_USE;
 						}else{
 							Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
 						}
@@ -4364,10 +4364,10 @@ public class GameMenu {
 						break;
 					case 1:
 						initSkillLevelUpDescribe();
-						state = 11;
+						state = STATE_SKILL_LEVELUP;
 						break;
 					case 2:
-						state = 9;
+						state = STATE_SKILL_SELECT;
 						break;
 					}
 				}else{
@@ -4378,14 +4378,14 @@ public class GameMenu {
 						}else{
 						if(isRoleTeamLoseHp()){
 							sk_roleIndex  = 0;
-							state = 12;
+							state = STATE_SKILL_USE;
 						}else{
 							Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
 						}
 						}
 						break;
 					case 1:
-						state = 9;
+						state = STATE_SKILL_SELECT;
 						break;
 					}
 				}
@@ -4394,10 +4394,10 @@ public class GameMenu {
 				switch(skillOption){
 				case 0:
 					initSkillLevelUpDescribe();
-					state = 11;
+					state = STATE_SKILL_LEVELUP;
 					break;
 				case 1:
-					state = 9;
+					state = STATE_SKILL_SELECT;
 					break;
 				}
 				}else{
@@ -4406,7 +4406,7 @@ public class GameMenu {
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			skillOption = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		}
 	}
 
@@ -4422,7 +4422,7 @@ public class GameMenu {
 				role.addSkill(getNextLeveSkill(naSkillData),place);
 				Game.bag.money -= naSkillData.levelPrice;
 				upDataSkill();
-				state = 9;
+				state = STATE_SKILL_SELECT;
 				Game.instance.showMessage("升级成功", (byte) 0,
 						(byte) 0, false);
 				//成就--技能全满
@@ -4451,7 +4451,7 @@ public class GameMenu {
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			skillOption = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		}
 	}
 	//技能使用
@@ -4467,7 +4467,7 @@ public class GameMenu {
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			sk_roleIndex = 0;
 			skillOption = 0;
-			state = 9;
+			state = STATE_SKILL_SELECT;
 		}
 	}
 
@@ -4490,19 +4490,19 @@ public class GameMenu {
             } else
             if (Game.isOkPressed() || Common.isKeyPressed(9, true))
             {
-                state = 13;
+                state = STATE_PET_OPTION;
                 upDataPetDescribe(pet, 0);
             } else
             if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
             {
-                state = 0;
+                state = STATE_CHOICE;
                 if (bRoleFly)
                     Game.instance.setRoleFly(bRoleFly);
             }
         }
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
-            state = 0;
+            state = STATE_CHOICE;
             if (bRoleFly)
                 Game.instance.setRoleFly(bRoleFly);
         }
@@ -4545,17 +4545,17 @@ public class GameMenu {
                 {
                     Game.instance.updateAchievement(14);
                     Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
-                } else state = 16;
+                } else state = STATE_PET_LVUP_OK;
                   break;
 
             case 2:
                 upDataBagRaiseItem();
-                state = -14;
+                state = STATE_PET_LVUP_BIAOQIAN;
                 break;
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 3;
+            state = STATE_PET;
     }
 
     public void rareEquipLevelUpHandleKey()
@@ -4576,16 +4576,16 @@ public class GameMenu {
                 {
                     Game.instance.updateAchievement(14);
                     Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
-                } else state = 16;
+                } else state = STATE_PET_LVUP_OK;
                     break;
 
             case 1:
-                state = 13;
+                state = STATE_PET_OPTION;
                 break;
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 3;
+            state = STATE_PET;
     }
 
     public void rareEquipOkHandleKey()
@@ -4603,7 +4603,7 @@ public class GameMenu {
                 Game.bag.money -= pet.data.raiseNumber;
                 pet.UpLevel();
                 upDataPetDescribe(pet, 0);
-                state = 13;
+                state = STATE_PET_OPTION;
                 int level = pet.data.level / 10;
                 if (level >= 12)
                     level = 11;
@@ -4641,7 +4641,7 @@ public class GameMenu {
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 13;
+            state = STATE_PET_OPTION;
     }
 
     public void itemHandleKey()
@@ -4660,14 +4660,14 @@ public class GameMenu {
         {
             upDataBagItem();
             if (itemPack.length > 0)
-                state = 20;
+                state = STATE_ITEM_SELECT;
             else
                 Game.instance.showMessage("\u7269\u54c1\u680f\u4e3a\u7a7a", (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
             itemDescribe = null;
-            state = 0;
+            state = STATE_CHOICE;
             if (bRoleFly)
                 Game.instance.setRoleFly(bRoleFly);
         }
@@ -4690,14 +4690,14 @@ public class GameMenu {
         {
             upDataBagRaiseItem();
             if (RaiseItemPack.length > 0)
-                state = 15;
+                state = STATE_PET_ITEMLVUP;
             else
                 Game.instance.showMessage("\u7269\u54c1\u680f\u4e3a\u7a7a", (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
             itemDescribe = null;
-            state = 13;
+            state = STATE_PET_OPTION;
             upDataPetDescribe(pet, 0);
         }
     }
@@ -4708,12 +4708,12 @@ public class GameMenu {
         upDataBagItem();
         if (Game.isOkPressed() || Common.isKeyPressed(9, true))
             if (itemLabel != 2)
-                state = 21;
+                state = STATE_ITEM_OPTION;
             else
                 Game.instance.showMessage("\u65e0\u6cd5\u4f7f\u7528!", (byte) 0, (byte) 0, false);
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 4;
+            state = STATE_ITEM;
     }
 
     public void itemRaiseSelectHandleKey()
@@ -4736,7 +4736,7 @@ public class GameMenu {
                     else
                     if (itemRaiseLabel == 1)
                         upDataRaiseEquipDescribe(naEquip, 1);
-                    state = -15;
+                    state = STATE_PET_ITEMLVUP_QUEREN;
                 }
                 catch (Exception e)
                 {
@@ -4750,7 +4750,7 @@ public class GameMenu {
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
             upDataBagRaiseItem();
-            state = -14;
+            state = STATE_PET_LVUP_BIAOQIAN;
         }
     }
 
@@ -4778,17 +4778,17 @@ public class GameMenu {
             if (Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
                 Game.instance.showMessage("\u6ca1\u6709\u53ef\u4ee5\u5582\u517b\u7684\u7269\u54c1", (byte) 0, (byte) 2, false);
-                state = -14;
+                state = STATE_PET_LVUP_BIAOQIAN;
             } else
             {
                 upDataBagRaiseItem();
-                state = 15;
+                state = STATE_PET_ITEMLVUP;
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
             upDataBagRaiseItem();
-            state = 15;
+            state = STATE_PET_ITEMLVUP;
         }
     }
 
@@ -4805,16 +4805,16 @@ public class GameMenu {
             switch (itemOption)
             {
             case 0:
-                state = 22;
+                state = STATE_ITEM_SELECT_ROLE;
                 break;
 
             case 1:
-                state = 20;
+                state = STATE_ITEM_SELECT;
                 break;
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 20;
+            state = STATE_ITEM_SELECT;
     }
 
     public void itemSelectRoleHandleKey()
@@ -4872,7 +4872,7 @@ public class GameMenu {
                         Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         role.refreshNature();
                         upDataBagItem();
-                        state = 20;
+                        state = STATE_ITEM_SELECT;
                     }
                 } else
                 if (isIstHp(naItem))
@@ -4884,7 +4884,7 @@ public class GameMenu {
                         else
                         {
                             upDataBagItem();
-                            state = 20;
+                            state = STATE_ITEM_SELECT;
                         }
                     } else
                     {
@@ -4900,7 +4900,7 @@ public class GameMenu {
                         else
                         {
                             upDataBagItem();
-                            state = 20;
+                            state = STATE_ITEM_SELECT;
                         }
                     } else
                     {
@@ -4914,7 +4914,7 @@ public class GameMenu {
                     else
                     {
                         upDataBagItem();
-                        state = 20;
+                        state = STATE_ITEM_SELECT;
                     }
                 } else
                 if (naItem.data.relive)
@@ -4926,7 +4926,7 @@ public class GameMenu {
                         else
                         {
                             upDataBagItem();
-                            state = 20;
+                            state = STATE_ITEM_SELECT;
                         }
                     } else
                     {
@@ -4939,7 +4939,7 @@ public class GameMenu {
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 20;
+            state = STATE_ITEM_SELECT;
     }
 
     public void talentHandleKey()
@@ -4954,7 +4954,7 @@ public class GameMenu {
                     if (talentlist.getFocusIndex() == 0)
                     {
                         upDataTalentDescribe(Game.instance.addNature(role.talentLv + 1), 1);
-                        state = 28;
+                        state = STATE_TALENT_LVUP;
                     } else
                     {
                         Game.instance.showMessage((new StringBuilder("\u8bf7\u5148\u4fee\u884c")).append(talentlist.getItemAt(0)).toString(), (byte) 0, (byte) 0, false);
@@ -4966,7 +4966,7 @@ public class GameMenu {
             } else
             {
                 upDataTalentDescribe("\u606d\u559c\u60a8\uff0c\u4fee\u4e3a\u5df2\u7ecf\u4fee\u70bc\u81f3\u6700\u9ad8\uff0c\u60a8\u5df2\u7ecf\u6210\u4e3a\u4e00\u4ee3\u9ad8\u624b!", 1);
-                state = 29;
+                state = STATE_TALENT_END;
                 Game.instance.updateAchievement(10);
             }
         else
@@ -4992,13 +4992,13 @@ public class GameMenu {
                 cycleTalentPromp();
                 if (role.talentLv < Game.talent.length - 1)
                 {
-                    state = 27;
+                    state = STATE_TALENT;
                     Game.instance.updateAchievement(4);
                     Game.instance.showMessage("\u4fee\u70bc\u6210\u529f!", (byte) 0, (byte) 0, false);
                 } else
                 {
                     upDataTalentDescribe("\u606d\u559c\u60a8\uff0c\u4fee\u4e3a\u5df2\u7ecf\u4fee\u70bc\u81f3\u6700\u9ad8\uff0c\u60a8\u5df2\u7ecf\u6210\u4e3a\u4e00\u4ee3\u9ad8\u624b!", 1);
-                    state = 29;
+                    state = STATE_TALENT_END;
                     Game.instance.updateAchievement(10);
                 }
             }
@@ -5008,7 +5008,7 @@ public class GameMenu {
             itemDescribe = null;
             if (role.talentLv < Game.talent.length - 1)
             {
-                state = 27;
+                state = STATE_TALENT;
             } else
             {
                 bClosed = true;
@@ -5032,10 +5032,10 @@ public class GameMenu {
             Game.instance.getAchScore();
             Game.instance.saveGame(Game.instance.recordList.getFocusIndex());
             Game.instance.showMessage("保存成功！", (byte) 0, (byte) 0, false);
-            state = 6;
+            state = STATE_SYSTEM;
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
-            state = 6;
+            state = STATE_SYSTEM;
     }
 
 	public void sysTemLoadHandleKey() {
@@ -5053,10 +5053,10 @@ public class GameMenu {
 				
 			} else
 				Game.instance.showMessage("无记录！", (byte) 0, (byte) 0, false);
-			state = 6;
+			state = STATE_SYSTEM;
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
-			state = 6;
+			state = STATE_SYSTEM;
 		}
 	}
 	
@@ -5068,7 +5068,7 @@ public class GameMenu {
 		if (Game.isOkPressed() || Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(9, true)
 				|| Common.isKeyPressed(99, true)) {
-			state = 6;
+			state = STATE_SYSTEM;
 		}
 	}
 	
@@ -5076,13 +5076,13 @@ public class GameMenu {
 		if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
 			if (taskList != null) {
 				upDataTask();
-				state = 23;
+				state = STATE_TASK_SELECT;
 			} else
 				Game.instance.showMessage("没有任务", (byte) 0, (byte) 0, false);
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
-			state = 0;
+			state = STATE_CHOICE;
 			if (bRoleFly)
 				Game.instance.setRoleFly(bRoleFly);
 		}
@@ -5095,7 +5095,7 @@ public class GameMenu {
 		if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
-			state = 0;
+			state = STATE_CHOICE;
 			if (bRoleFly)
 				Game.instance.setRoleFly(bRoleFly);
 		}
@@ -5127,14 +5127,14 @@ public class GameMenu {
 			case 0:// 买
 				if (initBuyItem((byte) itemID)) {
 					shopItemNum = 1;
-					state = 36;
+					state = STATE_SHOP_BUY;
 					upDataShop();
 				}
 				break;
 			case 1:// 卖
 				if (initSell()) {
 					shopItemNum = 1;
-					state = 37;
+					state = STATE_SHOP_SELL;
 					upDataShop();
 				} else
 					Game.instance.showMessage( "没有物品可以出售", (byte) 0,
@@ -5165,11 +5165,11 @@ public class GameMenu {
 				Game.instance.showMessage("你无法携带更多",
 						(byte) 0, (byte) 0, false);
 			} else
-				state = 38;
+				state = STATE_SHOP_BUYNUM;
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
-			state = 35;
+			state = STATE_SHOP_SELECT;
 		}
 	}
 	
@@ -5215,7 +5215,7 @@ public class GameMenu {
 				shopItemNum = 1;
 				Game.instance.showMessage("购买成功",
 						(byte) 0, (byte) 0, false);
-				state = 36;
+				state = STATE_SHOP_BUY;
 			} else {
 				if (Game.bBuyMust){
 						try {
@@ -5231,7 +5231,7 @@ public class GameMenu {
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			shopItemNum = 1;
-			state = 36;
+			state = STATE_SHOP_BUY;
 		}
 	}
 	
@@ -5239,11 +5239,11 @@ public class GameMenu {
 		shopPack.handleKey();
 		upDataShop();
 		if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
-			state = 39;
+			state = STATE_SHOP_SELLNUM;
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
-			state = 35;
+			state = STATE_SHOP_SELECT;
 		}
 	}
 	
@@ -5291,7 +5291,7 @@ public class GameMenu {
 				shopItemNum = 1;
 				Game.instance.showMessage( "出售成功",
 						(byte) 0, (byte) 0, false);
-				state = 37;
+				state = STATE_SHOP_SELL;
 			} else {
 				shopItem.removeElementAt(shopPack.getFocusIndex());
 				
@@ -5302,14 +5302,14 @@ public class GameMenu {
 				shopItemPice = 0;
 				shopItemNum = 1;
 				if (shopItem.isEmpty())
-					state = 35;
+					state = STATE_SHOP_SELECT;
 				else
-					state = 37;
+					state = STATE_SHOP_SELL;
 			}
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			shopItemNum = 1;
-			state = 37;
+			state = STATE_SHOP_SELL;
 		}
 		
 	}
@@ -5376,9 +5376,9 @@ public class GameMenu {
 						Game.instance.recordList = new XList(rStrs,Common.uiWidth-50, ih, 3, Common.sysFont);
 					
 						if (systemIndex == 0) {
-							state = 30;
+							state = STATE_SYSTEM_SAVE;
 						}else if(systemIndex==1){
-							state = 31;
+							state = STATE_SYSTEM_LOAD;
 						}
 					} else
 						Game.instance.showMessage("在虚空境中无法使用此功能",
@@ -5386,22 +5386,22 @@ public class GameMenu {
 				}
 			break;
 			case 2: 
-				state = 32;
+				state = STATE_SYSTEM_SET;
 				break;
 			case 3: {
 				initHelpText();
-					state = 33;
+					state = STATE_SYSTEM_HELP;
 				}
 				break;
 			case 4:
-				state = 34;
+				state = STATE_SYSTEM_GOTO_MAIN;
 				break;
 			default:
 				break;
 			}
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
-			state = 0;
+			state = STATE_CHOICE;
 			if (bRoleFly)
 				Game.instance.setRoleFly(bRoleFly);
 		}
