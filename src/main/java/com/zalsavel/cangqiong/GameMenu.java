@@ -2289,7 +2289,7 @@ public class GameMenu {
       int row = partIndex % 3;
       Common.setUIClip(g);
       drawSelectIcon(g, x + 3 + rank * 57, y + 4 + row * ih, ih, ih);
-      if (Game.state == 8) {
+      if (Game.state == Game.STATE_MENU) {
         int desY = y + 35 + row * ih;
         int moveH = 0;
         if (describeH + desY + 64 > gameHeight) {
@@ -2302,7 +2302,7 @@ public class GameMenu {
     else if (state == STATE_NATURE_EQUIP) {
       if (partPack.focusRow > 1) {
         drawSelectIcon(g, x + 21 + partPack.focusRank * ih, y + 131 + 25, 28, 28);
-        if (Game.state == 8) {
+        if (Game.state == Game.STATE_MENU) {
           int desY = y + 115 + 25 - describeH - 5;
           if (desY <= 0) {
             desY = 0;
@@ -2311,7 +2311,7 @@ public class GameMenu {
         }
       } else {
         drawSelectIcon(g, x + 21 + partPack.focusRank * ih, y + 131 + partPack.focusRow * ih, 28, 28);
-        if (Game.state == 8) {
+        if (Game.state == Game.STATE_MENU) {
           int desY = y + 115 + partPack.focusRow * ih - describeH - 5;
           if (desY <= 0) {
             desY = 0;
@@ -2901,7 +2901,7 @@ public class GameMenu {
 			if(itemPack.focusRow>2)
 			{
 				Tool.drawImage(g, img_selectIcon,x+ 28+itemPack.focusRank* backWI,  y+ 132+2*backWI, 0);
-				if(Game.state==8)
+				if(Game.state==Game.STATE_MENU)
 				{
 					drawDescribe(g, x + 12, y + 97 +2*backWI-describeH-2);
 				}
@@ -2909,7 +2909,7 @@ public class GameMenu {
 			else
 			{
 				Tool.drawImage(g, img_selectIcon,x+ 28+itemPack.focusRank* backWI,  y+ 132+itemPack.focusRow*backWI, 0);
-				if(Game.state==8)
+				if(Game.state==Game.STATE_MENU)
 				{
 					drawDescribe(g, x + 12, y + 97 +itemPack.focusRow*backWI-describeH-2);
 				}
@@ -3115,7 +3115,7 @@ public class GameMenu {
 			  if(RaiseItemPack.focusRow>2)
 			  {
 				 Tool.drawImage(g,img_selectIcon,x+28+RaiseItemPack.focusRank*backWI, y+132+2*backWI, 0);
-				 if(Game.state==8&&state!=STATE_PET_ITEMLVUP_QUEREN)
+				 if(Game.state==Game.STATE_MENU&&state!=STATE_PET_ITEMLVUP_QUEREN)
 				 {
 					   drawDescribe(g, x + 12, y + 97 +2*backWI-describeH-2);
 				 }
@@ -3123,7 +3123,7 @@ public class GameMenu {
 			  else
 			  {
 				Tool.drawImage(g, img_selectIcon,x+28+RaiseItemPack.focusRank*backWI, y+132+RaiseItemPack.focusRow*backWI, 0);
-				if(Game.state==8&&state!=STATE_PET_ITEMLVUP_QUEREN)
+				if(Game.state==Game.STATE_MENU&&state!=STATE_PET_ITEMLVUP_QUEREN)
 				{
 					drawDescribe(g, x + 12,y + 97 +RaiseItemPack.focusRow*backWI-describeH-2);
 				}
