@@ -363,11 +363,11 @@ public class GameMenu {
 	public static final String[] STR_NATURE_NAT = {"血", "蓝", "攻击", "防御", "闪避", "暴击"};
 	public static final int[] sysInd = {0, 0, 1, 1, 2, 2, 1, 1};
 	public static final String[] STR_SYSTEM = {"保存游戏", "读取进度", "游戏设置", "游戏帮助", "回主菜单"};
-	public static final int[] RECT_STYLR_GREEN = {616016, 1872759};
-	public static final int[] RECT_STYLR_YELLOW = {12563239, 14932035};
-	public static final int[] RECT_STYLR_BLACKBULL = {11351, 933745};
-	public static final int[] RECT_STYLR_BULL = {64767, 933745};
-	public static final int[] RECT_STYLR_SKY_BULL = {2569663, 11351};
+	public static final int[] RECT_STYLR_GREEN = {0x096650, 0x1C9377};
+	public static final int[] RECT_STYLR_YELLOW = {0xBFB327, 0xE3D843};
+	public static final int[] RECT_STYLR_BLACKBULL = {0x002C57, 0x0E3F71};
+	public static final int[] RECT_STYLR_BULL = {0x00FCFF, 0x0E3F71};
+	public static final int[] RECT_STYLR_SKY_BULL = {0x2735BF, 0x002C57};
 	public static final int[] EQUIP_COLOUR = {0xFFFFFF, 0x05E200, 0x8000AF, 0xFF6600};
 	public static final String[] STR_EQUIP_COLOUR = {"<c=ffffff,000000,1>", "<c=05e200,000000,1>",
 			"<c=8000af,000000,1>", "<c=ff6600,000000,1>"};
@@ -378,9 +378,9 @@ public class GameMenu {
 	public static final String[] STR_RARE_EQUIP_NAT = {"等级", "血", "攻", "防", "闪", "暴"};
 	public static final String[] STR_RARE_EQUIP_PART = {"武", "防", "饰", "帽", "鞋"};
 	public static final String[] STR_RARE_EQUIP_PART1 = {"器", "具", "品", "子", "子"};
-	public static final Style STYLE_NATURE_EQUIP = new Style(16777215, 0, (byte) 0);
-	public static final int[] ITEM_LABEL_STYLR = {9032, 933745};
-	public static final int[] ITEM_LABEL_STYLR1 = {615760, 1872759};
+	public static final Style STYLE_NATURE_EQUIP = new Style(0xFFFFFF, 0, (byte) 0);
+	public static final int[] ITEM_LABEL_STYLR = {0x002348, 0x0E3F71};
+	public static final int[] ITEM_LABEL_STYLR1 = {0x096550, 0x1C9377};
 	public static final String[] STR_ITEM_LABEL = {"物品", "特殊", "任务"};
 	public static final String[] STR_ITEM_RAISE_LABEL = {"物品", "装备"};
 	public static final String[] STR_OPTION = {"升级", "取消"};
@@ -1908,14 +1908,14 @@ public class GameMenu {
     case STATE_NATURE:
     case STATE_NATURE_PART:
     case STATE_NATURE_EQUIP:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawNature(g, x, y);
       break;
     case STATE_SKILL:
     case STATE_SKILL_SELECT:
     case STATE_SKILL_OPTION:
     case STATE_SKILL_USE:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSkill(g, x, y);
       break;
     case STATE_PET:
@@ -1923,7 +1923,7 @@ public class GameMenu {
     case STATE_PET_LVUP:
     case STATE_PET_ITEMLVUP:
     case STATE_PET_LVUP_OK:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawPet(g, x, y);
       drawItemRaise(g, x, y);
       drawItemRaiseQueren(g, x, y);
@@ -1932,73 +1932,73 @@ public class GameMenu {
     case STATE_ITEM_SELECT:
     case STATE_ITEM_OPTION:
     case STATE_ITEM_SELECT_ROLE:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawItem(g, x, y);
       break;
     case STATE_TASK:
     case STATE_TASK_SELECT:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawTask(g, x, y);
       break;
     case STATE_SYSTEM:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       break;
     case STATE_SKILL_LEVELUP:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSkillLevelUp(g, x, y);
       break;
     case STATE_TALENT:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawTalent(g, x, y);
       break;
     case STATE_TALENT_LVUP:
     case STATE_TALENT_END:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawTalentLvUp(g, x, y);
       break;
     case STATE_SYSTEM_SAVE:
     case STATE_SYSTEM_LOAD:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       drawSave(g);
       break;
     case STATE_SYSTEM_SET:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSystem(g, x, y);
       int clistH = Common.dotFont.getHeight() + 20;
       int clistY = Game.uiHeight - clistH >> 1;
       Game.instance.drawOption(g, 1, clistY);
       break;
     case STATE_SYSTEM_HELP:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSystemHelp(g, x, y);
       break;
     case STATE_SYSTEM_GOTO_MAIN:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawSystemGoToMain(g, x, y);
       break;
     case STATE_SHOP_SELECT:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       break;
     case STATE_SHOP_BUY:
     case STATE_SHOP_SELL:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       break;
     case STATE_SHOP_BUYNUM:
     case STATE_SHOP_SELLNUM:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawShop(g, x, y);
       drawBuyItem(g, x, y);
       drawBuyItemNum(g, x, y);
       break;
     case STATE_PET_LVUP_BIAOQIAN:
     case STATE_PET_ITEMLVUP_QUEREN:
-      Tool.fillAlphaRect(g, -1728053248, 0, 0, gameWidth, Game.gameHeight);
+      Tool.fillAlphaRect(g, 0x99000000, 0, 0, gameWidth, Game.gameHeight);
       drawPet(g, x, y);
       drawItemRaise(g, x, y);
       drawItemRaiseQueren(g, x, y);
@@ -2067,7 +2067,7 @@ public class GameMenu {
   {
     Role role = (Role)Game.roleTeam.elementAt(roleIndex);
     Common.setUIClip(g);
-    g.setColor(11351);
+    g.setColor(0x2c57);
     g.fillRect(x, y + 16, uiWidth, uiHeight - 16);
 
     int ih = 134;
@@ -2208,12 +2208,12 @@ public class GameMenu {
     Common.setUIClip(g);
     int iw = 91;
     int ih = 127;
-    g.setColor(801128);
+    g.setColor(0xc3968);
     g.drawRect(x, y, 90, 125);
-    g.setColor(1331343);
+    g.setColor(0x14508f);
     g.drawLine(x, y + ih - 1, x + iw - 1, y + ih - 1);
     drawStrokeRect(g, x + 2, y + 2, 87, 122, RECT_STYLR_GREEN);
-    g.setColor(616016);
+    g.setColor(0x96650);
     int dRectH = 32;
     g.fillRect(x + 2, y + ih - dRectH - 4, 87, dRectH);
     Role role = (Role)Game.roleTeam.elementAt(roleIndex);
@@ -2221,7 +2221,7 @@ public class GameMenu {
     Common.setUIClip(g);
     drawStrokeRect(g, x + 3, y + ih - dRectH - 3, 85, 15, RECT_STYLR_YELLOW);
     int nameW = Common.dotFont.stringWidth(role.data.name);
-    Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 15728636, 11351, (byte)1);
+    Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 0xeffffc, 0x2c57, (byte)1);
     if (state == STATE_NATURE) {
       Tool.drawImage(g, img_systemIcon, x + 1 + (85 - nameW) / 2 - img_systemIcon.getWidth() + sysInd[(Tool.countTimes % sysInd.length)], y + ih - dRectH - 1, 0);
 
@@ -3496,14 +3496,14 @@ public class GameMenu {
 
             // Title
             int[] fomat = new int[3];
-            fomat[0] = 16711500;
+            fomat[0] = 0xFEFF4C;
             fomat[2] = 1;
             int[] focusFomat = new int[3];
-            focusFomat[0] = 16711500;
+            focusFomat[0] = 0xFEFF4C;
             focusFomat[2] = 1;
             if (state == STATE_TASK_SELECT)
             {
-                focusFomat[0] = 16711680;
+                focusFomat[0] = 0xFF0000;
             }
             taskList.draw(g, x + 18 + 8, y + 16 + 5, fomat,
                     focusFomat, (byte) 1);
