@@ -3965,10 +3965,10 @@ public class GameMenu {
 		drawStrokeRect(g,x,uiHeight +y -13,26,13, RECT_STYLR_BLACKBULL );
 		drawStrokeRect(g,uiWidth+x-26,uiHeight+y-13,26,13, RECT_STYLR_BLACKBULL );
 		Tool.drawImageString(g, img_font, "升级",
-				"\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u88c5\u5907\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
+				"等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
 				x, uiHeight + y - 13, 0, 0);
 		Tool.drawImageString(g, img_font, "返回",
-				"\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u88c5\u5907\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
+				"等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
 				uiWidth + x - 26, uiHeight
 						+ y - 13, 0, 0);
 	}
@@ -4526,17 +4526,17 @@ public class GameMenu {
                 {
                     if (Role.pet.data.sortID == pet.data.sortID)
                     {
-                        Game.instance.showMessage("\u5378\u4e0b" + Role.pet.data.name, (byte) 0, (byte) 2, false);
+                        Game.instance.showMessage("卸下" + Role.pet.data.name, (byte) 0, (byte) 2, false);
                         Role.changeRareEquip(-1);
                     } else
                     {
                         Role.changeRareEquip(fireIndex);
-                        Game.instance.showMessage("\u88c5\u5907" + Role.pet.data.name, (byte) 0, (byte) 2, false);
+                        Game.instance.showMessage("装备" + Role.pet.data.name, (byte) 0, (byte) 2, false);
                     }
                 } else
                 {
                     Role.changeRareEquip(fireIndex);
-                    Game.instance.showMessage("\u88c5\u5907" + Role.pet.data.name, (byte) 0, (byte) 2, false);
+                    Game.instance.showMessage("装备" + Role.pet.data.name, (byte) 0, (byte) 2, false);
                 }
                 break;
 
@@ -4544,7 +4544,7 @@ public class GameMenu {
                 if (pet.data.level >= pet.data.LEVELMAX)
                 {
                     Game.instance.updateAchievement(14);
-                    Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
                 } else state = STATE_PET_LVUP_OK;
                   break;
 
@@ -4575,7 +4575,7 @@ public class GameMenu {
                 if (pet.data.level >= pet.data.LEVELMAX)
                 {
                     Game.instance.updateAchievement(14);
-                    Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
                 } else state = STATE_PET_LVUP_OK;
                     break;
 
@@ -4596,7 +4596,7 @@ public class GameMenu {
             if (pet.data.level >= pet.data.LEVELMAX)
             {
                 Game.instance.updateAchievement(14);
-                Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
             } else
             if (Game.bag.money >= pet.data.raiseNumber)
             {
@@ -4621,15 +4621,15 @@ public class GameMenu {
                 if (pet.data.level >= 120)
                     lv = 10;
                 if (lv == 0)
-                    Game.instance.showMessage((new StringBuilder("\u5347\u7ea7\u6210\u529f!\u63d0\u5347\u5230")).append(STR_PET_LV[quality]).append("\u9636").append(temp[l]).append("\u7ea7").toString(), (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage((new StringBuilder("升级成功!提升到")).append(STR_PET_LV[quality]).append("阶").append(temp[l]).append("级").toString(), (byte) 0, (byte) 0, false);
                 else
-                    Game.instance.showMessage((new StringBuilder("\u5347\u7ea7\u6210\u529f!\u63d0\u5347\u5230")).append(STR_PET_LV[quality]).append("\u9636").append(temp[l]).append("\u7ea7").append(lv).append("\u661f").toString(), (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage((new StringBuilder("升级成功!提升到")).append(STR_PET_LV[quality]).append("阶").append(temp[l]).append("级").append(lv).append("星").toString(), (byte) 0, (byte) 0, false);
             } else
             if (Game.bBuyMust)
             {
                 try
                 {
-                    Game.instance.showChoice("\u91d1\u94b1\u4e0d\u8db3!\u662f\u5426\u8d2d\u4e70?", STR_YES_NO, true);
+                    Game.instance.showChoice("金钱不足!是否购买?", STR_YES_NO, true);
                 }
                 catch (Exception e)
                 {
@@ -4637,7 +4637,7 @@ public class GameMenu {
                 }
             } else
             {
-                Game.instance.showMessage("\u91d1\u94b1\u4e0d\u8db3", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("金钱不足", (byte) 0, (byte) 0, false);
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
@@ -4662,7 +4662,7 @@ public class GameMenu {
             if (itemPack.length > 0)
                 state = STATE_ITEM_SELECT;
             else
-                Game.instance.showMessage("\u7269\u54c1\u680f\u4e3a\u7a7a", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("物品栏为空", (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
@@ -4692,7 +4692,7 @@ public class GameMenu {
             if (RaiseItemPack.length > 0)
                 state = STATE_PET_ITEMLVUP;
             else
-                Game.instance.showMessage("\u7269\u54c1\u680f\u4e3a\u7a7a", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("物品栏为空", (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
@@ -4710,7 +4710,7 @@ public class GameMenu {
             if (itemLabel != 2)
                 state = STATE_ITEM_OPTION;
             else
-                Game.instance.showMessage("\u65e0\u6cd5\u4f7f\u7528!", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
             state = STATE_ITEM;
@@ -4724,7 +4724,7 @@ public class GameMenu {
         if (Game.isOkPressed() || Common.isKeyPressed(9, true))
             if (pet.data.level >= pet.data.LEVELMAX)
             {
-                Game.instance.showMessage("\u7b49\u7ea7\u5df2\u6ee1", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
             } else
             if (itemRaiseLabel != 2)
             {
@@ -4744,7 +4744,7 @@ public class GameMenu {
                 }
             } else
             {
-                Game.instance.showMessage("\u65e0\u6cd5\u4f7f\u7528!", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
             }
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
@@ -4765,7 +4765,7 @@ public class GameMenu {
                 Game.bag.addItem(naItem.data, -1);
                 int levelUp = pet.UpLevel(qby);
                 if (levelUp > 0)
-                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("\u63d0\u5347\u4e86").append(levelUp).append("\u7ea7").toString(), (byte) 0, (byte) 2, false);
+                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("提升了").append(levelUp).append("级").toString(), (byte) 0, (byte) 2, false);
             } else
             if (itemRaiseLabel == 1 && !Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
@@ -4773,11 +4773,11 @@ public class GameMenu {
                 Game.bag.addEquip(naEquip.data, -1);
                 int levelUp = pet.UpLevel(qby);
                 if (levelUp > 0)
-                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("\u63d0\u5347\u4e86").append(levelUp).append("\u7ea7").toString(), (byte) 0, (byte) 2, false);
+                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("提升了").append(levelUp).append("级").toString(), (byte) 0, (byte) 2, false);
             }
             if (Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
-                Game.instance.showMessage("\u6ca1\u6709\u53ef\u4ee5\u5582\u517b\u7684\u7269\u54c1", (byte) 0, (byte) 2, false);
+                Game.instance.showMessage("没有可以喂养的物品", (byte) 0, (byte) 2, false);
                 state = STATE_PET_LVUP_BIAOQIAN;
             } else
             {
@@ -4836,40 +4836,40 @@ public class GameMenu {
                     if (naItem.data.addAttack > 0 && role.attackMax + role.toplimitAtt >= 9999)
                     {
                         Game.instance.updateAchievement(27);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addDefend > 0 && role.def + role.toplimitDef >= 9999)
                     {
                         Game.instance.updateAchievement(28);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addHpMax > 0 && role.hpMax + role.toplimitHp >= 99999)
                     {
                         Game.instance.updateAchievement(25);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addMpMax > 0 && role.mpMax + role.toplimitMp >= 99999)
                     {
                         Game.instance.updateAchievement(26);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addCrit > 0 && role.crit + role.toplimitCrit >= 100)
                     {
                         Game.instance.updateAchievement(29);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addMiss > 0 && role.miss + role.toplimitMiss >= 100)
                     {
                         Game.instance.updateAchievement(30);
-                        Game.instance.showMessage("\u5c5e\u6027\u5df2\u6ee1\u65e0\u6cd5\u4f7f\u7528", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
                     } else
                     if (role.itemUseToMe(naItem))
                     {
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         role.refreshNature();
                     } else
                     {
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         role.refreshNature();
                         upDataBagItem();
                         state = STATE_ITEM_SELECT;
@@ -4880,7 +4880,7 @@ public class GameMenu {
                     if (role.hp < role.hpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4888,7 +4888,7 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("\u4e0d\u9700\u8981\u4f7f\u7528\u8fd9\u4ef6\u7269\u54c1", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("不需要使用这件物品", (byte) 0, (byte) 0, false);
                     }
                 } else
                 if (isIstMp(naItem))
@@ -4896,7 +4896,7 @@ public class GameMenu {
                     if (role.mp < role.mpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4904,13 +4904,13 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("\u4e0d\u9700\u8981\u4f7f\u7528\u8fd9\u4ef6\u7269\u54c1", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("不需要使用这件物品", (byte) 0, (byte) 0, false);
                     }
                 } else
                 if (isIstSp(naItem))
                 {
                     if (role.itemUseToMe(naItem))
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                     else
                     {
                         upDataBagItem();
@@ -4922,7 +4922,7 @@ public class GameMenu {
                     if (role.hp <= 0)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("\u4f7f\u7528\u4e86").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4930,11 +4930,11 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("\u65e0\u6cd5\u4f7f\u7528!", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
                     }
                 } else
                 {
-                    Game.instance.showMessage("\u65e0\u6cd5\u4f7f\u7528!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
                 }
             }
         } else
@@ -4957,15 +4957,15 @@ public class GameMenu {
                         state = STATE_TALENT_LVUP;
                     } else
                     {
-                        Game.instance.showMessage((new StringBuilder("\u8bf7\u5148\u4fee\u884c")).append(talentlist.getItemAt(0)).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage((new StringBuilder("请先修行")).append(talentlist.getItemAt(0)).toString(), (byte) 0, (byte) 0, false);
                     }
                 } else
                 {
-                    Game.instance.showMessage("\u6f5c\u80fd\u4e0d\u8db3!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("潜能不足!", (byte) 0, (byte) 0, false);
                 }
             } else
             {
-                upDataTalentDescribe("\u606d\u559c\u60a8\uff0c\u4fee\u4e3a\u5df2\u7ecf\u4fee\u70bc\u81f3\u6700\u9ad8\uff0c\u60a8\u5df2\u7ecf\u6210\u4e3a\u4e00\u4ee3\u9ad8\u624b!", 1);
+                upDataTalentDescribe("恭喜您，修为已经修炼至最高，您已经成为一代高手!", 1);
                 state = STATE_TALENT_END;
                 Game.instance.updateAchievement(10);
             }
@@ -4994,10 +4994,10 @@ public class GameMenu {
                 {
                     state = STATE_TALENT;
                     Game.instance.updateAchievement(4);
-                    Game.instance.showMessage("\u4fee\u70bc\u6210\u529f!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("修炼成功!", (byte) 0, (byte) 0, false);
                 } else
                 {
-                    upDataTalentDescribe("\u606d\u559c\u60a8\uff0c\u4fee\u4e3a\u5df2\u7ecf\u4fee\u70bc\u81f3\u6700\u9ad8\uff0c\u60a8\u5df2\u7ecf\u6210\u4e3a\u4e00\u4ee3\u9ad8\u624b!", 1);
+                    upDataTalentDescribe("恭喜您，修为已经修炼至最高，您已经成为一代高手!", 1);
                     state = STATE_TALENT_END;
                     Game.instance.updateAchievement(10);
                 }
