@@ -4621,9 +4621,9 @@ public class GameMenu {
                 if (pet.data.level >= 120)
                     lv = 10;
                 if (lv == 0)
-                    Game.instance.showMessage((new StringBuilder("升级成功!提升到")).append(STR_PET_LV[quality]).append("阶").append(temp[l]).append("级").toString(), (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + temp[l] + "级", (byte) 0, (byte) 0, false);
                 else
-                    Game.instance.showMessage((new StringBuilder("升级成功!提升到")).append(STR_PET_LV[quality]).append("阶").append(temp[l]).append("级").append(lv).append("星").toString(), (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + temp[l] + "级" + lv + "星", (byte) 0, (byte) 0, false);
             } else
             if (Game.bBuyMust)
             {
@@ -4765,7 +4765,7 @@ public class GameMenu {
                 Game.bag.addItem(naItem.data, -1);
                 int levelUp = pet.UpLevel(qby);
                 if (levelUp > 0)
-                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("提升了").append(levelUp).append("级").toString(), (byte) 0, (byte) 2, false);
+                    Game.instance.showMessage(pet.data.name + "提升了" + levelUp + "级", (byte) 0, (byte) 2, false);
             } else
             if (itemRaiseLabel == 1 && !Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
@@ -4773,7 +4773,7 @@ public class GameMenu {
                 Game.bag.addEquip(naEquip.data, -1);
                 int levelUp = pet.UpLevel(qby);
                 if (levelUp > 0)
-                    Game.instance.showMessage((new StringBuilder(String.valueOf(pet.data.name))).append("提升了").append(levelUp).append("级").toString(), (byte) 0, (byte) 2, false);
+                    Game.instance.showMessage(pet.data.name + "提升了" + levelUp + "级", (byte) 0, (byte) 2, false);
             }
             if (Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
@@ -4865,11 +4865,11 @@ public class GameMenu {
                     } else
                     if (role.itemUseToMe(naItem))
                     {
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                         role.refreshNature();
                     } else
                     {
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                         role.refreshNature();
                         upDataBagItem();
                         state = STATE_ITEM_SELECT;
@@ -4880,7 +4880,7 @@ public class GameMenu {
                     if (role.hp < role.hpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4896,7 +4896,7 @@ public class GameMenu {
                     if (role.mp < role.mpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4910,7 +4910,7 @@ public class GameMenu {
                 if (isIstSp(naItem))
                 {
                     if (role.itemUseToMe(naItem))
-                        Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                     else
                     {
                         upDataBagItem();
@@ -4922,7 +4922,7 @@ public class GameMenu {
                     if (role.hp <= 0)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage((new StringBuilder(String.valueOf(role.data.name))).append("使用了").append(naItem.data.name).toString(), (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4957,7 +4957,7 @@ public class GameMenu {
                         state = STATE_TALENT_LVUP;
                     } else
                     {
-                        Game.instance.showMessage((new StringBuilder("请先修行")).append(talentlist.getItemAt(0)).toString(), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage("请先修行" + talentlist.getItemAt(0), (byte) 0, (byte) 0, false);
                     }
                 } else
                 {
