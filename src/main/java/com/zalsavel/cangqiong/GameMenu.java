@@ -220,7 +220,7 @@ public class GameMenu {
 				cycleTalentPromp();
 				state = (byte) id;
 			} else {
-				upDataTalentDescribe("恭喜您，修为已经修炼至最高，您已经成为一代高手!", 1);
+				upDataTalentDescribe(STR_TALENY_OVER, 1);
 				state = STATE_TALENT_END;
 				Game.instance.updateAchievement(10);
 			}
@@ -733,7 +733,7 @@ public class GameMenu {
 	private void cycleTalentPromp() {
 		Role role = (Role) Game.roleTeam.elementAt(0);
 		if (role.talentLv == -1) {
-			tatlePromp[0] = "无";
+			tatlePromp[0] = STR_NO_HAVE;
 			tatlePromp[1] = Game.talent[role.talentLv + 1].name;
 			tatlePromp[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
 		} else if (role.talentLv < 9) {
@@ -742,7 +742,7 @@ public class GameMenu {
 			tatlePromp[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
 		} else {
 			tatlePromp[0] = Game.talent[9].name;
-			tatlePromp[1] = "无";
+			tatlePromp[1] = STR_NO_HAVE;
 			tatlePromp[2] = "";
 		}
 	}
@@ -754,7 +754,7 @@ public class GameMenu {
 				Role rl = (Role) Game.roleTeam.elementAt(i);
 				rl.skillCure(naSkillData);
 			}
-			Game.instance.showMessage(role.data.name + "使用了" + naSkillData.name,
+			Game.instance.showMessage(role.data.name + STR_USE + naSkillData.name,
 					(byte) 0, (byte) 0, false);
 			role.mp -= naSkillData.mpUsed;
 			sk_roleIndex = 0;
@@ -767,12 +767,12 @@ public class GameMenu {
 		if (rl.hp < rl.hpMaxFinal) {
 			rl.skillCure(naSkillData);
 			role.mp -= naSkillData.mpUsed;
-			Game.instance.showMessage(role.data.name + "使用了" + naSkillData.name,
+			Game.instance.showMessage(role.data.name + STR_USE + naSkillData.name,
 					(byte) 0, (byte) 0, false);
 			sk_roleIndex = 0;
 			state = STATE_SKILL_SELECT;
 		} else {
-			Game.instance.showMessage("不需要使用这个技能", (byte) 0, (byte) 0, false);
+			Game.instance.showMessage(STR_LIFE, (byte) 0, (byte) 0, false);
 			sk_roleIndex = 0;
 			state = STATE_SKILL_SELECT;
 		}
@@ -1052,15 +1052,15 @@ public class GameMenu {
 			strSuit = "";
 			if (equip.suitType != -1) {
 				strSuit += "\n" + STR_EQUIP_COLOUR[equip.quality]
-						+ "套装属性(额外增加)" + "</c>\n";
+						+ STR_SUIT + "</c>\n";
 				for (int i = 0; i < STR_SUIT_NUM.length; i++) {
 					if (na.getSuitNum(equip) == i + 2) {
 
-						strSuit += STR_SUIT_NUM[i] + "<c=05e300,000000,1>"
+						strSuit += STR_SUIT_NUM[i] + SUIT_ACTIVTY_COLOUR
 								+ (getSuitDescribe(Game.getSuit(naEquip, i + 2))
 								+ "</c>" + "\n");
 					} else {
-						strSuit += STR_SUIT_NUM[i] + "<c=7c7c7c,000000,1>"
+						strSuit += STR_SUIT_NUM[i] + SUIT_COLOUR
 								+ getSuitDescribe(Game.getSuit(naEquip, i + 2))
 								+ "</c>" + "\n";
 					}
@@ -1091,9 +1091,9 @@ public class GameMenu {
 			strSuit = "";
 			if (naEquip.data.suitType != -1) {
 				strSuit += "\n" + STR_EQUIP_COLOUR[naEquip.data.quality]
-						+ "套装属性(额外增加)" + "</c>\n";
+						+ STR_SUIT + "</c>\n";
 				for (int i = 0; i < STR_SUIT_NUM.length; i++) {
-					strSuit += STR_SUIT_NUM[i] + "<c=7c7c7c,000000,1>"
+					strSuit += STR_SUIT_NUM[i] + SUIT_COLOUR
 							+ getSuitDescribe(Game.getSuit(naEquip, i + 2))
 							+ "</c>" + "\n";
 				}
@@ -1421,12 +1421,12 @@ public class GameMenu {
 		Role na = (Role) Game.roleTeam.elementAt(roleIndex);
 
 		if (na.level < naEquip.data.level) {
-			Game.instance.showMessage("等级不足", (byte) 0, (byte) 0, false);
+			Game.instance.showMessage(STR_LEVEL_NO, (byte) 0, (byte) 0, false);
 		} else {
 			if (naEquip != null) {
 				na.changeEquip(partIndex, naEquip.data);
 				na.refreshNature();
-				Game.instance.showMessage(na.data.name + "装备了"
+				Game.instance.showMessage(na.data.name + STR_PUT_ON
 						+ naEquip.data.name, (byte) 0, (byte) 0, false);
 				change = true;
 			}
@@ -1471,28 +1471,28 @@ public class GameMenu {
 		{
 		case 0:
 
-			rare_Nature[1] = rare.getQuality_targetNum(1) + "个";
-			rare_Nature[2] = rare.getQuality_targetNum(2) + "个";
-			rare_Nature[3] = rare.getQuality_targetNum(3) + "个";
+			rare_Nature[1] = rare.getQuality_targetNum(1) + STR_GE;
+			rare_Nature[2] = rare.getQuality_targetNum(2) + STR_GE;
+			rare_Nature[3] = rare.getQuality_targetNum(3) + STR_GE;
 
 			// 灵兽是遗技能
 			pet_Nature[0] = STR_PET_SKILL[rare.data.sortID];
-			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + "几率";
-			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + "几率";
-			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + "几率";
+			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + STR_ODD;
+			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + STR_ODD;
+			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + STR_ODD;
 			break;
 
 		case 1:
 
-			rare_Nature[1] = rare.getQuality_pilferage(1) + "%" + "几率";
-			rare_Nature[2] = rare.getQuality_pilferage(2) + "%" + "几率";
-			rare_Nature[3] = rare.getQuality_pilferage(3) + "%" + "几率";
+			rare_Nature[1] = rare.getQuality_pilferage(1) + "%" + STR_ODD;
+			rare_Nature[2] = rare.getQuality_pilferage(2) + "%" + STR_ODD;
+			rare_Nature[3] = rare.getQuality_pilferage(3) + "%" + STR_ODD;
 
 			// 灵兽是遗技能
 			pet_Nature[0] = STR_PET_SKILL[rare.data.sortID];
-			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + "几率";
-			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + "几率";
-			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + "几率";
+			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + STR_ODD;
+			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + STR_ODD;
+			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + STR_ODD;
 			break;
 
 		case 2:
@@ -1516,9 +1516,9 @@ public class GameMenu {
 
 			// 灵兽是遗技能
 			pet_Nature[0] = STR_PET_SKILL[rare.data.sortID];
-			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + "几率";
-			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + "几率";
-			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + "几率";
+			pet_Nature[1] = Game.getSkillData(petAttID).buffOdds + "%" + STR_ODD;
+			pet_Nature[2] = Game.getSkillData(petAttID + 1).buffOdds + "%" + STR_ODD;
+			pet_Nature[3] = Game.getSkillData(petAttID + 2).buffOdds + "%" + STR_ODD;
 			break;
 
 		case 4:
@@ -1529,9 +1529,9 @@ public class GameMenu {
 
 			// 灵兽是遗技能
 			pet_Nature[0] = STR_PET_SKILL[rare.data.sortID];
-			pet_Nature[1] = Game.getSkillData(petAttID).hurt + "%" + "伤害";
-			pet_Nature[2] = Game.getSkillData(petAttID + 1).hurt + "%" + "伤害";
-			pet_Nature[3] = Game.getSkillData(petAttID + 2).hurt + "%" + "伤害";
+			pet_Nature[1] = Game.getSkillData(petAttID).hurt + "%" + STR_HURT;
+			pet_Nature[2] = Game.getSkillData(petAttID + 1).hurt + "%" + STR_HURT;
+			pet_Nature[3] = Game.getSkillData(petAttID + 2).hurt + "%" + STR_HURT;
 			break;
 		}
 	}
@@ -2234,7 +2234,7 @@ public class GameMenu {
     }
 
     Common.setUIClip(g);
-    drawStringRect(g, "经验", x + 3, y + ih - 16 - 3, 85, 15);
+    drawStringRect(g, STR_EXP, x + 3, y + ih - 16 - 3, 85, 15);
     drawImageNum(g, img_num_w, role.nextExp - role.curExp, x + 43, y + ih - 16 + 1);
     ih = 28;
     int i;
@@ -2271,9 +2271,9 @@ public class GameMenu {
         drawImageNum(g, img_num_w, num, x + 24 + cow * ih + 22 - numW, y + 134 + col * ih + 15);
       }
     }
-    Tool.drawImageString(g, img_font, STR_RARE_EQUIP_PART[partIndex], "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱", x + 5, y + 138, 0, 0);
+    Tool.drawImageString(g, img_font, STR_RARE_EQUIP_PART[partIndex], STR_IMAGE_FONT, x + 5, y + 138, 0, 0);
 
-    Tool.drawImageString(g, img_font, STR_RARE_EQUIP_PART1[partIndex], "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱", x + 5, y + 153, 0, 0);
+    Tool.drawImageString(g, img_font, STR_RARE_EQUIP_PART1[partIndex], STR_IMAGE_FONT, x + 5, y + 153, 0, 0);
 
     int barH = 42;
     ih = 25;
@@ -2490,10 +2490,10 @@ public class GameMenu {
 		
 		//风格矩形阴影
 		drawStrokeRect(g,x+3,y+18,uiWidth-6,uiHeight-16-6,RECT_STYLR_BLACKBULL);
-		Tool.drawImageString(g,img_font,"升级价格","等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",x+9, y+16+2+120,0,0);
+		Tool.drawImageString(g,img_font,STR_SK_LV_MONEY,STR_IMAGE_FONT,x+9, y+16+2+120,0,0);
 		
 		drawImageNum(g, img_num_y, naSkillData.levelPrice, x+69, y+16+6+120);
-		Tool.drawImageString(g,img_font,"金钱","等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",x+9, y+16+17+120,0,0);
+		Tool.drawImageString(g,img_font,STR_MONEY,STR_IMAGE_FONT,x+9, y+16+17+120,0,0);
 		
 		drawImageNum(g, img_num_y, Game.bag.money, x+69, y+16+21+120);
 			//技能描述
@@ -2755,10 +2755,10 @@ public class GameMenu {
 		Common.setUIClip(g);
 		drawStrokeRect(g, x, y, uiWidth,uiHeight/3,RECT_STYLR_BLACKBULL);
 		int levelNum =pet.data.raiseNumber ;
-		Common.dotFont.drawString(g, "需要金钱:" + levelNum, x+(uiWidth - Common.dotFont.stringWidth("需要金钱:" + levelNum))/2, y+10,
+		Common.dotFont.drawString(g, STR_NEED + levelNum, x+(uiWidth - Common.dotFont.stringWidth(STR_NEED + levelNum))/2, y+10,
 				0xffff3b, 0x001937, (byte)1);
 		
-		Common.dotFont.drawString(g, "持有金钱:" + Game.bag.money, x+(uiWidth - Common.dotFont.stringWidth("需要金钱:" + Game.bag.money))/2, y+35,
+		Common.dotFont.drawString(g, STR_HAVE + Game.bag.money, x+(uiWidth - Common.dotFont.stringWidth(STR_NEED + Game.bag.money))/2, y+35,
 		0xffff3b, 0x001937, (byte)1);
 		
 		 drawLvAndReturn(g,x,y-uiHeight+uiHeight/3);
@@ -3709,8 +3709,8 @@ public class GameMenu {
         // Draw
         Common.dotFont.drawString(
                 g,
-                "是否返回主菜单?",
-                (uiWidth - Common.dotFont.stringWidth("是否返回主菜单?"))
+                STR_GOTO_MAIN_MENU,
+                (uiWidth - Common.dotFont.stringWidth(STR_GOTO_MAIN_MENU))
                         / 2 + (x + 3),
                 y
                         + (uiHeight - Common.dotFont
@@ -3806,7 +3806,7 @@ public class GameMenu {
                 g,
                 img_font,
                 str,
-                "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
+                STR_IMAGE_FONT,
                 x + 1, y + 1, 0, 0);
     }
 
@@ -3859,7 +3859,7 @@ public class GameMenu {
                 g,
                 img_font,
                 str,
-                "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
+                STR_IMAGE_FONT,
                 x + 1 + (width - strLenght) / 2, y + 2, 0, 0);
     }
 
@@ -3964,11 +3964,11 @@ public class GameMenu {
 		Common.setUIClip(g);
 		drawStrokeRect(g,x,uiHeight +y -13,26,13, RECT_STYLR_BLACKBULL );
 		drawStrokeRect(g,uiWidth+x-26,uiHeight+y-13,26,13, RECT_STYLR_BLACKBULL );
-		Tool.drawImageString(g, img_font, "升级",
-				"等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
+		Tool.drawImageString(g, img_font, STR_LEVEL_UP,
+				STR_IMAGE_FONT,
 				x, uiHeight + y - 13, 0, 0);
-		Tool.drawImageString(g, img_font, "返回",
-				"等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱",
+		Tool.drawImageString(g, img_font, STR_RETURN,
+				STR_IMAGE_FONT,
 				uiWidth + x - 26, uiHeight
 						+ y - 13, 0, 0);
 	}
@@ -4137,7 +4137,7 @@ public class GameMenu {
 				state = STATE_SKILL;
 			}else if(titleIndex==2){
 				if(Game.bagFire.isEmpty()){
-					Game.instance.showMessage("您还没有获得玄晶!", (byte) 0, (byte) 0, false);
+					Game.instance.showMessage(STR_RARE_EQUIP, (byte) 0, (byte) 0, false);
 				}else{
 
 				fireIndex = 0;
@@ -4153,11 +4153,11 @@ public class GameMenu {
 				upDataTask();
 				state = STATE_TASK_SELECT;
 				}else{
-					Game.instance.showMessage("没有任务", (byte) 0, (byte) 0, false);
+					Game.instance.showMessage(STR_TASK_NO, (byte) 0, (byte) 0, false);
 				}
 			}else if(titleIndex==5){
 				if(Game.instance.bScriptToMenu){
-					Game.instance.showMessage("请按照提示操作",(byte) 0,(byte) 0,false);
+					Game.instance.showMessage(STR_PROMPT,(byte) 0,(byte) 0,false);
 				}else{
 					state = STATE_SYSTEM;
 				}
@@ -4222,7 +4222,7 @@ public class GameMenu {
 				natureCon = upDataEquipNature(naEquip.data);
 				state = STATE_NATURE_EQUIP;
 			}else{
-				Game.instance.showMessage("没有可以装备的物品", (byte) 0, (byte) 0, false);
+				Game.instance.showMessage(STR_ON_EQUIP, (byte) 0, (byte) 0, false);
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			state = STATE_NATURE;
@@ -4313,7 +4313,7 @@ public class GameMenu {
 				skillOption = 0;
 				state = STATE_SKILL_OPTION;
 			}else{
-				Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+				Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
 			}
 		}
 		else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
@@ -4352,13 +4352,13 @@ public class GameMenu {
 					switch(skillOption){
 					case 0:
 						if(role.mp<naSkillData.mpUsed){
-							Game.instance.showMessage("真气不足!", (byte) 0, (byte) 0, false);
+							Game.instance.showMessage(STR_MP_LACK, (byte) 0, (byte) 0, false);
 						}else{
 						if(isRoleTeamLoseHp()){
 						sk_roleIndex  = 0;
 						state = STATE_SKILL_USE;
 						}else{
-							Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+							Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
 						}
 						}
 						break;
@@ -4374,13 +4374,13 @@ public class GameMenu {
 					switch(skillOption){
 					case 0:
 						if(role.mp<naSkillData.mpUsed){
-							Game.instance.showMessage("真气不足!", (byte) 0, (byte) 0, false);
+							Game.instance.showMessage(STR_MP_LACK, (byte) 0, (byte) 0, false);
 						}else{
 						if(isRoleTeamLoseHp()){
 							sk_roleIndex  = 0;
 							state = STATE_SKILL_USE;
 						}else{
-							Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+							Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
 						}
 						}
 						break;
@@ -4401,7 +4401,7 @@ public class GameMenu {
 					break;
 				}
 				}else{
-					Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+					Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
 				}
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
@@ -4423,7 +4423,7 @@ public class GameMenu {
 				Game.bag.money -= naSkillData.levelPrice;
 				upDataSkill();
 				state = STATE_SKILL_SELECT;
-				Game.instance.showMessage("升级成功", (byte) 0,
+				Game.instance.showMessage(STR_LEVEL_OK, (byte) 0,
 						(byte) 0, false);
 				//成就--技能全满
 				{
@@ -4442,12 +4442,12 @@ public class GameMenu {
 			}else{
 				if(Game.bBuyMust){
 					try{
-						Game.instance.showChoice("金钱不足!是否购买?",STR_YES_NO, true);
+						Game.instance.showChoice(STR_MONEY_NO,STR_YES_NO, true);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}else
-				Game.instance.showMessage("金钱不足", (byte) 0, (byte) 0, false);
+				Game.instance.showMessage(STR_BAGMONEY_NO, (byte) 0, (byte) 0, false);
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
 			skillOption = 0;
@@ -4544,7 +4544,7 @@ public class GameMenu {
                 if (pet.data.level >= pet.data.LEVELMAX)
                 {
                     Game.instance.updateAchievement(14);
-                    Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_LEVEL_FULL, (byte) 0, (byte) 0, false);
                 } else state = STATE_PET_LVUP_OK;
                   break;
 
@@ -4575,7 +4575,7 @@ public class GameMenu {
                 if (pet.data.level >= pet.data.LEVELMAX)
                 {
                     Game.instance.updateAchievement(14);
-                    Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_LEVEL_FULL, (byte) 0, (byte) 0, false);
                 } else state = STATE_PET_LVUP_OK;
                     break;
 
@@ -4596,7 +4596,7 @@ public class GameMenu {
             if (pet.data.level >= pet.data.LEVELMAX)
             {
                 Game.instance.updateAchievement(14);
-                Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_LEVEL_FULL, (byte) 0, (byte) 0, false);
             } else
             if (Game.bag.money >= pet.data.raiseNumber)
             {
@@ -4629,7 +4629,7 @@ public class GameMenu {
             {
                 try
                 {
-                    Game.instance.showChoice("金钱不足!是否购买?", STR_YES_NO, true);
+                    Game.instance.showChoice(STR_MONEY_NO, STR_YES_NO, true);
                 }
                 catch (Exception e)
                 {
@@ -4637,7 +4637,7 @@ public class GameMenu {
                 }
             } else
             {
-                Game.instance.showMessage("金钱不足", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_BAGMONEY_NO, (byte) 0, (byte) 0, false);
             }
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
@@ -4662,7 +4662,7 @@ public class GameMenu {
             if (itemPack.length > 0)
                 state = STATE_ITEM_SELECT;
             else
-                Game.instance.showMessage("物品栏为空", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_ITEM_NULL, (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
@@ -4692,7 +4692,7 @@ public class GameMenu {
             if (RaiseItemPack.length > 0)
                 state = STATE_PET_ITEMLVUP;
             else
-                Game.instance.showMessage("物品栏为空", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_ITEM_NULL, (byte) 0, (byte) 0, false);
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
@@ -4710,7 +4710,7 @@ public class GameMenu {
             if (itemLabel != 2)
                 state = STATE_ITEM_OPTION;
             else
-                Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
             state = STATE_ITEM;
@@ -4724,7 +4724,7 @@ public class GameMenu {
         if (Game.isOkPressed() || Common.isKeyPressed(9, true))
             if (pet.data.level >= pet.data.LEVELMAX)
             {
-                Game.instance.showMessage("等级已满", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_LEVEL_FULL, (byte) 0, (byte) 0, false);
             } else
             if (itemRaiseLabel != 2)
             {
@@ -4744,7 +4744,7 @@ public class GameMenu {
                 }
             } else
             {
-                Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+                Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
             }
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
@@ -4836,40 +4836,40 @@ public class GameMenu {
                     if (naItem.data.addAttack > 0 && role.attackMax + role.toplimitAtt >= 9999)
                     {
                         Game.instance.updateAchievement(27);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addDefend > 0 && role.def + role.toplimitDef >= 9999)
                     {
                         Game.instance.updateAchievement(28);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addHpMax > 0 && role.hpMax + role.toplimitHp >= 99999)
                     {
                         Game.instance.updateAchievement(25);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addMpMax > 0 && role.mpMax + role.toplimitMp >= 99999)
                     {
                         Game.instance.updateAchievement(26);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addCrit > 0 && role.crit + role.toplimitCrit >= 100)
                     {
                         Game.instance.updateAchievement(29);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (naItem.data.addMiss > 0 && role.miss + role.toplimitMiss >= 100)
                     {
                         Game.instance.updateAchievement(30);
-                        Game.instance.showMessage("属性已满无法使用", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NATURE_FULL, (byte) 0, (byte) 0, false);
                     } else
                     if (role.itemUseToMe(naItem))
                     {
-                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                         role.refreshNature();
                     } else
                     {
-                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                         role.refreshNature();
                         upDataBagItem();
                         state = STATE_ITEM_SELECT;
@@ -4880,7 +4880,7 @@ public class GameMenu {
                     if (role.hp < role.hpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4888,7 +4888,7 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("不需要使用这件物品", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NO_IST, (byte) 0, (byte) 0, false);
                     }
                 } else
                 if (isIstMp(naItem))
@@ -4896,7 +4896,7 @@ public class GameMenu {
                     if (role.mp < role.mpMaxFinal)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4904,13 +4904,13 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("不需要使用这件物品", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_NO_IST, (byte) 0, (byte) 0, false);
                     }
                 } else
                 if (isIstSp(naItem))
                 {
                     if (role.itemUseToMe(naItem))
-                        Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                     else
                     {
                         upDataBagItem();
@@ -4922,7 +4922,7 @@ public class GameMenu {
                     if (role.hp <= 0)
                     {
                         if (role.itemUseToMe(naItem))
-                            Game.instance.showMessage(role.data.name + "使用了" + naItem.data.name, (byte) 0, (byte) 0, false);
+                            Game.instance.showMessage(role.data.name + STR_USE + naItem.data.name, (byte) 0, (byte) 0, false);
                         else
                         {
                             upDataBagItem();
@@ -4930,11 +4930,11 @@ public class GameMenu {
                         }
                     } else
                     {
-                        Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
                     }
                 } else
                 {
-                    Game.instance.showMessage("无法使用!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_USE_NO, (byte) 0, (byte) 0, false);
                 }
             }
         } else
@@ -4957,15 +4957,15 @@ public class GameMenu {
                         state = STATE_TALENT_LVUP;
                     } else
                     {
-                        Game.instance.showMessage("请先修行" + talentlist.getItemAt(0), (byte) 0, (byte) 0, false);
+                        Game.instance.showMessage(STR_QIANNENG_NEXT + talentlist.getItemAt(0), (byte) 0, (byte) 0, false);
                     }
                 } else
                 {
-                    Game.instance.showMessage("潜能不足!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_QIANNENG_NO, (byte) 0, (byte) 0, false);
                 }
             } else
             {
-                upDataTalentDescribe("恭喜您，修为已经修炼至最高，您已经成为一代高手!", 1);
+                upDataTalentDescribe(STR_TALENY_OVER, 1);
                 state = STATE_TALENT_END;
                 Game.instance.updateAchievement(10);
             }
@@ -4994,10 +4994,10 @@ public class GameMenu {
                 {
                     state = STATE_TALENT;
                     Game.instance.updateAchievement(4);
-                    Game.instance.showMessage("修炼成功!", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_TALENY_OK, (byte) 0, (byte) 0, false);
                 } else
                 {
-                    upDataTalentDescribe("恭喜您，修为已经修炼至最高，您已经成为一代高手!", 1);
+                    upDataTalentDescribe(STR_TALENY_OVER, 1);
                     state = STATE_TALENT_END;
                     Game.instance.updateAchievement(10);
                 }
@@ -5031,7 +5031,7 @@ public class GameMenu {
             Game.instance.getRareAddScore();
             Game.instance.getAchScore();
             Game.instance.saveGame(Game.instance.recordList.getFocusIndex());
-            Game.instance.showMessage("保存成功！", (byte) 0, (byte) 0, false);
+            Game.instance.showMessage(STR_SAVE_OK, (byte) 0, (byte) 0, false);
             state = STATE_SYSTEM;
         } else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
@@ -5052,7 +5052,7 @@ public class GameMenu {
 				
 				
 			} else
-				Game.instance.showMessage("无记录！", (byte) 0, (byte) 0, false);
+				Game.instance.showMessage(STR_NOLOAD, (byte) 0, (byte) 0, false);
 			state = STATE_SYSTEM;
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
@@ -5078,7 +5078,7 @@ public class GameMenu {
 				upDataTask();
 				state = STATE_TASK_SELECT;
 			} else
-				Game.instance.showMessage("没有任务", (byte) 0, (byte) 0, false);
+				Game.instance.showMessage(STR_TASK_NO, (byte) 0, (byte) 0, false);
 		} else if (Common.isKeyPressed(10, true)
 				|| Common.isKeyPressed(99, true)) {
 			itemDescribe = null;
@@ -5137,7 +5137,7 @@ public class GameMenu {
 					state = STATE_SHOP_SELL;
 					upDataShop();
 				} else
-					Game.instance.showMessage( "没有物品可以出售", (byte) 0,
+					Game.instance.showMessage( STR_NO_SELL, (byte) 0,
 							(byte) 0, false);
 				break;
 			default:
@@ -5162,7 +5162,7 @@ public class GameMenu {
 			else if (obj instanceof Equip)
 				inbagNum = Game.bag.getEquipNum(((Equip) obj).data);
 			if (inbagNum >= 99) {
-				Game.instance.showMessage("你无法携带更多",
+				Game.instance.showMessage(STR_ON_BUY,
 						(byte) 0, (byte) 0, false);
 			} else
 				state = STATE_SHOP_BUYNUM;
@@ -5213,19 +5213,19 @@ public class GameMenu {
 				Game.bag.money -= shopItemPice * shopItemNum;
 				shopItemPice = 0;
 				shopItemNum = 1;
-				Game.instance.showMessage("购买成功",
+				Game.instance.showMessage(STR_BUY_OK,
 						(byte) 0, (byte) 0, false);
 				state = STATE_SHOP_BUY;
 			} else {
 				if (Game.bBuyMust){
 						try {
-							Game.instance.showChoice("金钱不足!是否购买?",STR_YES_NO,  true);
+							Game.instance.showChoice(STR_MONEY_NO,STR_YES_NO,  true);
 						} catch (Exception e) {
 						e.printStackTrace();
 						}
 
 				} else
-					Game.instance.showMessage("金钱不足",
+					Game.instance.showMessage(STR_BAGMONEY_NO,
 							(byte) 0, (byte) 0, false);
 			}
 		} else if (Common.isKeyPressed(10, true)
@@ -5289,7 +5289,7 @@ public class GameMenu {
 			Game.bag.money += shopItemPice * shopItemNum;
 			if (itemNum > 0) {
 				shopItemNum = 1;
-				Game.instance.showMessage( "出售成功",
+				Game.instance.showMessage( STR_SELL_OK,
 						(byte) 0, (byte) 0, false);
 				state = STATE_SHOP_SELL;
 			} else {
@@ -5297,7 +5297,7 @@ public class GameMenu {
 				
 				shopPack.upDataSize(shopItem.size());
 				upDataShop();
-				Game.instance.showMessage("出售成功",
+				Game.instance.showMessage(STR_SELL_OK,
 						(byte) 0, (byte) 0, false);
 				shopItemPice = 0;
 				shopItemNum = 1;
@@ -5381,7 +5381,7 @@ public class GameMenu {
 							state = STATE_SYSTEM_LOAD;
 						}
 					} else
-						Game.instance.showMessage("在虚空境中无法使用此功能",
+						Game.instance.showMessage(STR_NOSAVE,
 								(byte) 0, (byte) 0, false);
 				}
 			break;
