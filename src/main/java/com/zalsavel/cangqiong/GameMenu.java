@@ -102,8 +102,8 @@ public class GameMenu {
 	public static final String STR_HAVE = "持有金钱:";
 	public static final String STR_ON = "确定";
 	public static final String STR_OFF = "取消";
-	public static final String STR_TALENY_OVER = "恭喜您，修为已经修炼至最高，您已经成为一代高手!";
-	public static final String STR_TALENY_OK = "修炼成功!";
+	public static final String STR_TALENT_OVER = "恭喜您，修为已经修炼至最高，您已经成为一代高手!";
+	public static final String STR_TALENT_OK = "修炼成功!";
 	public static final String STR_TALENT_END = "修为已满!";
 	public static final String STR_RARE_SP = "怒气技能";
 	public static final String STR_MONEY_NO = "金钱不足!是否购买?";
@@ -220,7 +220,7 @@ public class GameMenu {
 				cycleTalentPromp();
 				state = (byte) id;
 			} else {
-				upDataTalentDescribe(STR_TALENY_OVER, 1);
+				upDataTalentDescribe(STR_TALENT_OVER, 1);
 				state = STATE_TALENT_END;
 				Game.instance.updateAchievement(10);
 			}
@@ -363,24 +363,24 @@ public class GameMenu {
 	public static final String[] STR_NATURE_NAT = {"血", "蓝", "攻击", "防御", "闪避", "暴击"};
 	public static final int[] sysInd = {0, 0, 1, 1, 2, 2, 1, 1};
 	public static final String[] STR_SYSTEM = {"保存游戏", "读取进度", "游戏设置", "游戏帮助", "回主菜单"};
-	public static final int[] RECT_STYLR_GREEN = {0x096650, 0x1C9377};
-	public static final int[] RECT_STYLR_YELLOW = {0xBFB327, 0xE3D843};
-	public static final int[] RECT_STYLR_BLACKBULL = {0x002C57, 0x0E3F71};
-	public static final int[] RECT_STYLR_BULL = {0x00FCFF, 0x0E3F71};
-	public static final int[] RECT_STYLR_SKY_BULL = {0x2735BF, 0x002C57};
+	public static final int[] RECT_STYLE_GREEN = {0x096650, 0x1C9377};
+	public static final int[] RECT_STYLE_YELLOW = {0xBFB327, 0xE3D843};
+	public static final int[] RECT_STYLE_BLACKBLUE = {0x002C57, 0x0E3F71};
+	public static final int[] RECT_STYLE_BLUE = {0x00FCFF, 0x0E3F71};
+	public static final int[] RECT_STYLE_SKY_BLUE = {0x2735BF, 0x002C57};
 	public static final int[] EQUIP_COLOUR = {0xFFFFFF, 0x05E200, 0x8000AF, 0xFF6600};
 	public static final String[] STR_EQUIP_COLOUR = {"<c=ffffff,000000,1>", "<c=05e200,000000,1>",
 			"<c=8000af,000000,1>", "<c=ff6600,000000,1>"};
 	public static final String SUIT_COLOUR = "<c=7c7c7c,000000,1>";
-	public static final String SUIT_ACTIVTY_COLOUR = "<c=05e300,000000,1>";
+	public static final String SUIT_ACTIVITY_COLOUR = "<c=05e300,000000,1>";
 	public static final byte SHOP_RANK = 6;
 	public static final byte SHOP_ROW = 3;
 	public static final String[] STR_RARE_EQUIP_NAT = {"等级", "血", "攻", "防", "闪", "暴"};
 	public static final String[] STR_RARE_EQUIP_PART = {"武", "防", "饰", "帽", "鞋"};
 	public static final String[] STR_RARE_EQUIP_PART1 = {"器", "具", "品", "子", "子"};
 	public static final Style STYLE_NATURE_EQUIP = new Style(0xFFFFFF, 0, (byte) 0);
-	public static final int[] ITEM_LABEL_STYLR = {0x002348, 0x0E3F71};
-	public static final int[] ITEM_LABEL_STYLR1 = {0x096550, 0x1C9377};
+	public static final int[] ITEM_LABEL_STYLE = {0x002348, 0x0E3F71};
+	public static final int[] ITEM_LABEL_STYLE1 = {0x096550, 0x1C9377};
 	public static final String[] STR_ITEM_LABEL = {"物品", "特殊", "任务"};
 	public static final String[] STR_ITEM_RAISE_LABEL = {"物品", "装备"};
 	public static final String[] STR_OPTION = {"升级", "取消"};
@@ -395,7 +395,7 @@ public class GameMenu {
 	public static final String[] STR_PET_SKILL = {"使敌人变成动物", "使敌人眩晕", "恢复我方生命", "使敌人混乱", "攻击全部敌人"};
 	public static final String[] STR_RARE_LV = {"（初阶）", "（中阶）", "（高阶）"};
 	public static final String[] STR_SHOP = {"购买", "出售"};
-	public static final String[] sTR_EQUIP_LV = {"武生", "武士", "武者", "武将", "武帅", "武王", "武皇", "武帝", "武圣", "武神"};
+	public static final String[] STR_EQUIP_LV = {"武生", "武士", "武者", "武将", "武帅", "武王", "武皇", "武帝", "武圣", "武神"};
 	public static final String[] STR_PET_LV = {"黄", "玄", "地", "天"};
 	public static final byte ITEM_ROLE_NUM = 3;
 	public static final byte ITEM_ROW = 3;
@@ -1001,7 +1001,7 @@ public class GameMenu {
 
 			itemDescribe = new ScrollStyledText(STR_EQUIP_COLOUR[colourID]
 					+ equip.data.name
-					+ "（需" + "" + sTR_EQUIP_LV[equip.data.level / 10]
+					+ "（需" + "" + STR_EQUIP_LV[equip.data.level / 10]
 					+ "）"
 					+ "</c>\n" +
 					// 该装备属性描述
@@ -1056,7 +1056,7 @@ public class GameMenu {
 				for (int i = 0; i < STR_SUIT_NUM.length; i++) {
 					if (na.getSuitNum(equip) == i + 2) {
 
-						strSuit += STR_SUIT_NUM[i] + SUIT_ACTIVTY_COLOUR
+						strSuit += STR_SUIT_NUM[i] + SUIT_ACTIVITY_COLOUR
 								+ (getSuitDescribe(Game.getSuit(naEquip, i + 2))
 								+ "</c>" + "\n");
 					} else {
@@ -1319,7 +1319,7 @@ public class GameMenu {
 			colourID = ((Equip) obj).data.quality;
 			int lv = ((Equip) obj).data.level;
 			String des = STR_EQUIP_COLOUR[colourID] + ((Equip) obj).data.name
-					+ "（" + "需" + "" + sTR_EQUIP_LV[lv / 10] + "）"
+					+ "（" + "需" + "" + STR_EQUIP_LV[lv / 10] + "）"
 					+ "</c>\n" +
 					// 该商店装备属性描述
 					((Equip) obj).toNature();
@@ -2212,14 +2212,14 @@ public class GameMenu {
     g.drawRect(x, y, 90, 125);
     g.setColor(0x14508f);
     g.drawLine(x, y + ih - 1, x + iw - 1, y + ih - 1);
-    drawStrokeRect(g, x + 2, y + 2, 87, 122, RECT_STYLR_GREEN);
+    drawStrokeRect(g, x + 2, y + 2, 87, 122, RECT_STYLE_GREEN);
     g.setColor(0x96650);
     int dRectH = 32;
     g.fillRect(x + 2, y + ih - dRectH - 4, 87, dRectH);
     Role role = (Role)Game.roleTeam.elementAt(roleIndex);
     roleAs1[roleIndex].drawFrameCycle(g, 2, Tool.countTimes, x + 37, y + 63 + 4, false);
     Common.setUIClip(g);
-    drawStrokeRect(g, x + 3, y + ih - dRectH - 3, 85, 15, RECT_STYLR_YELLOW);
+    drawStrokeRect(g, x + 3, y + ih - dRectH - 3, 85, 15, RECT_STYLE_YELLOW);
     int nameW = Common.dotFont.stringWidth(role.data.name);
     Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 0xeffffc, 0x2c57, (byte)1);
     if (state == STATE_NATURE) {
@@ -2365,7 +2365,7 @@ public class GameMenu {
 		int skH=31;
 		iw=(uiWidth-5)/3;
 		for(int i=0;i<3;i++){
-			drawStrokeRect(g,x+4+(iw-1)*i,y+16+4,iw,skH,RECT_STYLR_GREEN);
+			drawStrokeRect(g,x+4+(iw-1)*i,y+16+4,iw,skH,RECT_STYLE_GREEN);
 			g.setColor(0x2c57);
 			g.fillRect(x+5+(iw-1)*i,y+16+4+skH,iw-2,19);
 		}	
@@ -2489,7 +2489,7 @@ public class GameMenu {
 		drawBlueRect(g,x+1,y+16,uiWidth-2,uiHeight-16);
 		
 		//风格矩形阴影
-		drawStrokeRect(g,x+3,y+18,uiWidth-6,uiHeight-16-6,RECT_STYLR_BLACKBULL);
+		drawStrokeRect(g,x+3,y+18,uiWidth-6,uiHeight-16-6,RECT_STYLE_BLACKBLUE);
 		Tool.drawImageString(g,img_font,STR_SK_LV_MONEY,STR_IMAGE_FONT,x+9, y+16+2+120,0,0);
 		
 		drawImageNum(g, img_num_y, naSkillData.levelPrice, x+69, y+16+6+120);
@@ -2546,7 +2546,7 @@ public class GameMenu {
 	public void drawOptionRect(Graphics g,int x,int y,String[] option,int index){
 		int dw=(Common.dotFont.getWidth()*4)+10,ih=Common.dotFont.getHeight()+1;
 		int dh=option.length*ih+9;
-		drawStrokeRect(g,x,y,dw,dh,RECT_STYLR_BULL);
+		drawStrokeRect(g,x,y,dw,dh,RECT_STYLE_BLUE);
 		for(int i=0;i<option.length;i++){
 			if(i==index){
 				Common.dotFont.drawString(g,option[i],x+(dw-(Common.dotFont.stringWidth(option[i])))/2,i*ih+y+5,0xff0000,0,(byte)1);				
@@ -2753,7 +2753,7 @@ public class GameMenu {
 	{
 		Pet pet=(Pet)Game.bagFire.elementAt(fireIndex);
 		Common.setUIClip(g);
-		drawStrokeRect(g, x, y, uiWidth,uiHeight/3,RECT_STYLR_BLACKBULL);
+		drawStrokeRect(g, x, y, uiWidth,uiHeight/3,RECT_STYLE_BLACKBLUE);
 		int levelNum =pet.data.raiseNumber ;
 		Common.dotFont.drawString(g, STR_NEED + levelNum, x+(uiWidth - Common.dotFont.stringWidth(STR_NEED + levelNum))/2, y+10,
 				0xffff3b, 0x001937, (byte)1);
@@ -2785,8 +2785,8 @@ public class GameMenu {
 		final int yellowH = 34;
 		for (int i = 0; i < 3; i++) 
 		{
-			drawStrokeRect(g, x + 4 + (iw - 1) * i, y + 16 + 4,iw, greenH, RECT_STYLR_GREEN);
-			drawStrokeRect(g, x + 4 + (iw - 1) * i, y + 16 + 3 + greenH, iw,yellowH, RECT_STYLR_GREEN);
+			drawStrokeRect(g, x + 4 + (iw - 1) * i, y + 16 + 4,iw, greenH, RECT_STYLE_GREEN);
+			drawStrokeRect(g, x + 4 + (iw - 1) * i, y + 16 + 3 + greenH, iw,yellowH, RECT_STYLE_GREEN);
 			g.setColor(0x002c57);
 			g.fillRect(x + 5 + (iw - 1) * i, y + 16 + 4 + greenH, iw - 2, 32);
 		}
@@ -2825,15 +2825,15 @@ public class GameMenu {
 		final int itemLabelHight = 92;
 		for (int i = 0; i < STR_ITEM_LABEL.length; i++) 
 		{
-			drawItemLabel(g, STR_ITEM_LABEL[i],x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLR1);
+			drawItemLabel(g, STR_ITEM_LABEL[i],x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLE1);
 		}
 		Common.setUIClip(g);
-		drawStrokeRect(g, x + 7, y + 16 + 28 + ih, uiWidth - 14,itemLabelHight, RECT_STYLR_BLACKBULL);
+		drawStrokeRect(g, x + 7, y + 16 + 28 + ih, uiWidth - 14,itemLabelHight, RECT_STYLE_BLACKBLUE);
 		for (int i = 0; i < STR_ITEM_LABEL.length; i++) 
 		{
 			if (itemLabel == i)
 				drawItemLabel(g, STR_ITEM_LABEL[i],
-						x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLR);
+						x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLE);
 			if (state == STATE_ITEM && itemLabel == i) 
 			{
 				Common.setUIClip(g);
@@ -2996,15 +2996,15 @@ public class GameMenu {
 			for (int i = 0; i < STR_ITEM_RAISE_LABEL.length; i++) 
 			{
 		
-				drawItemLabel(g, STR_ITEM_RAISE_LABEL[i], x + 7 + i * 43, y+ 16 + 12 + ih, ITEM_LABEL_STYLR1);
+				drawItemLabel(g, STR_ITEM_RAISE_LABEL[i], x + 7 + i * 43, y+ 16 + 12 + ih, ITEM_LABEL_STYLE1);
 			}
 			Common.setUIClip(g);
-			drawStrokeRect(g, x + 7, y + 16 + 28 + ih, uiWidth - 14,itemH, RECT_STYLR_BLACKBULL);
+			drawStrokeRect(g, x + 7, y + 16 + 28 + ih, uiWidth - 14,itemH, RECT_STYLE_BLACKBLUE);
 			for (int i = 0; i < STR_ITEM_RAISE_LABEL.length; i++) 
 			{
 				if (itemRaiseLabel==i)
 				{
-					drawItemLabel(g, STR_ITEM_RAISE_LABEL[i],x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLR);
+					drawItemLabel(g, STR_ITEM_RAISE_LABEL[i],x + 7 + i * 43, y + 16 + 12 + ih, ITEM_LABEL_STYLE);
 				}
 				  if (itemRaiseLabel==i) 
 				{
@@ -3159,11 +3159,11 @@ public class GameMenu {
 		g.setColor(0x002c57);
 		final int skH = 85;
 		drawBlueBlackRect(g, x + 13, y + 16 + 77,uiWidth - 26,skH);
-		drawStrokeRect(g, x + 15, y + 16 + 79,uiWidth - 30,80,  RECT_STYLR_BLACKBULL);
+		drawStrokeRect(g, x + 15, y + 16 + 79,uiWidth - 30,80,  RECT_STYLE_BLACKBLUE);
 		
 		for (int i = 0; i < 3; i++) 
 		{
-			drawStrokeRect(g, x + 15 + (uiWidth - 114) / 2,y + 16 + 84 + i * 25, 87, 17, RECT_STYLR_GREEN);
+			drawStrokeRect(g, x + 15 + (uiWidth - 114) / 2,y + 16 + 84 + i * 25, 87, 17, RECT_STYLE_GREEN);
 		}
 		if(talentlist!=null)
 		{
@@ -3187,7 +3187,7 @@ public class GameMenu {
 		g.setColor(0x002c57);
 		g.fillRect(x,   y + 16,uiWidth , uiHeight -  16);
 		drawBlueRect(g, x + 1, y + 16,uiWidth - 2, uiHeight -  16);
-		drawStrokeRect(g, x + 3, y + 16+2,uiWidth - 6, uiHeight -  16-6, RECT_STYLR_BLACKBULL);
+		drawStrokeRect(g, x + 3, y + 16+2,uiWidth - 6, uiHeight -  16-6, RECT_STYLE_BLACKBLUE);
 		itemDescribe.draw(g, x+5,y + 16+3);
 		drawButton(g, x, y);
 		Common.setUIClip(g);
@@ -3574,7 +3574,7 @@ public class GameMenu {
             // Rect
             drawStrokeRect(g, sx, sy
             		+ i * 23, sysW, sysH,
-                    RECT_STYLR_BLACKBULL);
+                    RECT_STYLE_BLACKBLUE);
 
             // Font
             int fontW = sysW - Common.dotFont.stringWidth(STR_SYSTEM[i]);
@@ -3893,7 +3893,7 @@ public class GameMenu {
 		}
 		Common.setUIClip(g);
 		int rectH=6;
-		drawStrokeRect(g, x+1, drawY, 4, rectH, RECT_STYLR_YELLOW);
+		drawStrokeRect(g, x+1, drawY, 4, rectH, RECT_STYLE_YELLOW);
 
 	}
 
@@ -3962,8 +3962,8 @@ public class GameMenu {
 
 	public void drawLvAndReturn(Graphics g,int x,int y){
 		Common.setUIClip(g);
-		drawStrokeRect(g,x,uiHeight +y -13,26,13, RECT_STYLR_BLACKBULL );
-		drawStrokeRect(g,uiWidth+x-26,uiHeight+y-13,26,13, RECT_STYLR_BLACKBULL );
+		drawStrokeRect(g,x,uiHeight +y -13,26,13, RECT_STYLE_BLACKBLUE );
+		drawStrokeRect(g,uiWidth+x-26,uiHeight+y-13,26,13, RECT_STYLE_BLACKBLUE );
 		Tool.drawImageString(g, img_font, STR_LEVEL_UP,
 				STR_IMAGE_FONT,
 				x, uiHeight + y - 13, 0, 0);
@@ -4965,7 +4965,7 @@ public class GameMenu {
                 }
             } else
             {
-                upDataTalentDescribe(STR_TALENY_OVER, 1);
+                upDataTalentDescribe(STR_TALENT_OVER, 1);
                 state = STATE_TALENT_END;
                 Game.instance.updateAchievement(10);
             }
@@ -4994,10 +4994,10 @@ public class GameMenu {
                 {
                     state = STATE_TALENT;
                     Game.instance.updateAchievement(4);
-                    Game.instance.showMessage(STR_TALENY_OK, (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_TALENT_OK, (byte) 0, (byte) 0, false);
                 } else
                 {
-                    upDataTalentDescribe(STR_TALENY_OVER, 1);
+                    upDataTalentDescribe(STR_TALENT_OVER, 1);
                     state = STATE_TALENT_END;
                     Game.instance.updateAchievement(10);
                 }
