@@ -345,7 +345,7 @@ public class GameMenu {
 	ScrollStyledText itemDescribe;
 	ScrollStyledText skillDescribe;
 	private Vector shopItem = new Vector();
-	private int shopItemPice;
+	private int shopItemPrice;
 	private int shopItemNum;
 	private int shopSelectIndex;
 	public ResPak resPak;
@@ -357,7 +357,7 @@ public class GameMenu {
 	public static final String STR_IMAGE_FONT = "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱";
 
 	//修炼的显示更新
-	private String[] tatlePromp = new String[3];
+	private String[] talentPrompt = new String[3];
 	public int[] rareLvH = {18, 61, 61, 33};
 
 	public static final String[] STR_NATURE_NAT = {"血", "蓝", "攻击", "防御", "闪避", "暴击"};
@@ -635,7 +635,7 @@ public class GameMenu {
 				+ Game.IMG_TYPE);
 	}
 
-	public void clearnRes() {
+	public void clearRes() {
 		img_menuNameBack = null;
 		img_scrollBar = null;
 		img_titleBack = null;
@@ -733,17 +733,17 @@ public class GameMenu {
 	private void cycleTalentPromp() {
 		Role role = (Role) Game.roleTeam.elementAt(0);
 		if (role.talentLv == -1) {
-			tatlePromp[0] = STR_NO_HAVE;
-			tatlePromp[1] = Game.talent[role.talentLv + 1].name;
-			tatlePromp[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
+			talentPrompt[0] = STR_NO_HAVE;
+			talentPrompt[1] = Game.talent[role.talentLv + 1].name;
+			talentPrompt[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
 		} else if (role.talentLv < 9) {
-			tatlePromp[0] = Game.talent[role.talentLv].name;
-			tatlePromp[1] = Game.talent[role.talentLv + 1].name;
-			tatlePromp[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
+			talentPrompt[0] = Game.talent[role.talentLv].name;
+			talentPrompt[1] = Game.talent[role.talentLv + 1].name;
+			talentPrompt[2] = "" + (int) Game.talent[role.talentLv + 1].lvUpNum;
 		} else {
-			tatlePromp[0] = Game.talent[9].name;
-			tatlePromp[1] = STR_NO_HAVE;
-			tatlePromp[2] = "";
+			talentPrompt[0] = Game.talent[9].name;
+			talentPrompt[1] = STR_NO_HAVE;
+			talentPrompt[2] = "";
 		}
 	}
 
@@ -882,7 +882,7 @@ public class GameMenu {
 		int sw = GameMenu.uiWidth - 10;
 		int ih = Common.dotFont.getHeight() + 2;
 		skillDescribe = new ScrollStyledText(
-				getNextLeveSkill(naSkillData).toDescribe(true), sw,
+				getNextLevelSkill(naSkillData).toDescribe(true), sw,
 				Common.dotFont, STYLE_NATURE_EQUIP, (byte) 1);
 		skillDescribe.setScrollParam(120, ih, 2);
 	}
@@ -893,7 +893,7 @@ public class GameMenu {
 	 * @return 和当前技能相关的下一个技能
 	 */
 
-	private SkillData getNextLeveSkill(SkillData sl) {
+	private SkillData getNextLevelSkill(SkillData sl) {
 		return Game.skillDatas[sl.sortID + 1];
 	}
 
@@ -1275,12 +1275,12 @@ public class GameMenu {
 			Object obj = getShopFocusItem();
 			if (obj instanceof Item) {
 
-				shopItemPice = ((Item) obj).data.price;
+				shopItemPrice = ((Item) obj).data.price;
 			} else if (obj instanceof Equip) {
-				shopItemPice = ((Equip) obj).data.price;
+				shopItemPrice = ((Equip) obj).data.price;
 			}
 			if (state == STATE_SHOP_SELL || state == STATE_SHOP_SELLNUM) {
-				shopItemPice /= 10;
+				shopItemPrice /= 10;
 			}
 			upDataShopDescribe(obj, 1);
 		}
@@ -3153,7 +3153,7 @@ public class GameMenu {
 			int sw = Common.dotFont.stringWidth(STR_TALENT[i]);
 			Common.dotFont.drawString(g, STR_TALENT[i], x + 16, y + 16 + i * ih2 + 7,
 					0xffffff, 0x000000, (byte)1);
-			Common.dotFont.drawString(g, tatlePromp[i], x + 20 + sw, y + 16 + i
+			Common.dotFont.drawString(g, talentPrompt[i], x + 20 + sw, y + 16 + i
 					* ih2 + 7, 0xfff600, 0x002c57, (byte)1);
 		}
 		g.setColor(0x002c57);
@@ -3422,8 +3422,8 @@ public class GameMenu {
         else
         	num = "" + shopItemNum;
 
-        String strMoney = "" + shopItemPice + " * " + num + " = "
-                + (shopItemPice * shopItemNum);
+        String strMoney = "" + shopItemPrice + " * " + num + " = "
+                + (shopItemPrice * shopItemNum);
 
         Common.dotFont.drawString(g, strMoney, x
                 + (uiWidth - Common.dotFont.stringWidth(strMoney)) / 2, y
@@ -3431,7 +3431,7 @@ public class GameMenu {
 
         int numX = (uiWidth - Common.dotFont.stringWidth(strMoney)) / 2
                 + x
-                + Common.dotFont.stringWidth(shopItemPice + " * ") - 1
+                + Common.dotFont.stringWidth(shopItemPrice + " * ") - 1
                 + shopSing * 6;
         Tool.drawImage(g, img_shopSe, numX, y + 16 + 88,
                 0);
@@ -4089,7 +4089,7 @@ public class GameMenu {
 			break;
 		case STATE_SYSTEM_GOTO_MAIN:						//退出游戏
 			if(Game.isOkPressed()||Common.isKeyPressed(9, true)){
-				clearnRes();
+				clearRes();
 				Game.instance.gotoMain();
 				Game.instance.clearGameRes();
 				
@@ -4163,7 +4163,7 @@ public class GameMenu {
 				}
 			}
 		}else if(Common.isKeyPressed(10, true)||Common.isKeyPressed(99,true)){
-			clearnRes();bClosed = true;
+			clearRes();bClosed = true;
 			if(bRoleFly){
 				Game.instance.setRoleFly(bRoleFly);
 			}
@@ -4419,7 +4419,7 @@ public class GameMenu {
 			if (Game.bag.money>=naSkillData.levelPrice) {
 				int place = role.getSkillPlace(naSkillData);
 				role.removeSkill(naSkillData);
-				role.addSkill(getNextLeveSkill(naSkillData),place);
+				role.addSkill(getNextLevelSkill(naSkillData),place);
 				Game.bag.money -= naSkillData.levelPrice;
 				upDataSkill();
 				state = STATE_SKILL_SELECT;
@@ -4972,7 +4972,7 @@ public class GameMenu {
         else
         if (Common.isKeyPressed(10, true) || Common.isKeyPressed(99, true))
         {
-            clearnRes();
+            clearRes();
             bClosed = true;
         }
     }
@@ -5047,7 +5047,7 @@ public class GameMenu {
 				// 读取存档
 					Game.instance
 							.startGame(Game.instance.recordList.getFocusIndex());
-				this.clearnRes();
+				this.clearRes();
 				bClosed =true;
 				
 				
@@ -5204,14 +5204,14 @@ public class GameMenu {
 		} else if (Game.isRightPressed()) {
 			shopSing = select(shopSing, 1, 1);
 		} else if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
-			if (Game.bag.money >= shopItemPice * shopItemNum) {
+			if (Game.bag.money >= shopItemPrice * shopItemNum) {
 				if (obj instanceof Item) {
 					Game.bag.addItem(((Item) obj).data, shopItemNum);
 				} else if (obj instanceof Equip) {
 					Game.bag.addEquip(((Equip) obj).data, shopItemNum);
 				}
-				Game.bag.money -= shopItemPice * shopItemNum;
-				shopItemPice = 0;
+				Game.bag.money -= shopItemPrice * shopItemNum;
+				shopItemPrice = 0;
 				shopItemNum = 1;
 				Game.instance.showMessage(STR_BUY_OK,
 						(byte) 0, (byte) 0, false);
@@ -5286,7 +5286,7 @@ public class GameMenu {
 				Game.bag.addEquip(((Equip) obj).data, -shopItemNum);
 				itemNum = ((Equip) obj).number;
 			}
-			Game.bag.money += shopItemPice * shopItemNum;
+			Game.bag.money += shopItemPrice * shopItemNum;
 			if (itemNum > 0) {
 				shopItemNum = 1;
 				Game.instance.showMessage( STR_SELL_OK,
@@ -5299,7 +5299,7 @@ public class GameMenu {
 				upDataShop();
 				Game.instance.showMessage(STR_SELL_OK,
 						(byte) 0, (byte) 0, false);
-				shopItemPice = 0;
+				shopItemPrice = 0;
 				shopItemNum = 1;
 				if (shopItem.isEmpty())
 					state = STATE_SHOP_SELECT;
