@@ -239,7 +239,7 @@ public class GameMenu {
 		bClosed = false;
 		itemID = shopID;
 		isFight = bFight;
-		shopSing = 1;
+		shopNumDigit = 1;
 		shopSelectIndex = 0;
 		loadShopRes();
 		initBuyItem((byte) itemID);
@@ -352,7 +352,7 @@ public class GameMenu {
 	private final float zoomX = Tool.getPower(3.0, 0.5);
 	private final float zoomY = Tool.getPower(3.0, 0.5);
 
-	private int shopSing;
+	private int shopNumDigit;
 
 	public static final String STR_IMAGE_FONT = "等级血蓝攻击防御度闪避暴击装备武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱";
 
@@ -3432,7 +3432,7 @@ public class GameMenu {
         int numX = (uiWidth - Common.dotFont.stringWidth(strMoney)) / 2
                 + x
                 + Common.dotFont.stringWidth(shopItemPrice + " * ") - 1
-                + shopSing * 6;
+                + shopNumDigit * 6;
         Tool.drawImage(g, img_shopSe, numX, y + 16 + 88,
                 0);
         Tool.drawImage(g, img_shopSe, numX, y + 16 + 68,
@@ -5181,28 +5181,28 @@ public class GameMenu {
 		else if (obj instanceof Equip)
 			inbagNum = Game.bag.getEquipNum(((Equip) obj).data);
 		if (Game.isUpPressed()) {
-			if (shopSing == 0) {
+			if (shopNumDigit == 0) {
 				if (shopItemNum < 90 - (inbagNum / 10) * 10) {
 					shopItemNum += 10;
 				}
 				if (shopItemNum > 90 - (inbagNum / 10) * 10)
 					shopItemNum = 90 - (inbagNum / 10) * 10;
-			} else if (shopSing == 1) {
+			} else if (shopNumDigit == 1) {
 				if (shopItemNum < 99 - inbagNum)
 					shopItemNum++;
 			}
 		} else if (Game.isDownPressed()) {
-			if (shopSing == 0) {
+			if (shopNumDigit == 0) {
 				if (shopItemNum >= 10)
 					shopItemNum -= 10;
-			} else if (shopSing == 1) {
+			} else if (shopNumDigit == 1) {
 				if (shopItemNum > 1)
 					shopItemNum--;
 			}
 		} else if (Game.isLeftPressed()) {
-			shopSing = select(shopSing, 1, -1);
+			shopNumDigit = select(shopNumDigit, 1, -1);
 		} else if (Game.isRightPressed()) {
-			shopSing = select(shopSing, 1, 1);
+			shopNumDigit = select(shopNumDigit, 1, 1);
 		} else if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
 			if (Game.bag.money >= shopItemPrice * shopItemNum) {
 				if (obj instanceof Item) {
@@ -5255,28 +5255,28 @@ public class GameMenu {
 		else if (obj instanceof Equip)
 			inbagNum = Game.bag.getEquipNum(((Equip) obj).data);
 		if (Game.isUpPressed()) {
-			if (shopSing == 0) {
+			if (shopNumDigit == 0) {
 				if (shopItemNum < (inbagNum / 10) * 10) {
 					shopItemNum += 10;
 					if (shopItemNum > inbagNum)
 						shopItemNum = inbagNum;
 				}
-			} else if (shopSing == 1) {
+			} else if (shopNumDigit == 1) {
 				if (shopItemNum < inbagNum)
 					shopItemNum++;
 			}
 		} else if (Game.isDownPressed()) {
-			if (shopSing == 0) {
+			if (shopNumDigit == 0) {
 				if (shopItemNum >= 10)
 					shopItemNum -= 10;
-			} else if (shopSing == 1) {
+			} else if (shopNumDigit == 1) {
 				if (shopItemNum > 1)
 					shopItemNum--;
 			}
 		} else if (Game.isLeftPressed()) {
-			shopSing = select(shopSing, 1, -1);
+			shopNumDigit = select(shopNumDigit, 1, -1);
 		} else if (Game.isRightPressed()) {
-			shopSing = select(shopSing, 1, 1);
+			shopNumDigit = select(shopNumDigit, 1, 1);
 		} else if (Game.isOkPressed() || Common.isKeyPressed(9, true)) {
 			int itemNum = 0;
 			if (obj instanceof Item) {
