@@ -248,7 +248,7 @@ public class GameMenu {
 
 	//列出指定商店出售的装备和物品
 	private boolean initBuyItem(byte id) {
-		boolean z = true;
+		boolean hasItems = true;
 		shopItem.removeAllElements();
 		int i;
 		for (i = 0; i < Game.equipDatas.length; i++) {
@@ -270,14 +270,14 @@ public class GameMenu {
 		if (!shopItem.isEmpty()) {
 			shopPack = new GameRectPack(shopItem.size(), SHOP_ROW, SHOP_RANK);
 		} else {
-			z = false;
+			hasItems = false;
 		}
-		return z;
+		return hasItems;
 	}
 
 	//列出背包中可出售的装备和物品
 	private boolean initSell() {
-		boolean z = false;
+		boolean hasItems = false;
 		shopItem.removeAllElements();
 		int i;
 		for (i = 0; i < Game.bag.equips.length; i++) {
@@ -292,9 +292,9 @@ public class GameMenu {
 		}
 		if (!shopItem.isEmpty()) {
 			shopPack = new GameRectPack(shopItem.size(), SHOP_ROW, SHOP_RANK);
-			z = true;
+			hasItems = true;
 		}
-		return z;
+		return hasItems;
 	}
 
 	//索引专用
@@ -2106,17 +2106,17 @@ public class GameMenu {
     Common.setUIClip(g);
     Tool.drawImage(g, img_xiegang_w, uiWidth + x - iw + 40, y + 16 + ih + 8 + alter, 0);
     Tool.drawImage(g, img_xiegang_w, uiWidth + x - iw + 40, y + 16 + ih + 24 + alter, 0);
-    int hpLenght = ("" + role.hp).length() * 5;
+    int hpLength = ("" + role.hp).length() * 5;
     if (role.hp < natureNor[0])
-      drawImageNum(g, img_num_w, role.hp, uiWidth + x - iw + 39 - hpLenght - 1, y + 16 + ih + 8 + alter);
+      drawImageNum(g, img_num_w, role.hp, uiWidth + x - iw + 39 - hpLength - 1, y + 16 + ih + 8 + alter);
     else {
-      drawImageNum(g, img_num_y, role.hp, uiWidth + x - iw + 39 - hpLenght - 1, y + 16 + ih + 8 + alter);
+      drawImageNum(g, img_num_y, role.hp, uiWidth + x - iw + 39 - hpLength - 1, y + 16 + ih + 8 + alter);
     }
-    int mpLenght = ("" + role.mp).length() * 5;
+    int mpLength = ("" + role.mp).length() * 5;
     if (role.mp < natureNor[1])
-      drawImageNum(g, img_num_w, role.mp, uiWidth + x - iw + 39 - mpLenght - 1, y + 16 + ih + 24 + alter);
+      drawImageNum(g, img_num_w, role.mp, uiWidth + x - iw + 39 - mpLength - 1, y + 16 + ih + 24 + alter);
     else {
-      drawImageNum(g, img_num_y, role.mp, uiWidth + x - iw + 39 - mpLenght - 1, y + 16 + ih + 24 + alter);
+      drawImageNum(g, img_num_y, role.mp, uiWidth + x - iw + 39 - mpLength - 1, y + 16 + ih + 24 + alter);
     }
     if (state == STATE_NATURE_EQUIP) {
       for (i = 0; i < natureNor.length; i++) {
@@ -2255,19 +2255,19 @@ public class GameMenu {
     }
     Vector matEq = Game.bag.matchingEquip(role.equipTypes[partIndex]);
     for (i = 0; i < matEq.size(); i++) {
-      Equip euqip = (Equip)matEq.elementAt(i);
+      Equip equip = (Equip)matEq.elementAt(i);
       int cow = i % 5;
       int col = i / 5;
-      int num = euqip.number;
-      int numW = ("" + euqip.number).length() * 6 - (("" + euqip.number).length() - 1);
+      int num = equip.number;
+      int numW = ("" + equip.number).length() * 6 - (("" + equip.number).length() - 1);
       if (partPack.focusRow > 1) {
         if ((col < partPack.focusRow - 1) || (col > partPack.focusRow)) continue;
-        drawEquipIcon(g, x + 24 + cow * ih, y - (partPack.focusRow - 1) * ih + 134 + col * ih, euqip.data.iconID, euqip.data.quality);
+        drawEquipIcon(g, x + 24 + cow * ih, y - (partPack.focusRow - 1) * ih + 134 + col * ih, equip.data.iconID, equip.data.quality);
 
         drawImageNum(g, img_num_w, num, x + 24 + cow * ih + 22 - numW, y - (partPack.focusRow - 1) * ih + 134 + col * ih + 15);
       }
       else if (col < 2) {
-        drawEquipIcon(g, x + 24 + cow * ih, y + 134 + col * ih, euqip.data.iconID, euqip.data.quality);
+        drawEquipIcon(g, x + 24 + cow * ih, y + 134 + col * ih, equip.data.iconID, equip.data.quality);
         drawImageNum(g, img_num_w, num, x + 24 + cow * ih + 22 - numW, y + 134 + col * ih + 15);
       }
     }
@@ -2387,13 +2387,13 @@ public class GameMenu {
 			drawHpRect(g, x+10+(iw-1)*i, y+16+42, hpw*rl.hp/rl.hpMaxFinal);
 			drawMpRect(g,x+10+(iw-1)*i,y+16+50,mpw*rl.mp/rl.mpMaxFinal);
 						
-			int hpLenght=(rl.hp+"").length()*5;
-			drawImageNum(g, img_num_w, rl.hp, x+8+22-hpLenght-1+(iw-1)*i, y+16+35);
+			int hpLength=(rl.hp+"").length()*5;
+			drawImageNum(g, img_num_w, rl.hp, x+8+22-hpLength-1+(iw-1)*i, y+16+35);
 			Tool.drawImage(g, img_xiegang_w, x+8+22+(iw-1)*i-1, y+16+35, 0);
 			drawImageNum(g, img_num_w, rl.hpMaxFinal, x+9+22+img_xiegang_w.getWidth()-2+(iw-1)*i, y+16+35);
 
-			int mpLenght=(rl.mp+"").length()*5;
-			drawImageNum(g, img_num_w, rl.mp, x+8+22-mpLenght-1+(iw-1)*i, y+16+44);
+			int mpLength=(rl.mp+"").length()*5;
+			drawImageNum(g, img_num_w, rl.mp, x+8+22-mpLength-1+(iw-1)*i, y+16+44);
 			Tool.drawImage(g, img_xiegang_w, x+8+22+(iw-1)*i-1, y+16+44, 0);
 			drawImageNum(g, img_num_w, rl.mpMaxFinal, x+9+22+img_xiegang_w.getWidth()-2+(iw-1)*i, y+16+44);
 			
@@ -2431,12 +2431,12 @@ public class GameMenu {
 				Tool.drawTile(g, img_skillIcon,skData.iconID,12,12,0, x+8, y+16+67+i*16);					
 			}
 			//技能列表条
-			int[] fomat={0xfeff4c,0,1};
-			int[] focusFomat={0xfeff4c,0,1};		
+			int[] format={0xfeff4c,0,1};
+			int[] focusFormat={0xfeff4c,0,1};		
 			if(state==STATE_SKILL_SELECT||state==STATE_SKILL_OPTION){
-				focusFomat[0]=0xff0000;
+				focusFormat[0]=0xff0000;
 			}
-			skillList.draw(g,x+35, y+16+65,fomat,focusFomat,(byte)1);
+			skillList.draw(g,x+35, y+16+65,format,focusFormat,(byte)1);
 			//滚动条
 			int barH=59-12;
 			int skillRow=skillList.getItemNum()-1;
@@ -2653,9 +2653,9 @@ public class GameMenu {
 			Tool.fillRect(g,px+3, y+16+rh, 52,16, 0x2c57,0x2c57, true);//底
 			Common.dotFont.drawString(g, "攻", px+5, y+16+rh+2, 0xfff8eda2);//攻字
 			int att = pet == null?0:pet.data.attackMax;		
-			String temp = Integer.toString(att);
+			String strAtt = Integer.toString(att);
 			Tool.fillRect(g,px+16, y+16+rh+1,40,14,0xe3f72,0xe3f72,true);//攻读出框
-			drawImageNum(g, img_num_w, att, px+16+(40-temp.length()*(img_num_w.getWidth()/10))/2, y+16+rh+5);
+			drawImageNum(g, img_num_w, att, px+16+(40-strAtt.length()*(img_num_w.getWidth()/10))/2, y+16+rh+5);
 			//仙宠成长经验
 			Common.setUIClip(g);
 			int rw = img_pet_raise[1].getWidth();
@@ -2684,12 +2684,12 @@ public class GameMenu {
                     if(r >= ur)
                             Tool.drawTile(g, img_pet_raise[0],0,1,4,0,px+6+raise_barNumpe , y+16+rh-4);
             }
-            String temp1 = Integer.toString(r);
+            String strRaise = Integer.toString(r);
             Common.setUIClip(g);
-            drawImageNum(g, img_num_w, r, px+21-temp1.length()*3, y+16+rh-8);
+            drawImageNum(g, img_num_w, r, px+21-strRaise.length()*3, y+16+rh-8);
             Common.setUIClip(g);
-            drawImageNum(g, img_num_w, ur, px+28+temp1.length(), y+16+rh-8);
-            Tool.drawImage(g, img_xiegang_w, px+24+temp1.length(), y+16+rh-8, 0);
+            drawImageNum(g, img_num_w, ur, px+28+strRaise.length(), y+16+rh-8);
+            Tool.drawImage(g, img_xiegang_w, px+24+strRaise.length(), y+16+rh-8, 0);
     		}
 
 			//仙宠指令
@@ -2806,15 +2806,15 @@ public class GameMenu {
 			drawHpRect(g, x + 10 + (iw - 1) * i, y + 16 + 42,(hpw) * rl.hp / rl.hpMaxFinal);
 			drawMpRect(g, x + 10 + (iw - 1) * i, y + 16 + 55,(mpw) * rl.mp / rl.mpMaxFinal);
 
-			int hpLenght = ("" + rl.hp).length() * 5;
-			drawImageNum(g, img_num_w, rl.hp, x + 9 + 22 - hpLenght -1 + (iw - 1) * i, y + 16 + 36 );
+			int hpLength = ("" + rl.hp).length() * 5;
+			drawImageNum(g, img_num_w, rl.hp, x + 9 + 22 - hpLength -1 + (iw - 1) * i, y + 16 + 36 );
 
 			Tool.drawImage(g, img_xiegang_w, x + 9 + 22 + (iw-1)*i -1, y + 16 + 36 , 0); 
 
 			drawImageNum(g, img_num_w, rl.hpMaxFinal, x + 9 + 22 + img_xiegang_w.getWidth() - 2 + (iw-1)*i, y + 16 + 36 );
 
-			int mpLenght =("" + rl.mp).length() * 5;
-			drawImageNum(g, img_num_w, rl.mp, x + 9 + 22 - mpLenght -1 + (iw-1)*i, y + 16 + 49);
+			int mpLength =("" + rl.mp).length() * 5;
+			drawImageNum(g, img_num_w, rl.mp, x + 9 + 22 - mpLength -1 + (iw-1)*i, y + 16 + 49);
 
 			Tool.drawImage(g, img_xiegang_w, x + 9 + 22 + (iw-1)*i-1, y + 16 + 49, 0);
 
@@ -3167,12 +3167,12 @@ public class GameMenu {
 		}
 		if(talentlist!=null)
 		{
-			int[] fomat = 
+			int[] format = 
 				{ 0xfeff4c, 0x000000, Graphics.HCENTER };
-			int[] focusFomat = 
+			int[] focusFormat = 
 				{ 0xff0000, 0x000000, Graphics.HCENTER };
-			talentlist.draw(g, x + 17 + (uiWidth - 72) / 2, y + 16 + 85, fomat,
-					focusFomat, (byte)1);
+			talentlist.draw(g, x + 17 + (uiWidth - 72) / 2, y + 16 + 85, format,
+					focusFormat, (byte)1);
 		}
 		drawButton(g, x, y);
 		Common.setUIClip(g);
@@ -3277,16 +3277,16 @@ public class GameMenu {
 
             if (obj instanceof Equip)
             {
-                Equip euqip = (Equip) obj;
+                Equip equip = (Equip) obj;
                 // Quality
-                int quality = euqip.data.quality;
+                int quality = equip.data.quality;
                 // Icon
-                int id = euqip.data.iconID;
+                int id = equip.data.iconID;
 
 				// Equip Number
-				int num = euqip.number;
-                int numW = (("" + euqip.number).length() * 6)
-						- (("" + euqip.number).length() - 1);
+				int num = equip.number;
+                int numW = (("" + equip.number).length() * 6)
+						- (("" + equip.number).length() - 1);
 
                 // Draw
                 if (shopPack.focusRow > 2)
@@ -3495,18 +3495,18 @@ public class GameMenu {
             }
 
             // Title
-            int[] fomat = new int[3];
-            fomat[0] = 0xFEFF4C;
-            fomat[2] = 1;
-            int[] focusFomat = new int[3];
-            focusFomat[0] = 0xFEFF4C;
-            focusFomat[2] = 1;
+            int[] format = new int[3];
+            format[0] = 0xFEFF4C;
+            format[2] = 1;
+            int[] focusFormat = new int[3];
+            focusFormat[0] = 0xFEFF4C;
+            focusFormat[2] = 1;
             if (state == STATE_TASK_SELECT)
             {
-                focusFomat[0] = 0xFF0000;
+                focusFormat[0] = 0xFF0000;
             }
-            taskList.draw(g, x + 18 + 8, y + 16 + 5, fomat,
-                    focusFomat, (byte) 1);
+            taskList.draw(g, x + 18 + 8, y + 16 + 5, format,
+                    focusFormat, (byte) 1);
 
             // Slider
             int ih3 = 107;
@@ -3854,13 +3854,13 @@ public class GameMenu {
         g.fillRect(x + 1, y + 1, 41, 16);
 
         // Label
-        int strLenght = Common.dotFont.stringWidth(str);
+        int strLength = Common.dotFont.stringWidth(str);
         Tool.drawImageString(
                 g,
                 img_font,
                 str,
                 STR_IMAGE_FONT,
-                x + 1 + (width - strLenght) / 2, y + 2, 0, 0);
+                x + 1 + (width - strLength) / 2, y + 2, 0, 0);
     }
 
     public void drawSelectIcon(Graphics g, int x, int y, int w, int h)
@@ -4141,8 +4141,8 @@ public class GameMenu {
 				}else{
 
 				fireIndex = 0;
-				Pet ph =(Pet)Game.bagFire.elementAt(fireIndex);
-				upDataPetDescribe(ph,0);
+				Pet pet =(Pet)Game.bagFire.elementAt(fireIndex);
+				upDataPetDescribe(pet,0);
 				state = STATE_PET;
 				}
 			}else if(titleIndex==3){
@@ -4232,29 +4232,29 @@ public class GameMenu {
 	 * 更换装备后的情况提示
 	 */
 	public String getSpillString(){
-		Role hmr = (Role) Game.roleTeam.elementAt(roleIndex);
-		hmr.refreshNature();
+		Role role = (Role) Game.roleTeam.elementAt(roleIndex);
+		role.refreshNature();
 		// 更换装备后的情况提示
-		String sa = "";
-		if (hmr.hpMaxFinal>= 99899) {
-			sa += "生命值上限为99999，超过不会再提升！\n";
+		String tips = "";
+		if (role.hpMaxFinal>= 99899) {
+			tips += "生命值上限为99999，超过不会再提升！\n";
 		}
-		if (hmr.mpMaxFinal >= 99899) {
-			sa += "真气值上限为99999，超过不会再提升！\n";
+		if (role.mpMaxFinal >= 99899) {
+			tips += "真气值上限为99999，超过不会再提升！\n";
 		}
-		if (hmr.attackMaxFinal >= 9989) {
-			sa += "攻击上限为9999,超过不会再提升！\n";
+		if (role.attackMaxFinal >= 9989) {
+			tips += "攻击上限为9999,超过不会再提升！\n";
 		}
-		if (hmr.defFinal >= 9989) {
-			sa += "防御上限为9999,超过不会再提升！\n";
+		if (role.defFinal >= 9989) {
+			tips += "防御上限为9999,超过不会再提升！\n";
 		}
-		if (hmr.critFinal >= 99) {
-			sa += "暴击上限为100,超过不会再提升！\n";
+		if (role.critFinal >= 99) {
+			tips += "暴击上限为100,超过不会再提升！\n";
 		}
-		if (hmr.missFinal >= 99) {
-			sa += "闪避上限为100,超过不会再提升！\n";
+		if (role.missFinal >= 99) {
+			tips += "闪避上限为100,超过不会再提升！\n";
 		}
-		return sa;
+		return tips;
 	}
 	/**
 	 * 主属性界面的装备
@@ -4615,15 +4615,15 @@ public class GameMenu {
                     1, 2
                 };
                 int l = step[level];
-                String temp[] = {
+                String grade[] = {
                     "低", "中", "高"
                 };
                 if (pet.data.level >= 120)
                     lv = 10;
                 if (lv == 0)
-                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + temp[l] + "级", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + grade[l] + "级", (byte) 0, (byte) 0, false);
                 else
-                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + temp[l] + "级" + lv + "星", (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage("升级成功!提升到" + STR_PET_LV[quality] + "阶" + grade[l] + "级" + lv + "星", (byte) 0, (byte) 0, false);
             } else
             if (Game.bBuyMust)
             {
@@ -4761,17 +4761,17 @@ public class GameMenu {
         {
             if (itemRaiseLabel == 0 && !Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
-                short qby = (short)(naItem.data.price / 4);
+                short raise = (short)(naItem.data.price / 4);
                 Game.bag.addItem(naItem.data, -1);
-                int levelUp = pet.UpLevel(qby);
+                int levelUp = pet.UpLevel(raise);
                 if (levelUp > 0)
                     Game.instance.showMessage(pet.data.name + "提升了" + levelUp + "级", (byte) 0, (byte) 2, false);
             } else
             if (itemRaiseLabel == 1 && !Game.bag.getRaiseItem()[itemRaiseLabel].isEmpty())
             {
-                short qby = (short)(naEquip.data.price / 4);
+                short raise = (short)(naEquip.data.price / 4);
                 Game.bag.addEquip(naEquip.data, -1);
-                int levelUp = pet.UpLevel(qby);
+                int levelUp = pet.UpLevel(raise);
                 if (levelUp > 0)
                     Game.instance.showMessage(pet.data.name + "提升了" + levelUp + "级", (byte) 0, (byte) 2, false);
             }
@@ -5470,8 +5470,8 @@ public class GameMenu {
 		return suit;
 	}
 
-	private int select(int poiVaule, int max, int offset) {
-			int i = poiVaule + offset;
+	private int select(int value, int max, int offset) {
+			int i = value + offset;
 			if (offset < 0) {// 向上移
 				if (i < 0)
 					i = max;
