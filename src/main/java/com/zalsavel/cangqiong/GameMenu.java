@@ -436,8 +436,7 @@ public class GameMenu {
 		img_font = resPak.loadImage("/wenzi" + Game.IMG_TYPE);
 		img_selectIcon = resPak.loadImage("/xiaojian" + Game.IMG_TYPE);
 		Image[] imgs = { Tool.createImage("/pic/biaoti" + Game.IMG_TYPE) };
-		String data = "/pic/biaoti.a2";
-		titleAs = ActionSet.createActionSet(data, imgs);
+		titleAs = ActionSet.createActionSet("/pic/biaoti.a2", imgs);
 	}
 
 	public void loadRes() {
@@ -489,13 +488,11 @@ public class GameMenu {
 			img_skillLv[i] = resPak.loadImage("/x" + i + Game.IMG_TYPE);
 
 		Image[] imgs = { Tool.createImage("/pic/biaoti" + Game.IMG_TYPE) };
-		String dataBiaoti = "/pic/biaoti.a2";
-		titleAs = ActionSet.createActionSet(dataBiaoti, imgs);
+		titleAs = ActionSet.createActionSet("/pic/biaoti.a2", imgs);
 		imgs = new Image[] { resPak.loadImage("/lv" + Game.IMG_TYPE),
 				resPak.loadImage("/lv1" + Game.IMG_TYPE),
 				resPak.loadImage("/dian" + Game.IMG_TYPE) };
-		byte[] data = resPak.getBytes("/lv.a2");
-		lvAs = ActionSet.createActionSet(data, imgs);
+		lvAs = ActionSet.createActionSet(resPak.getBytes("/lv.a2"), imgs);
 
 		Roledir = new byte[Game.roleTeam.size()];
 		roleAs1 = new ActionSet[Game.roleTeam.size()];
@@ -578,8 +575,7 @@ public class GameMenu {
 
 		Image[] imgs = { Tool.createImage(Game.PAK_PATH + "biaoti"
 				+ Game.IMG_TYPE) };
-		String titleFile = Game.PAK_PATH + "biaoti" + ".a2";
-		titleAs = ActionSet.createActionSet(titleFile, imgs);
+		titleAs = ActionSet.createActionSet(Game.PAK_PATH + "biaoti" + ".a2", imgs);
 
 		String efile = Game.PAK_PATH + "e_q" + ".a2";
 		imgs = new Image[] { Tool.createImage(Game.PAK_PATH + "lv"
@@ -1293,8 +1289,7 @@ public class GameMenu {
 	 */
 
 	public Object getShopFocusItem() {
-		Object obj = shopItem.elementAt(shopPack.getFocusIndex());
-		return obj;
+		return shopItem.elementAt(shopPack.getFocusIndex());
 	}
 
 	/**
@@ -4479,8 +4474,7 @@ public class GameMenu {
             if (Game.isLeftPressed())
             {
                 fireIndex = select(fireIndex, Game.bagFire.size() - 1, -1);
-                Pet pet1 = (Pet) Game.bagFire.elementAt(fireIndex);
-                upDataPetDescribe(pet1, 0);
+                upDataPetDescribe((Pet) Game.bagFire.elementAt(fireIndex), 0);
             } else
             if (Game.isRightPressed())
             {
