@@ -1019,7 +1019,7 @@ public class GameMenu {
 			int colourID = equip.data.quality;
 			int sw = GameMenu.uiWidth - 50;
 			int ih = Common.dotFont.getHeight() + 2;
-			String str = new String("喂养度").toString();
+			String str = STR_RAISE;
 			str += ": " + Integer.toString(equip.data.price / 4) + "点";
 
 			itemDescribe = new ScrollStyledText(STR_EQUIP_COLOUR[colourID]
@@ -1181,7 +1181,7 @@ public class GameMenu {
 			int colourID = item.data.quality;
 			int sw = GameMenu.uiWidth - 50;
 			int ih = Common.dotFont.getHeight() + 2;
-			String str = new String("喂养度").toString();
+			String str = STR_RAISE;
 			str += ": " + Integer.toString(item.data.price / 4) + "点";
 
 			itemDescribe = new ScrollStyledText(STR_EQUIP_COLOUR[colourID]
