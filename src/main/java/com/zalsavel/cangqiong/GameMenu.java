@@ -184,9 +184,9 @@ public class GameMenu {
 		bClosed = false;
 		roleIndex = 0;
 		partIndex = 0;
-		partPack = new GameRectPack(Game.bag.equips[partIndex].size(), 2, 5);
-		itemPack = new GameRectPack(Game.bag.items[0].size(), 3, 5);
-		RaiseItemPack = new GameRectPack(Game.bag.getRaiseItem()[0].size() + Game.bag.getRaiseItem()[1].size(), 3, 5);
+		partPack = new GameRectPack(Game.bag.equips[partIndex].size(), NATURE_EQUIP_ROW, NATURE_EQUIP_RANK);
+		itemPack = new GameRectPack(Game.bag.items[0].size(), ITEM_ROW, ITEM_RANK);
+		RaiseItemPack = new GameRectPack(Game.bag.getRaiseItem()[0].size() + Game.bag.getRaiseItem()[1].size(), ITEM_ROW, ITEM_RANK);
 		fireIndex = 0;
 		itemDescribe = null;
 		getRoleNature();
@@ -201,9 +201,9 @@ public class GameMenu {
 		bClosed = false;
 		roleIndex = 0;
 		partIndex = 0;
-		partPack = new GameRectPack(Game.bag.equips[partIndex].size(), 2, 5);
-		itemPack = new GameRectPack(Game.bag.items[0].size(), 3, 5);
-		RaiseItemPack = new GameRectPack(Game.bag.getRaiseItem()[0].size() + Game.bag.getRaiseItem()[1].size(), 3, 5);
+		partPack = new GameRectPack(Game.bag.equips[partIndex].size(), NATURE_EQUIP_ROW, NATURE_EQUIP_RANK);
+		itemPack = new GameRectPack(Game.bag.items[0].size(), ITEM_ROW, ITEM_RANK);
+		RaiseItemPack = new GameRectPack(Game.bag.getRaiseItem()[0].size() + Game.bag.getRaiseItem()[1].size(), ITEM_ROW, ITEM_RANK);
 		itemDescribe = null;
 		fireIndex = 0;
 		getRoleNature();
@@ -880,7 +880,7 @@ public class GameMenu {
 		skillDescribe = new ScrollStyledText(
 				getNextLevelSkill(naSkillData).toDescribe(true), sw,
 				Common.dotFont, STYLE_NATURE_EQUIP, (byte) 1);
-		skillDescribe.setScrollParam(120, ih, 2);
+		skillDescribe.setScrollParam(SKILL_LEVELUP_SHOW_H, ih, 2);
 	}
 
 	/**
@@ -1395,11 +1395,11 @@ public class GameMenu {
 					rStrs[i] = sk.toString();
 
 				}
-				int showMax = 3;
+				int showMax = SKILL_SHOW_NUM;
 				if (showMax > rStrs.length)
 					showMax = rStrs.length;
 				int ih = 16;
-				skillList = new XList(rStrs, 134, ih, showMax, Common.dotFont);
+				skillList = new XList(rStrs, SKILL_SHOW_WIDTH, ih, showMax, Common.dotFont);
 			} else
 				skillList = null;
 		}
@@ -1437,11 +1437,11 @@ public class GameMenu {
 
 				rStrs[i] = Game.talent[na.talentLv + 1 + i].name;
 			}
-			int showMax = 3;
+			int showMax = TALENT_SHOW_NUM;
 			if (showMax > rStrs.length)
 				showMax = rStrs.length;
 			int ih = 25;
-			talentlist = new XList(rStrs, 120, ih, showMax, Common.dotFont);
+			talentlist = new XList(rStrs, TALENT_SHOW_WIDTH, ih, showMax, Common.dotFont);
 		} else {
 			talentlist = null;
 		}
@@ -2014,7 +2014,7 @@ public class GameMenu {
     int startX = 24;
     if (titleAs != null)
     {
-      for (int i = 0; i < 6; i++)
+      for (int i = 0; i < TITLE_NUM; i++)
       {
         if (i == titleIndex)
         {
@@ -2042,7 +2042,7 @@ public class GameMenu {
     int startX = 24;
     if (titleAs != null)
     {
-      for (int i = 0; i < 6; i++) {
+      for (int i = 0; i < TITLE_NUM; i++) {
         if (i == titleIndex) {
           if (titleTime < titleToTalTime) {
             titleAs.drawFrameCycle(g, i, titleTime, x + startX + i * iw, y + 20, false);
@@ -2423,7 +2423,7 @@ public class GameMenu {
 					}
 				}	
 				//技能列表内容显示
-				Tool.drawTile(g, img_skillIcon,skData.iconID,12,12,0, x+8, y+16+67+i*16);					
+				Tool.drawTile(g, img_skillIcon,skData.iconID,SKILL_ICON_W,12,0, x+8, y+16+67+i*16);					
 			}
 			//技能列表条
 			int[] format={0xfeff4c,0,1};
@@ -3894,7 +3894,7 @@ public class GameMenu {
 
 	public void drawEquipIcon(Graphics g,int x,int y,int equipId,int quality){
 		//27装备icon
-		int width = img_equipIcon.getWidth()/27;
+		int width = img_equipIcon.getWidth()/EQUIP_ICON_NUM;
 		int height = img_equipIcon.getHeight();
 		
 		g.setClip(x,y,width,height);
@@ -3905,7 +3905,7 @@ public class GameMenu {
 	}
 	public void drawItemIcon(Graphics g,int x,int y,int equipId,int quality){
 		//7道具icon
-		int width = img_itemIcon.getWidth()/7;
+		int width = img_itemIcon.getWidth()/ITEM_ICON_NUM;
 		int height = img_itemIcon.getHeight();
 		
 		g.setClip(x,y,width,height);
