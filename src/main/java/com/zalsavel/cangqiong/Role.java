@@ -347,7 +347,7 @@ public class Role extends MapSprite
 			actID = act;
 			curFrameIndex = 0;
 			//开始循环动作
-			if(actID == 0 || actID == 1 )
+			if(actID == ACT_STAND || actID == ACT_WALK )
 			{
 				bActFinished = true;
 			}
@@ -429,7 +429,7 @@ public class Role extends MapSprite
 				else initAct();
 			}
 			//每次动画结束继续
-			else if(actID == 0 || actID == 1 )
+			else if(actID == ACT_STAND || actID == ACT_WALK )
 			{
 				curFrameIndex = 0;
 			}
