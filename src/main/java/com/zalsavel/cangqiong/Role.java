@@ -277,7 +277,7 @@ public class Role extends MapSprite
 			}
 		}
 		//加入技能  寻找有无小技能
-		int sing=0;// -1表示加到末尾，否则插入到该位置
+		int place=0;// -1表示加到末尾，否则插入到该位置
 		for(int i=0;i<skills.size();i++)
 		{
 			SkillData sk = (SkillData)skills.elementAt(i);
@@ -285,13 +285,13 @@ public class Role extends MapSprite
 			//将新技能位置固定
 			if (skill.sortID < sk.sortID)
 			{
-				sing = i;
+				place = i;
 				break;
 			}
-			else sing = -1;
+			else place = -1;
 		}
-		if (sing!=-1)
-			skills.insertElementAt(skill, sing);
+		if (place!=-1)
+			skills.insertElementAt(skill, place);
 		else 
 			skills.addElement(skill);
 		
