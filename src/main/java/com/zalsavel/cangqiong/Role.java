@@ -32,7 +32,7 @@ public class Role extends MapSprite
 	{0, -2, -3, -4, -3, -2, 0, 2, 3, 4, 3, 2};
 	
 	public RoleData data;
-	public int recodrdID;
+	public int recordID;
 	public EquipData equips[]=new EquipData[EQUIP_NUM];
 	public byte equipTypes[]=new byte[EQUIP_NUM];
 	public int talentLv=-1;
@@ -597,7 +597,7 @@ public class Role extends MapSprite
 	}
 	
 	//计算升到指定等级后的属性
-	public int[] leveUpNature(int lv)
+	public int[] levelUpNature(int lv)
 	{
 		int[] nature = new int[4];
 		nature[0] = hpMax + (data.hpGrowUp + lv) - lv/2;
@@ -697,11 +697,11 @@ public class Role extends MapSprite
 		onceKillFinal = onceKill + nature[9];
 		agileFinal = (byte)(agile + nature[10] + suitAgile);
 		
-		 upDataLimits(); 
+		 updateLimits(); 
 	}
 	
 	//刷新各个属性最大域值
-	public void upDataLimits()
+	public void updateLimits()
 	{
 		//最大生命
 		if (hpMaxFinal > LEFT_NUM_MAX)
