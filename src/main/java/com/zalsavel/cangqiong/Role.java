@@ -395,8 +395,7 @@ public class Role extends MapSprite
 	{
 		if(actionSet != null)
 		{
-			final int actIndex = curDir;
-			curAction = actionSet.actionDatas[(actID<<2)+actIndex];
+			curAction = actionSet.actionDatas[(actID<<2)+curDir];
 			curFrame = actionSet.frameDatas[curAction.frameID[curFrameIndex]];
 			curVy = curAction.vY[curFrameIndex];
 			//对称处理
