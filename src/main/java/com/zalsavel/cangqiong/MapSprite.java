@@ -208,11 +208,11 @@ public class MapSprite extends MapElement {
 			imageFiles = new String[imgFiles.length];
 			Image[] imgs = new Image[imgFiles.length];
 			for (int i = 0; i < imgFiles.length; i++) {
-				imageFiles[i] = "/action/" + imgFiles[i] + Game.IMG_TYPE;
+				imageFiles[i] = Game.ACTION_PATH + imgFiles[i] + Game.IMG_TYPE;
 				imgs[i] = Common.getImageFromCache(imageFiles[i]);
 			}
 
-			actionFile = "/action/" + actFile + ".a2";
+			actionFile = Game.ACTION_PATH + actFile + ".a2";
 			if (Common.resCache
 					.containsKey(actionFile)) {
 				actionSet = (ActionSet) Common.resCache
