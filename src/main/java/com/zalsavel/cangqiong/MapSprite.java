@@ -136,30 +136,30 @@ public class MapSprite extends MapElement {
 		bCheckMapBlock = true;
 	}
 
-	public MapSprite(int sortID, NpcData spr, int x, int y, byte dir) {
+	public MapSprite(int sortID, NpcData sprData, int x, int y, byte dir) {
 		initCountTime();
 
 		this.ID = sortID;
 
 		// npc数据类型映射到地图元素类型
-		if (spr.type == 20) {
+		if (sprData.type == 20) {
 			type = 2;
-		} else if (spr.type == 30) {
+		} else if (sprData.type == 30) {
 			type = 3;
-		} else if (spr.type == 40) {
+		} else if (sprData.type == 40) {
 			type = 4;
-		} else if (spr.type == 60) {
+		} else if (sprData.type == 60) {
 			type = 6;
-		} else if (spr.type == 70) {
+		} else if (sprData.type == 70) {
 			type = 7;
-		} else if (spr.type == 80) {
+		} else if (sprData.type == 80) {
 			type = 8;
 		} else {
 			type = 1;
-			if (spr.type == 10) {
+			if (sprData.type == 10) {
 				bSayTurnDir = true;
 				bSayKeepAct = false;
-			} else if (spr.type == 11) {
+			} else if (sprData.type == 11) {
 				bSayTurnDir = false;
 				bSayKeepAct = false;
 			} else {
@@ -169,7 +169,7 @@ public class MapSprite extends MapElement {
 
 		}
 
-		loadRes(spr);
+		loadRes(sprData);
 
 		this.mapX = x;
 		this.initMapX = x;
