@@ -144,9 +144,9 @@ public class Grain
         }
     }
 
-    final private int select(int poiVaule, int max, int offset)
+    final private int select(int value, int max, int offset)
     {
-        int i = poiVaule + offset;
+        int i = value + offset;
 
         if (offset < 0)
         {
