@@ -88,8 +88,8 @@ public class Particle extends MapElement {
 		this.particleType = particleType;
 	}
 
-	public void setLife(int i) {
-		this.life = i;
+	public void setLife(int life) {
+		this.life = life;
 	}
 
 	@Override
@@ -130,11 +130,11 @@ public class Particle extends MapElement {
 				}
 				break;
 			case PARTICLE_TYPE_ROLLING :
-				int temDir = curFrameIndex % 8;
-				int temR = args[2] + args[3] * curFrameIndex;
+				int angleIndex = curFrameIndex % 8;
+				int radius = args[2] + args[3] * curFrameIndex;
 				if (curFrameIndex != 0) {
-					this.mapX = args[0] + getRX(temR, temDir);
-					this.mapY = args[1] + getRY(temR, temDir);
+					this.mapX = args[0] + getRX(radius, angleIndex);
+					this.mapY = args[1] + getRY(radius, angleIndex);
 				}
 				break;
 			default :
