@@ -116,7 +116,7 @@ public class RareEquip {
 	/**
 	 * 设置等级
 	 */
-	public void setLevel(int re) {
+	public void setLevel(int levelNew) {
 		if (bLevelMax()) {
 			level = LV_MAX;
 			curExp = 1;
@@ -124,7 +124,7 @@ public class RareEquip {
 			return;
 		}
 		int beforeLevel = level;
-		level = re > LV_MAX ? LV_MAX : re;
+		level = levelNew > LV_MAX ? LV_MAX : levelNew;
 		if (level == 1) {
 			curExp = 0;// 当前经验
 			nextExp = level * level + getPerCent(level + 1);// 下级所需经验
@@ -144,14 +144,14 @@ public class RareEquip {
 	/**
 	 * 提升一次品阶
 	 */
-	public void setCharacterLevel(int re) {
+	public void setCharacterLevel(int levelNew) {
 		if (!bLevelterMax()) {
 			targetNum += data.targetNumGrowUp;// 合击次数
 			pilferage += data.pilferageGrowUp;// 索敌
 			upBuffResist += data.buffResistGrowUp;// 异常抗性
 			upSkillDam += data.skillHarmGrowUp;// 技能加成
 			upSpeed += data.speedGrowUp;// 速度
-			quality = re;
+			quality = levelNew;
 		}
 	}
 
@@ -215,23 +215,23 @@ public class RareEquip {
 	 * 得到升几级
 	 */
 	public int getLevelNum() {
-		int getLevel = 0;
+		int num = 0;
 		int min = curExp;// 最小升级所需经验,当前经验
 		int more = nextExp;// 更高级所需经验
-		int level_ = level;
+		int lv = level;
 		if (min < more) {
 			return 0;
 		} else {
 			while (min >= more) {
-				getLevel += 1;
+				num += 1;
 				min -= more;
-				level_ += 1;
-				int overMore = getPerCent(level_);
+				lv += 1;
+				int overMore = getPerCent(lv);
 
-				more = level_ * level_ + overMore;// 下级所需经验
+				more = lv * lv + overMore;// 下级所需经验
 
 			}
-			return getLevel;
+			return num;
 		}
 	}
 
