@@ -145,7 +145,7 @@ public class RareEquip {
 	 * 提升一次品阶
 	 */
 	public void setCharacterLevel(int levelNew) {
-		if (!bLevelterMax()) {
+		if (!bCharacterMax()) {
 			targetNum += data.targetNumGrowUp;// 合击次数
 			pilferage += data.pilferageGrowUp;// 索敌
 			upBuffResist += data.buffResistGrowUp;// 异常抗性
@@ -168,7 +168,7 @@ public class RareEquip {
 	}
 	
 	/** 品阶是否达到最高阶，3阶最高 **/
-	public boolean bLevelterMax() {
+	public boolean bCharacterMax() {
 		return (quality >= CHARACTER_MAX);
 	}
 	
