@@ -51,12 +51,9 @@ public class RareEquip {
 	
 	/** 物品使用到自己的效果 **/
 	public boolean itemUseToMe(Item item) {
-		int tempHp = item.data.addHpValue + hpMax*item.data.addHpRate/100 ;
-		addHp(tempHp);
-		int tempSp = item.data.addsp;
-		addSp(tempSp);
-		int num = Game.bag.addItem(item.data, -1);
-		return num > 0;
+		addHp(item.data.addHpValue + hpMax*item.data.addHpRate/100);
+		addSp(item.data.addsp);
+		return Game.bag.addItem(item.data, -1) > 0;
 	}
 
 
@@ -207,8 +204,7 @@ public class RareEquip {
 	 * 增加等级
 	 */
 	public void addLevel(int addLevel) {
-		int level_ = level + addLevel;
-		setLevel(level_);
+		setLevel(level + addLevel);
 	}
 	
 	/**
@@ -226,9 +222,7 @@ public class RareEquip {
 				num += 1;
 				min -= more;
 				lv += 1;
-				int overMore = getPerCent(lv);
-
-				more = lv * lv + overMore;// 下级所需经验
+				more = lv * lv + getPerCent(lv);// 下级所需经验
 
 			}
 			return num;
