@@ -793,26 +793,26 @@ public class Role extends MapSprite
 		}
 		
 		index = 0;
-		int temp;
+		int curSuitID;
 		int count = 0;
 		
 		//记录类型  数量
 		while(true)
 		{
-			temp = 0;
+			curSuitID = 0;
 			count = 0;
 			
 			for(int i = 0; i < suitID.length; i++)
 			{
 				if(suitID[i] != -1)
 				{
-					temp = suitID[i];
+					curSuitID = suitID[i];
 					break;
 				}
 			}
 			for(int i = 0; i < suitID.length; i++)
 			{
-				if(temp == suitID[i])
+				if(curSuitID == suitID[i])
 				{
 					type[index] = suitID[i];
 					num[index]++;
