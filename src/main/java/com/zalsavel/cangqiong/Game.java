@@ -735,7 +735,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 				gotoSmsUI(SMS_MONEY);
 				return;
 			} else if (Common.isKeyPressed(KEY_TASK, true)) {
-				openMenu(5);
+				openMenu(GameMenu.STATE_TASK);
 				return;
 			} else if (Common.isKeyPressed(KEY_FLY, true)) {
 				setRoleFly(!role.bFly);
