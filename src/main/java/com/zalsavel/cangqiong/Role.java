@@ -1060,12 +1060,12 @@ public class Role extends MapSprite
 	//天赋技能效果加成
 	public void TalentCount(int id)
 	{
-		TalentHpMax += Game.talentDatas[id].hpMax;
-		TalentMpMax += Game.talentDatas[id].mpMax;
-		TalentAttack += Game.talentDatas[id].attack;
-		TalentDefend += Game.talentDatas[id].defend;
-		TalentCrit += Game.talentDatas[id].crit;
-		TalentMiss += Game.talentDatas[id].miss;
+		TalentHpMax += Game.talent[id].hpMax;
+		TalentMpMax += Game.talent[id].mpMax;
+		TalentAttack += Game.talent[id].attack;
+		TalentDefend += Game.talent[id].defend;
+		TalentCrit += Game.talent[id].crit;
+		TalentMiss += Game.talent[id].miss;
 	}
 
 }

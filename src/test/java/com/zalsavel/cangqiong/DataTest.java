@@ -31,7 +31,7 @@ public class DataTest {
     @Test
     public void theShippedTablesLoadIndexedBySortIDWithTheFieldsTheGameReads() {
         Object[][] tables = {Game.skillDatas, Game.itemDatas, Game.equipDatas, Game.petDatas, Game.npcDatas,
-                Game.talentDatas, Game.roleDatas, Game.enemyDatas, Game.dropDatas, Game.taskDatas};
+                Game.talent, Game.roleDatas, Game.enemyDatas, Game.dropDatas, Game.taskDatas};
         for (Object[] t : tables) {
             assertTrue(t.length > 0);
             for (int i = 0; i < t.length; i++) {
