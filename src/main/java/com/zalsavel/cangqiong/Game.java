@@ -99,7 +99,6 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	public static SuitData[] suitDatas;
 	public static PetData[] petDatas;
 	public static NpcData[] npcDatas;
-	public static TalentData[] talentDatas;
 	public static TalentData[] talent;
 	public static RoleData[] roleDatas;
 	public static EnemyData[] enemyDatas;
@@ -432,8 +431,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		suitDatas = (SuitData[]) loadTable("suit", SuitData.class, F_SUIT);
 		petDatas = (PetData[]) loadTable("pet", PetData.class, F_PET);
 		npcDatas = (NpcData[]) loadTable("npc", NpcData.class, F_NPC);
-		talentDatas = (TalentData[]) loadTable("talent", TalentData.class, F_TALENT);
-		talent = talentDatas;
+		talent = (TalentData[]) loadTable("talent", TalentData.class, F_TALENT);
 		roleDatas = (RoleData[]) loadTable("role", RoleData.class, F_ROLE);
 		enemyDatas = (EnemyData[]) loadTable("enemy", EnemyData.class, F_ENEMY);
 		dropDatas = (DropData[]) loadTable("drop", DropData.class, F_DROP);
@@ -445,7 +443,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		}
 		System.out.println("tables: skill " + skillDatas.length + ", item " + itemDatas.length + ", equip "
 				+ equipDatas.length + ", suit " + suitDatas.length + ", pet " + petDatas.length + ", npc "
-				+ npcDatas.length + ", talent " + talentDatas.length + ", role " + roleDatas.length + ", enemy "
+				+ npcDatas.length + ", talent " + talent.length + ", role " + roleDatas.length + ", enemy "
 				+ enemyDatas.length + ", drop " + dropDatas.length + ", task " + taskDatas.length + ", box "
 				+ boxDatas.length);
 	}
@@ -1589,10 +1587,10 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	public String addNature(int lv) {
-		if (lv >= talentDatas.length) {
+		if (lv >= talent.length) {
 			return "";
 		}
-		TalentData d = talentDatas[lv];
+		TalentData d = talent[lv];
 		return d.name + "\n生命+" + d.hpMax + " 真气+" + d.mpMax + "\n攻击+" + d.attack + " 防御+" + d.defend + "\n暴击+"
 				+ d.crit + " 闪避+" + d.miss;
 	}
