@@ -693,7 +693,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		elements.addElement(e);
 	}
 
-	public void deletMapPet() {
+	public void deleteMapPet() {
 		for (int i = elements.size() - 1; i >= 0; i--) {
 			if (((MapElement) elements.elementAt(i)).ID == -20) {
 				elements.removeElementAt(i);

@@ -1013,7 +1013,7 @@ public class Role extends MapSprite
 			
 			//主角地图上去除魔法合体的图片
 			Game.mapPet = null;
-			Game.instance.deletMapPet();
+			Game.instance.deleteMapPet();
 		}
 		else{Role.pet=(Pet)Game.bagFire.elementAt(raeIndex);Pet.setMapPet(raeIndex);}
 	}
