@@ -6,7 +6,7 @@ import com.zalsavel.client.data.PetData;
 public class Pet {
 	public static byte MOVE_LENGTH = 30;
 	public static short[] raise = new short[] { 100, 200, 300, 1000, 1200, 1400, 2000, 2500, 3000, 5000, 6000, 7000 };// 12阶宝物升级所需培养度
-	int ag = 0, growh = 0;
+	int ag = 0, growth = 0;
 	public PetData data;
 	public byte fightHeadID;// 战斗头像ID
 	public byte attackID;// 攻击动作组ID
@@ -25,7 +25,7 @@ public class Pet {
 			count++;
 			if (data.level < data.LEVELMAX){
 				data.level++;
-				data.attackMax += getAttckGrowth();
+				data.attackMax += getAttackGrowth();
 				levelGrow();
 				if (data.level == 120) {
 					data.raiseNumber = raise[11];
@@ -43,7 +43,7 @@ public class Pet {
 	public boolean UpLevel() {
 		if (data.level < data.LEVELMAX) {
 			data.level += 1;
-			data.attackMax += getAttckGrowth();
+			data.attackMax += getAttackGrowth();
 			levelGrow();
 			if (data.level < data.LEVELMAX) {
 				data.raiseNumber = raise[data.level / 11];
@@ -63,7 +63,7 @@ public class Pet {
 		}
 	}
 
-	public int getAttckGrowth() {
+	public int getAttackGrowth() {
 		data.attackgrowth = (data.sortID + 13) * (data.level / 30 + 1);
 		return data.attackgrowth;
 	}
