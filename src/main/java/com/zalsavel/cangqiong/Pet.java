@@ -90,30 +90,30 @@ public class Pet {
 	public void levelGrow() {
 		data.agile = (byte) (data.level / 10 + 2);// 敏捷;
 
-		int upBuffResist = data.level / 31;
+		int tier = data.level / 31;
 		if (data.sortID == 0) {
-			data.upBuffResist = upBuffResist * 25 + 25;
-			if (upBuffResist > 2)
-				upBuffResist = 2;
-			data.attackID = (byte) (upBuffResist + 4);
+			data.upBuffResist = tier * 25 + 25;
+			if (tier > 2)
+				tier = 2;
+			data.attackID = (byte) (tier + 4);
 		} else if (data.sortID == 1) {
-			data.upSkillDam = upBuffResist * 10 + 10;
-			if (upBuffResist > 2)
-				upBuffResist = 2;
-			data.attackID = (byte) (upBuffResist + 7);
+			data.upSkillDam = tier * 10 + 10;
+			if (tier > 2)
+				tier = 2;
+			data.attackID = (byte) (tier + 7);
 		} else if (data.sortID == 2) {
-			data.upSpeed = upBuffResist + 1;
-			if (upBuffResist > 2)
-				upBuffResist = 2;
-			data.attackID = (byte) (upBuffResist + 10);
+			data.upSpeed = tier + 1;
+			if (tier > 2)
+				tier = 2;
+			data.attackID = (byte) (tier + 10);
 		}
 	}
 
 	public static void setMapPet(int n) {
-		Pet pt = ((Pet) Game.bagFire.elementAt(n));
-		NpcData npcda = Game.npcDatas[pt.data.npcID];
+		Pet pet = ((Pet) Game.bagFire.elementAt(n));
+		NpcData npcData = Game.npcDatas[pet.data.npcID];
 		if (Game.mapPet == null) {
-			Game.mapPet = new MapSprite(-20, npcda, Game.instance.role.mapX - MOVE_LENGTH, Game.instance.role.mapY
+			Game.mapPet = new MapSprite(-20, npcData, Game.instance.role.mapX - MOVE_LENGTH, Game.instance.role.mapY
 					- MOVE_LENGTH, (byte) 1);
 			Game.instance.addMapElement(Game.mapPet);
 			if (Game.instance.role.bFly) {
@@ -121,7 +121,7 @@ public class Pet {
 			}
 		} else {
 			Game.mapPet.freeRes();
-			Game.mapPet.loadRes(npcda);
+			Game.mapPet.loadRes(npcData);
 		}
 	}
 
