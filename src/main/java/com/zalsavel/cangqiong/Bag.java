@@ -72,16 +72,16 @@ public class Bag {
         }
 
         // 按sortID排序插入的位置, -1表示追加到末尾
-        int sing=0;
+        int insertAt=0;
         for(int i=0; i<items[index].size(); i++){
             Item it = (Item)items[index].elementAt(i);
             if(itemData.sortID<it.data.sortID){
-                sing=i; break;
-            }else sing=-1;
+                insertAt=i; break;
+            }else insertAt=-1;
         }
         if(num>0 && !bHas){
-            if(sing!=-1)
-                items[index].insertElementAt(new Item(itemData,num), sing);
+            if(insertAt!=-1)
+                items[index].insertElementAt(new Item(itemData,num), insertAt);
             else
                 items[index].addElement(new Item(itemData, num));
             return num;
@@ -107,14 +107,14 @@ public class Bag {
         boolean bHas = false;
         int index = equipData.type;
         for(int i=0; i<equips[index].size(); i++){
-            Equip it = (Equip)equips[index].elementAt(i);
-            if(it.data.sortID==equipData.sortID){
-                it.number += num;
-                if(it.number<=0){
+            Equip eq = (Equip)equips[index].elementAt(i);
+            if(eq.data.sortID==equipData.sortID){
+                eq.number += num;
+                if(eq.number<=0){
                     equips[index].removeElementAt(i);
                     return 0;
                 }
-                return it.number;
+                return eq.number;
             }
         }
 
@@ -129,34 +129,34 @@ public class Bag {
     public int getEquipNum(EquipData equipData){
         int index = equipData.type;
         for(int i=0; i<equips[index].size(); i++){
-            Equip it = (Equip)equips[index].elementAt(i);
-            if(it.data.sortID==equipData.sortID){
-                return it.number;
+            Equip eq = (Equip)equips[index].elementAt(i);
+            if(eq.data.sortID==equipData.sortID){
+                return eq.number;
             }
         }
         return 0;
     }
 
     public int[] getAllItems(){
-        int[] itemns;
-        int in = 0;
+        int[] itemPairs;
+        int count = 0;
         for(int i=0; i<items.length; i++){
-            in += items[i].size();
+            count += items[i].size();
         }
-        if(in==0) return null;
-        else itemns = new int[in*2];
+        if(count==0) return null;
+        else itemPairs = new int[count*2];
         int index = 0;
         for(int i=0; i<items.length; i++){
             for(int j=0; j<items[i].size(); j++){
                 Item it = (Item)items[i].elementAt(j);
-                itemns[index] = it.data.sortID;
+                itemPairs[index] = it.data.sortID;
                 index++;
-                itemns[index] = it.number;
+                itemPairs[index] = it.number;
                 index++;
             }
         }
 
-        return itemns;
+        return itemPairs;
     }
 
     public Vector getAllWeapons(){
@@ -180,25 +180,25 @@ public class Bag {
     }
 
     public int[] getAllEquips(){
-        int[] equipns;
-        int in = 0;
+        int[] equipPairs;
+        int count = 0;
         for(int i=0; i<equips.length; i++){
-            in += equips[i].size();
+            count += equips[i].size();
         }
-        if(in==0) return null;
-        else equipns = new int[in*2];
+        if(count==0) return null;
+        else equipPairs = new int[count*2];
         int index = 0;
         for(int i=0; i<equips.length; i++){
             for(int j=0; j<equips[i].size(); j++){
                 Equip eq = (Equip)equips[i].elementAt(j);
-                equipns[index] = eq.data.sortID;
+                equipPairs[index] = eq.data.sortID;
                 index++;
-                equipns[index] = eq.number;
+                equipPairs[index] = eq.number;
                 index++;
             }
         }
 
-        return equipns;
+        return equipPairs;
     }
 
     public Vector matchingEquip(byte equipType){
