@@ -26,7 +26,7 @@ public class Item
 			num = number;
 		}
 
-		return data.name + " \u00d7 " + num;
+		return data.name + " × " + num;
 	}
 
 	public String toDescribe()
