@@ -8,10 +8,10 @@ public class Enemy {
     public DropData dropData;
     public int odds;
 
-    public Enemy(int sortID, int dropID, int od){
+    public Enemy(int sortID, int dropID, int odds){
        enemyData = Game.getEnemyData(sortID);
        dropData = Game.getDropData(dropID);
-       odds = od;
+       this.odds = odds;
     }
 
     public void setDrop(int dropID){
