@@ -6,8 +6,8 @@ public class Talent
 {
 	TalentData data;
 	
-	public Talent(TalentData tda)
+	public Talent(TalentData data)
 	{
-		this.data = tda;
+		this.data = data;
 	}
 }
