@@ -40,7 +40,7 @@ public class DoMidlet extends MIDlet {
    }
 
    @Override
-   protected void destroyApp(boolean bFlag) {
+   protected void destroyApp(boolean unconditional) {
        WebNetInterface.Destroy();
 
        bRunning = false;
