@@ -96,7 +96,7 @@ public class DoMidlet extends MIDlet {
    }
 
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("游戏提示")
                 .setMessage("确定退出游戏?")
                 .setNegativeButton("返回", new android.content.DialogInterface.OnClickListener() {
