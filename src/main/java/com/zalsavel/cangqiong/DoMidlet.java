@@ -99,16 +99,16 @@ public class DoMidlet extends MIDlet {
         new AlertDialog.Builder(this)
                 .setTitle("游戏提示")
                 .setMessage("确定退出游戏?")
-                .setNegativeButton("返回", new android.content.DialogInterface.OnClickListener() {
+                .setNegativeButton("返回", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
 
                 })
-                .setPositiveButton("退出", new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int whichButton) {
+                    public void onClick(DialogInterface dialog, int whichButton) {
                         exit();
                     }
                 }).show();
