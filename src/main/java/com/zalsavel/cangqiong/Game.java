@@ -1281,7 +1281,8 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			TaskData d = t.taskData;
 			boolean done = true;
 			for (int j = 0; j < d.taskItemIDs.length; j++) {
-				int have = d.type == 2 ? getItemNum(d.taskItemIDs[j]) : d.type == 1 ? getKills(d.sortID, j) : 0;
+				int have = d.type == TaskData.TYPE_ITEM ? getItemNum(d.taskItemIDs[j])
+						: d.type == TaskData.TYPE_MONSTER ? getKills(d.sortID, j) : 0;
 				if (have < d.taskItemNums[j]) {
 					done = false;
 				}
@@ -1301,7 +1302,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	void countKill(int enemyID) {
 		for (int i = 0; i < gameTasks.size(); i++) {
 			GameTask t = (GameTask) gameTasks.elementAt(i);
-			if (t.status == GameTask.STATUS_ACCEPT && t.taskData.type == 1) {
+			if (t.status == GameTask.STATUS_ACCEPT && t.taskData.type == TaskData.TYPE_MONSTER) {
 				for (int j = 0; j < t.taskData.taskItemIDs.length; j++) {
 					if (t.taskData.taskItemIDs[j] == enemyID) {
 						int[] n = (int[]) taskKills.get(new Integer(t.taskData.sortID));
@@ -1324,7 +1325,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			return;
 		}
 		TaskData d = t.taskData;
-		if (d.type == 2) {
+		if (d.type == TaskData.TYPE_ITEM) {
 			for (int j = 0; j < d.taskItemIDs.length; j++) {
 				bag.addItem(getItemData(d.taskItemIDs[j]), -d.taskItemNums[j]);
 			}
