@@ -161,7 +161,7 @@ public class Bag {
 
     public Vector getAllWeapons(){
         Vector vc = new Vector();
-        for(int i=0; i<=2; i++){
+        for(int i=EquipData.EQUIP_TYPE_EPEE; i<=EquipData.EQUIP_TYPE_SWORD; i++){
             for(int j=0; j<equips[i].size(); j++){
                 vc.addElement(equips[i].elementAt(j));
             }
@@ -171,7 +171,7 @@ public class Bag {
 
     public Vector getAllArmors(){
         Vector vc = new Vector();
-        for(int i=3; i<=4; i++){
+        for(int i=EquipData.EQUIP_TYPE_ARMOR_BOY; i<=EquipData.EQUIP_TYPE_ARMOR_GIRL; i++){
             for(int j=0; j<equips[i].size(); j++){
                 vc.addElement(equips[i].elementAt(j));
             }
