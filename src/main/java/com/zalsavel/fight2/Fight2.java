@@ -874,7 +874,7 @@ public class Fight2
 
     private boolean processAgile(FightSprite2 spr)
     {
-        boolean z = false;
+        boolean ready = false;
         if (spr.curAttackTime < 100)
         {
             spr.curAttackTime += spr.agile;
@@ -886,9 +886,9 @@ public class Fight2
         else
         {
             // 集满可行动
-            z = true;
+            ready = true;
         }
-        return z;
+        return ready;
     }
 
     private void processCycleFight()
@@ -1812,7 +1812,7 @@ public class Fight2
     {
         if (fgOverState == FG_OVER_EXP)
         {
-            boolean isLv = true;
+            boolean noLevelUp = true;
             int num = 0;
             int i;
             for (i = 0; i < roleTeam.length; i++)
@@ -1825,7 +1825,7 @@ public class Fight2
 
 
             String drop = "获得经验\n" + dropExp + "\n获得金钱\n" + dropMoney;
-            if (isLv)
+            if (noLevelUp)
                 drop = (new StringBuilder()).append(drop).append("\n").toString();
 
             int roleUpLv[] = new int[roleTeam.length];
@@ -1850,7 +1850,7 @@ public class Fight2
                         if (bLvUp)
                         {
                             roleUpLv[i] = role.level;
-                            isLv = false;
+                            noLevelUp = false;
                             role.addLevel(role.getLevelNum(), false);
                             role.getLvLearnSkill();
                             role.checkSkillToLearn();
@@ -1908,7 +1908,7 @@ public class Fight2
                         bLvUp = true;
                     if (bLvUp)
                     {
-                        isLv = false;
+                        noLevelUp = false;
                         equip.addLevel(equip.getLevelNum());
                         equip.fullStatus();
                         drop = (new StringBuilder()).append(drop).append("\n").append(equip.data.name).append("提升至").append(
@@ -1916,7 +1916,7 @@ public class Fight2
                     }
                 }
             }
-            if (isLv)
+            if (noLevelUp)
                 drop = drop.substring(0, drop.length() - 1);
             int ih = Common.sysFont.getHeight();
             dropList = new ScrollStyledText(drop, uiWidth - 20, Common.sysFont, STYLE_DROP_TEXT, (byte) 0);
@@ -1964,15 +1964,15 @@ public class Fight2
         {
             DropData data = enemySet[i].dropData;
             // 保底金钱
-            int dropMy = data.moneyMin;
+            int money = data.moneyMin;
             // 最大金钱
             if (data.moneyPercent > 0)
             {
                 int dropMoneyMax = data.moneyMin + data.moneyPercent;
-                dropMy = Tool.getNextRnd(dropMy, dropMoneyMax);
+                money = Tool.getNextRnd(money, dropMoneyMax);
             }
 
-            dropMoney += dropMy;
+            dropMoney += money;
             // 经验
             int exp = Tool.getNextRnd(data.expMin, data.expMin + data.expPercent);
 
@@ -2539,14 +2539,14 @@ public class Fight2
     {
 
         if (screenPrompt != null){
-            int temp = 40;
+            int y = 40;
             Common.setUIClip(g);
             Tool.fillAlphaRect(g,0x88000000,0,39,gameWidth,Common.sysFont.getHeight());
             if (str_steal != null){
-                Common.sysFont.drawString(g, str_steal,(gameWidth - Common.sysFont.stringWidth(str_steal))/2, temp, 0xffffffff, 0,(byte) 1);
+                Common.sysFont.drawString(g, str_steal,(gameWidth - Common.sysFont.stringWidth(str_steal))/2, y, 0xffffffff, 0,(byte) 1);
             }
             else
-                Common.sysFont.drawString(g, screenPrompt,(gameWidth - Common.sysFont.stringWidth(screenPrompt))/2, temp, 0xffffffff, 0,(byte) 1);
+                Common.sysFont.drawString(g, screenPrompt,(gameWidth - Common.sysFont.stringWidth(screenPrompt))/2, y, 0xffffffff, 0,(byte) 1);
         }
     }
 
@@ -2625,7 +2625,7 @@ public class Fight2
         int iw = (gameWidth - headW * 3) / 4;
         int hpW = 43;
         int headx = 14;
-        int i = headx - 3;
+        int baseX = headx - 3;
         int buffX = -30;
         int dy = gameHeight - headH - headToBottom;
 
@@ -2638,22 +2638,22 @@ public class Fight2
             int mpMax = roleTeam[roleIdx].mpMax;
 
             Tool.drawImage(g, img_head[roleIdx], headx + (iw + headW) * roleIdx, dy, 0, zoomX, zoomY);
-            drawUiRect(g, (iw + headW) * roleIdx + i + 18, dy + 52, hp * hpW / hpMax, ROLE_HP_COLOUR, headx + (iw + headW) * roleIdx, dy);
-            drawUiRect(g, (iw + headW) * roleIdx + i + 18, dy + 64, mp * hpW / mpMax, ROLE_MP_COLOUR, headx + (iw + headW) * roleIdx, dy);
+            drawUiRect(g, (iw + headW) * roleIdx + baseX + 18, dy + 52, hp * hpW / hpMax, ROLE_HP_COLOUR, headx + (iw + headW) * roleIdx, dy);
+            drawUiRect(g, (iw + headW) * roleIdx + baseX + 18, dy + 64, mp * hpW / mpMax, ROLE_MP_COLOUR, headx + (iw + headW) * roleIdx, dy);
 
-            Tool.drawImage(g, img_xiegang_w, (iw + headW) * roleIdx + i + 21 + 13, dy + 43, 0, zoomX, zoomY, headx + (iw + headW) * roleIdx, dy);
-            Tool.drawImage(g, img_xiegang_w, (iw + headW) * roleIdx + i + 21 + 13, dy + 55, 0, zoomX, zoomY, headx + (iw + headW) * roleIdx, dy);
+            Tool.drawImage(g, img_xiegang_w, (iw + headW) * roleIdx + baseX + 21 + 13, dy + 43, 0, zoomX, zoomY, headx + (iw + headW) * roleIdx, dy);
+            Tool.drawImage(g, img_xiegang_w, (iw + headW) * roleIdx + baseX + 21 + 13, dy + 55, 0, zoomX, zoomY, headx + (iw + headW) * roleIdx, dy);
 
             // 渲染数值
-            int hpLegth = ("" + hp).length() * 6 - (("" + hp).length() - 1);
-            GameMenu.drawImageNum(g, img_num_w, hp, (iw + headW) * roleIdx + i + 21 + 13 - hpLegth, dy + 43, zoomX, zoomY,
+            int hpLength = ("" + hp).length() * 6 - (("" + hp).length() - 1);
+            GameMenu.drawImageNum(g, img_num_w, hp, (iw + headW) * roleIdx + baseX + 21 + 13 - hpLength, dy + 43, zoomX, zoomY,
                     headx + (iw + headW) * roleIdx, dy);
-            GameMenu.drawImageNum(g, img_num_w, hpMax, ((iw + headW) * roleIdx + i + 21 + 18), dy + 43, zoomX, zoomY,
+            GameMenu.drawImageNum(g, img_num_w, hpMax, ((iw + headW) * roleIdx + baseX + 21 + 18), dy + 43, zoomX, zoomY,
                     headx + (iw + headW) * roleIdx, dy);
-            int mpLegth = ("" + mp).length() * 6 - (("" + mp).length() - 1);
-            GameMenu.drawImageNum(g, img_num_w, mp, (iw + headW) * roleIdx + i + 21 + 13 - mpLegth, dy + 55, zoomX, zoomY,
+            int mpLength = ("" + mp).length() * 6 - (("" + mp).length() - 1);
+            GameMenu.drawImageNum(g, img_num_w, mp, (iw + headW) * roleIdx + baseX + 21 + 13 - mpLength, dy + 55, zoomX, zoomY,
                     headx + (iw + headW) * roleIdx, dy);
-            GameMenu.drawImageNum(g, img_num_w, mpMax, ((iw + headW) * roleIdx + i + 21 + 18), dy + 55, zoomX, zoomY,
+            GameMenu.drawImageNum(g, img_num_w, mpMax, ((iw + headW) * roleIdx + baseX + 21 + 18), dy + 55, zoomX, zoomY,
                     headx + (iw + headW) * roleIdx, dy);
 
             int imgw = img_buff.getWidth();
@@ -2698,7 +2698,7 @@ public class Fight2
         // icon id y
         if (aimSprite != null)
         {
-            int a[] =
+            int frames[] =
             { 0, 0, 1, 1 };
             Common.setUIClip(g);
             int fw = 14;
@@ -2706,7 +2706,7 @@ public class Fight2
             for (int i = 0; i < aimSprite.length; i++)
                 if (aimSprite[i].bOptfor)
                 {
-                    Tool.drawTile(g, img_targetIcon, a[Tool.countTimes % 4], fw, fh, 0, aimSprite[i].finalPosX - 5,
+                    Tool.drawTile(g, img_targetIcon, frames[Tool.countTimes % 4], fw, fh, 0, aimSprite[i].finalPosX - 5,
                             aimSprite[i].finalPosY - 70, zoomX, zoomY, (aimSprite[i].finalPosX - 5),
                             (aimSprite[i].finalPosY - 30));
                 }
@@ -2731,19 +2731,19 @@ public class Fight2
         itemDescribe.draw(g, x + 3, y + TITLE_HEIGHT + ih + 3);
 
         // 绘制 真气/武灵条
-        int hpBackW = 91;
+        int barBackW = 91;
         int mpw = 89;
         Common.setUIClip(g);
         g.setColor(0x06131f);
-        g.fillRect(x + 43, y + TITLE_HEIGHT + 13, hpBackW, 5);
+        g.fillRect(x + 43, y + TITLE_HEIGHT + 13, barBackW, 5);
 
         if (subState == SUBSTATE_SELECT_SKILL)
         {
             // 渲染数值
             GameMenu.drawMpRect(g, x + 43 + 1, y + 14 + TITLE_HEIGHT , activateRole.mp * mpw / activateRole.mpMax);
 
-            int mpLenght = ("" + activateRole.mp).length() * 5;
-            GameMenu.drawImageNum(g, img_num_w, activateRole.mp, x + 43 + 44 - mpLenght - 1,
+            int mpLength = ("" + activateRole.mp).length() * 5;
+            GameMenu.drawImageNum(g, img_num_w, activateRole.mp, x + 43 + 44 - mpLength - 1,
                    y + 9 + TITLE_HEIGHT);
             Tool.drawImage(g,img_xiegang_w,x + 43 + 44  + 1,
                     y + 9 + TITLE_HEIGHT , 0);
@@ -2760,8 +2760,8 @@ public class Fight2
             }
             GameMenu.drawSpRect(g, x + 43 + 1, y + 14 + TITLE_HEIGHT , spw);
 
-            int mpLenght = ("" + Game.bag.yuanShen).length() * 5;
-            GameMenu.drawImageNum(g, img_num_w, Game.bag.yuanShen, (uiWidth - mpLenght) / 2 + x,
+            int mpLength = ("" + Game.bag.yuanShen).length() * 5;
+            GameMenu.drawImageNum(g, img_num_w, Game.bag.yuanShen, (uiWidth - mpLength) / 2 + x,
                    y + 9 + TITLE_HEIGHT );
 
         }
@@ -2803,13 +2803,13 @@ public class Fight2
                 SkillData skData = (SkillData) skills.elementAt(index);
                 Tool.drawTile(g, img_skillIcon, skData.iconID, 12, 12, 0, x+8,i * (ih+1) + y + TITLE_HEIGHT +29);
             }
-            int[] fomat = new int[3];
-            fomat[0] = 0xfeff4c;
-            fomat[2] = 1;
-            int[] focusFomat = new int[3];
-            focusFomat[0] = 0xff0000;
-            focusFomat[2] = 1;
-            skillList.draw(g, x+35, y + TITLE_HEIGHT + 27, fomat, focusFomat, (byte) 1);
+            int[] format = new int[3];
+            format[0] = 0xfeff4c;
+            format[2] = 1;
+            int[] focusFormat = new int[3];
+            focusFormat[0] = 0xff0000;
+            focusFormat[2] = 1;
+            skillList.draw(g, x+35, y + TITLE_HEIGHT + 27, format, focusFormat, (byte) 1);
             int barH = 79;
             int skillRow = skillList.getItemNum() - 1;
             if (skillRow == 0)
@@ -2894,34 +2894,34 @@ public class Fight2
         for (int i = 0; i < items.size(); i++)
         {
             Item it = (Item) items.elementAt(i);
-            int cow = i % ITEM_RANK, col = i / ITEM_RANK;
+            int rank = i % ITEM_RANK, row = i / ITEM_RANK;
             int num = it.number;
             int numW = ("" + it.number).length() * 6 - (("" + it.number).length() - 1);
             if (itemPack.getFocusRow() > ITEM_ICON_NUM - 4)
             {
-                if (col >= itemPack.getFocusRow() - (ITEM_ICON_NUM - 4) && col <= itemPack.getFocusRow())
+                if (row >= itemPack.getFocusRow() - (ITEM_ICON_NUM - 4) && row <= itemPack.getFocusRow())
                 {
-                    drawItemIcon(g, x+18 + cow * backW, y + 32 - (itemPack.getFocusRow() - (ITEM_ICON_NUM - 4)) * backW
-                            + col * backW, it.data.iconID, it.data.quality);
-                    drawImageNum(g, img_num_w, num, x+18 + cow * backW + 22 - numW, y + 32 - (itemPack.getFocusRow() - 3)
-                            * backW + col * backW + 15);
+                    drawItemIcon(g, x+18 + rank * backW, y + 32 - (itemPack.getFocusRow() - (ITEM_ICON_NUM - 4)) * backW
+                            + row * backW, it.data.iconID, it.data.quality);
+                    drawImageNum(g, img_num_w, num, x+18 + rank * backW + 22 - numW, y + 32 - (itemPack.getFocusRow() - 3)
+                            * backW + row * backW + 15);
                 }
             }
-            else if (col < ITEM_ICON_NUM - 3)
+            else if (row < ITEM_ICON_NUM - 3)
             {
-                drawItemIcon(g, x+18 + cow * backW, y + 32 + col * backW, it.data.iconID, it.data.quality);
-                drawImageNum(g, img_num_w, num, x+18 + cow * backW + 22 - numW, y + 32 + col * backW + 15);
+                drawItemIcon(g, x+18 + rank * backW, y + 32 + row * backW, it.data.iconID, it.data.quality);
+                drawImageNum(g, img_num_w, num, x+18 + rank * backW + 22 - numW, y + 32 + row * backW + 15);
             }
 
         }
 
         int barH = 102;
-        int skillRow = itemPack.getRow() + 1;
-        if (skillRow == 0)
+        int itemRow = itemPack.getRow() + 1;
+        if (itemRow == 0)
         {
-            skillRow = 1;
+            itemRow = 1;
         }
-        drawScrollBar(g, x+153, y + TITLE_HEIGHT + 15, barH, skillRow, itemPack.getFocusRow());
+        drawScrollBar(g, x+153, y + TITLE_HEIGHT + 15, barH, itemRow, itemPack.getFocusRow());
         Common.setUIClip(g);
         if (itemPack.getFocusRow() > ITEM_ICON_NUM - 4)
         {
@@ -2987,10 +2987,10 @@ public class Fight2
         int iconY = y + 48 + activateRole.order * 18;
         Tool.drawTile(g, img_fightOption, frame, fw, fh, 0, iconX, fightMenuY[activateRole.order] + iconY,zoomX, zoomY,x,y);
         Image img_fightOption1 = this.img_fightOption;
-        int frame1 = Tool.countTimes % 3;
-        int iconX1 = fightMenuX[activateRole.order] + (x + 70);
-        int iconY1 = y + 48 + activateRole.order * 18;
-        Tool.drawTile(g, img_fightOption1, frame1, fw, fh, 2, iconX1, fightMenuY[activateRole.order] + iconY1,zoomX,zoomY,x,y);
+        int mirrorFrame = Tool.countTimes % 3;
+        int mirrorIconX = fightMenuX[activateRole.order] + (x + 70);
+        int mirrorIconY = y + 48 + activateRole.order * 18;
+        Tool.drawTile(g, img_fightOption1, mirrorFrame, fw, fh, 2, mirrorIconX, fightMenuY[activateRole.order] + mirrorIconY,zoomX,zoomY,x,y);
     }
 
     private void drawAgileBarBack(Graphics g, int x, int y, int w)
@@ -3305,13 +3305,13 @@ public class Fight2
         }
     }
 
-    private FightSprite2[] getAimRoleSet(int param, int num)
+    private FightSprite2[] getAimRoleSet(int ord, int num)
     {
-        FightSprite2[] enemy = null;
+        FightSprite2[] targets = null;
         if (num < 1)
             num = 1;
         System.err.println("num:" + num);
-        switch (param)
+        switch (ord)
         {
             case 0:
             case 2:
@@ -3321,23 +3321,23 @@ public class Fight2
                     {
                         for (int i = 0; i < enemyTeam.length; i++)
                             enemyTeam[i].setOptfor();
-                        enemy = enemyTeam;
+                        targets = enemyTeam;
                     }
                     else
                     {
                         if (num == 1)
                         {
                             enemyTeam[selectTarIndex].setOptfor();
-                            enemy = new FightSprite2[num];
-                            enemy[0] = enemyTeam[selectTarIndex];
+                            targets = new FightSprite2[num];
+                            targets[0] = enemyTeam[selectTarIndex];
                         }
                         else
                         {
-                            enemy = new FightSprite2[num];
+                            targets = new FightSprite2[num];
                             for (int i = 0; i < selectTarList.length; i++)
                             {
                                 enemyTeam[selectTarList[i]].setOptfor();
-                                enemy[i] = enemyTeam[selectTarList[i]];
+                                targets[i] = enemyTeam[selectTarList[i]];
                             }
                         }
 
@@ -3349,23 +3349,23 @@ public class Fight2
                     {
                         for (int i = 0; i < roleTeam.length; i++)
                             roleTeam[i].setOptfor();
-                        enemy = roleTeam;
+                        targets = roleTeam;
                     }
                     else
                     {
                         if (num == 1)
                         {
                             roleTeam[selectTarIndex].setOptfor();
-                            enemy = new FightSprite2[num];
-                            enemy[0] = roleTeam[selectTarIndex];
+                            targets = new FightSprite2[num];
+                            targets[0] = roleTeam[selectTarIndex];
                         }
                         else
                         {
-                            enemy = new FightSprite2[num];
+                            targets = new FightSprite2[num];
                             for (int i = 0; i < selectTarList.length; i++)
                             {
                                 roleTeam[selectTarList[i]].setOptfor();
-                                enemy[i] = roleTeam[selectTarList[i]];
+                                targets[i] = roleTeam[selectTarList[i]];
                             }
                         }
                     }
@@ -3377,51 +3377,51 @@ public class Fight2
                 {
                     for (int i = 0; i < enemyTeam.length; i++)
                         enemyTeam[i].setOptfor();
-                    enemy = enemyTeam;
+                    targets = enemyTeam;
                 }
                 else
                 {
                     if (num == 1)
                     {
                         enemyTeam[selectTarIndex].setOptfor();
-                        enemy = new FightSprite2[num];
-                        enemy[0] = enemyTeam[selectTarIndex];
+                        targets = new FightSprite2[num];
+                        targets[0] = enemyTeam[selectTarIndex];
                     }
                     else
                     {
-                        enemy = new FightSprite2[num];
+                        targets = new FightSprite2[num];
                         for (int i = 0; i < selectTarList.length; i++)
                         {
                             enemyTeam[selectTarList[i]].setOptfor();
-                            enemy[i] = enemyTeam[selectTarList[i]];
+                            targets[i] = enemyTeam[selectTarList[i]];
                         }
                     }
                 }
                 break;
             case 3:
                 roleTeam[selectTarIndex].setOptfor();
-                enemy = new FightSprite2[num];
-                enemy[0] = roleTeam[selectTarIndex];
+                targets = new FightSprite2[num];
+                targets[0] = roleTeam[selectTarIndex];
                 break;
         }
-        return enemy;
+        return targets;
     }
 
-    private FightSprite2[] getAimEnemySet(int param)
+    private FightSprite2[] getAimEnemySet(int ord)
     {
-        FightSprite2[] enemy = null;
-        switch (param)
+        FightSprite2[] targets = null;
+        switch (ord)
         {
             case 1:
-                enemy = new FightSprite2[1];
+                targets = new FightSprite2[1];
                 do
                 {
-                    int getRoleID = Tool.getNextRnd(0, roleTeam.length);
-                    enemy[0] = roleTeam[getRoleID];
-                } while (enemy[0].bDie);
+                    int roleID = Tool.getNextRnd(0, roleTeam.length);
+                    targets[0] = roleTeam[roleID];
+                } while (targets[0].bDie);
                 break;
         }
-        return enemy;
+        return targets;
     }
 
     private void detectionEnemyIndex(boolean bUp)
@@ -4002,9 +4002,9 @@ public class Fight2
         Tool.drawImageNum(g, img, "" + num, x, y, numW, -1);
     }
 
-    private byte select(byte poiVaule, int max, int offset)
+    private byte select(byte value, int max, int offset)
     {
-        byte b = (byte) (poiVaule + offset);
+        byte b = (byte) (value + offset);
         if (offset < 0)
         {
             if (b < 0)
