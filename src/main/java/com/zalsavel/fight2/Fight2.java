@@ -680,8 +680,7 @@ public class Fight2
         else if (role.type == 2)
         {
             skills = new Vector();
-            int angerID = role.rEquip.angerID;
-            skills.addElement(Game.skillDatas[angerID]);
+            skills.addElement(Game.skillDatas[role.rEquip.angerID]);
         }
 
         if (!skills.isEmpty())
@@ -733,11 +732,10 @@ public class Fight2
 
     public void upDataBagItem()
     {
-        Vector item = items;
-        itemPack.upDataSize(item.size());
-        if (!item.isEmpty())
+        itemPack.upDataSize(items.size());
+        if (!items.isEmpty())
         {
-            naItem = (Item) item.elementAt(itemPack.getFocusIndex());
+            naItem = (Item) items.elementAt(itemPack.getFocusIndex());
             upDataItemDescribe(naItem);
         }
         else
@@ -934,8 +932,7 @@ public class Fight2
         }
         // 普攻或是技能
         int useSkillOdd = Tool.getNextRnd(0, 100);
-        int skillFireOdds = data.skillFireOdds[attType];
-        if (useSkillOdd < skillFireOdds)
+        if (useSkillOdd < data.skillFireOdds[attType])
         {
             // 发动对应类型的技能
             int p = Tool.getOddsResult(data.skillOdds[attType], true);
@@ -1921,8 +1918,7 @@ public class Fight2
             int ih = Common.sysFont.getHeight();
             dropList = new ScrollStyledText(drop, uiWidth - 20, Common.sysFont, STYLE_DROP_TEXT, (byte) 0);
             dropH = dropList.getLineNum() * ih + 20;
-            int step = 0;
-            dropList.setScrollParam(dropH, ih, step);
+            dropList.setScrollParam(dropH, ih, 0);
         }
         else
         {
@@ -2022,14 +2018,12 @@ public class Fight2
         {
             Item item = (Item) dropItem.elementAt(i);
 
-            String strDropItem = this.strDropItem;
-            this.strDropItem = (new StringBuilder()).append(strDropItem).append("\n").append(item.toString()).toString();
+            this.strDropItem = (new StringBuilder()).append(this.strDropItem).append("\n").append(item.toString()).toString();
         }
         for (int i = 0; i < dropEquip.size(); i++)
         {
             Equip equip = (Equip) dropEquip.elementAt(i);
-            String strDropItem = this.strDropItem;
-            this.strDropItem = (new StringBuilder()).append(strDropItem).append("\n").append(equip.toString()).toString();
+            this.strDropItem = (new StringBuilder()).append(this.strDropItem).append("\n").append(equip.toString()).toString();
         }
     }
 
@@ -2656,7 +2650,6 @@ public class Fight2
             GameMenu.drawImageNum(g, img_num_w, mpMax, ((iw + headW) * roleIdx + baseX + 21 + 18), dy + 55, zoomX, zoomY,
                     headx + (iw + headW) * roleIdx, dy);
 
-            int imgw = img_buff.getWidth();
             int imgh = img_buff.getHeight();
             Common.setUIClip(g);
             if (roleTeam[roleIdx].speedRound > 0 || roleTeam[roleIdx].speedRound ==-1)
@@ -2792,8 +2785,7 @@ public class Fight2
                 else if (activateRole.type == 2)
                 {
                     skills = new Vector();
-                    int angerID = activateRole.rEquip.angerID;
-                    skills.addElement(Game.skillDatas[angerID]);
+                    skills.addElement(Game.skillDatas[activateRole.rEquip.angerID]);
                 }
             }
             // 渲染技能前的icon
@@ -2981,16 +2973,14 @@ public class Fight2
         int fh = 11;
         int[] fightMenuX = { 0, 0, 0, 0, 6, 6, 10 };
         int[] fightMenuY = { -5, 0, 0, 0, 3, 3, 8 };
-        Image img_fightOption = this.img_fightOption;
         int frame = Tool.countTimes % 3;
         int iconX = x + fightMenuX[activateRole.order];
         int iconY = y + 48 + activateRole.order * 18;
         Tool.drawTile(g, img_fightOption, frame, fw, fh, 0, iconX, fightMenuY[activateRole.order] + iconY,zoomX, zoomY,x,y);
-        Image img_fightOption1 = this.img_fightOption;
         int mirrorFrame = Tool.countTimes % 3;
         int mirrorIconX = fightMenuX[activateRole.order] + (x + 70);
         int mirrorIconY = y + 48 + activateRole.order * 18;
-        Tool.drawTile(g, img_fightOption1, mirrorFrame, fw, fh, 2, mirrorIconX, fightMenuY[activateRole.order] + mirrorIconY,zoomX,zoomY,x,y);
+        Tool.drawTile(g, img_fightOption, mirrorFrame, fw, fh, 2, mirrorIconX, fightMenuY[activateRole.order] + mirrorIconY,zoomX,zoomY,x,y);
     }
 
     private void drawAgileBarBack(Graphics g, int x, int y, int w)
@@ -3696,8 +3686,7 @@ public class Fight2
             fightSkill = (SkillData) activateRole.player.sp_skill.elementAt(index);
         else if (activateRole.type == 2)
         {
-            int angerID = activateRole.rEquip.angerID;
-            fightSkill = Game.skillDatas[angerID];
+            fightSkill = Game.skillDatas[activateRole.rEquip.angerID];
         }
     }
 
