@@ -1823,7 +1823,7 @@ public class Fight2
 
             String drop = "获得经验\n" + dropExp + "\n获得金钱\n" + dropMoney;
             if (noLevelUp)
-                drop = (new StringBuilder()).append(drop).append("\n").toString();
+                drop = drop + "\n";
 
             int roleUpLv[] = new int[roleTeam.length];
             for (i = 0; i < roleTeam.length; i++)
@@ -1854,19 +1854,19 @@ public class Fight2
                             role.fullStatus();
                             int lv = role.level % 10;
                             if (lv != 0)
-                                drop = (new StringBuilder()).append(drop).append("\n").append(role.data.name).append(
-                                        "提升至").append("\n<c=7cfa00,000000,1>").append(lv).append("星").append(
-                                        strLvName[role.level / 10]).append("</c>").toString();
+                                drop = drop + "\n" + role.data.name
+                                        + "提升至" + "\n<c=7cfa00,000000,1>" + lv + "星"
+                                        + strLvName[role.level / 10] + "</c>";
                             else
-                                drop = (new StringBuilder()).append(drop).append("\n").append(role.data.name).append(
-                                        "提升至").append("\n<c=7cfa00,000000,1>").append(strLvName[role.level / 10]).append(
-                                        "</c>").toString();
+                                drop = drop + "\n" + role.data.name
+                                        + "提升至" + "\n<c=7cfa00,000000,1>" + strLvName[role.level / 10]
+                                        + "</c>";
                             if (!role.learnSkills.isEmpty())
                                 for (int j = 0; j < role.learnSkills.size(); j++)
                                 {
                                     SkillData data = (SkillData) role.learnSkills.elementAt(j);
-                                    drop = (new StringBuilder()).append(drop).append("\n<c=7cfa00,000000,1>").append(role.data.name).append(
-                                            "</c>").append(STR_LEN).append(data.toString()).toString();
+                                    drop = drop + "\n<c=7cfa00,000000,1>" + role.data.name
+                                            + "</c>" + STR_LEN + data.toString();
                                 }
                             if (role.level >= 10)
                             {
@@ -1908,8 +1908,8 @@ public class Fight2
                         noLevelUp = false;
                         equip.addLevel(equip.getLevelNum());
                         equip.fullStatus();
-                        drop = (new StringBuilder()).append(drop).append("\n").append(equip.data.name).append("提升至").append(
-                                equip.level).append("级").toString();
+                        drop = drop + "\n" + equip.data.name + "提升至"
+                                + equip.level + "级";
                     }
                 }
             }
@@ -2018,12 +2018,12 @@ public class Fight2
         {
             Item item = (Item) dropItem.elementAt(i);
 
-            this.strDropItem = (new StringBuilder()).append(this.strDropItem).append("\n").append(item.toString()).toString();
+            strDropItem = strDropItem + "\n" + item.toString();
         }
         for (int i = 0; i < dropEquip.size(); i++)
         {
             Equip equip = (Equip) dropEquip.elementAt(i);
-            this.strDropItem = (new StringBuilder()).append(this.strDropItem).append("\n").append(equip.toString()).toString();
+            strDropItem = strDropItem + "\n" + equip.toString();
         }
     }
 
