@@ -1535,7 +1535,7 @@ public class Fight2
                                 break;
                             case SUBSTATE_EXECUTE_ORDER:
                                 if(activateRole.bCrit) screenPrompt = STR_CRIT;
-                                else screenPrompt = activateRole.name + "攻击";
+                                else screenPrompt = activateRole.name + STR_ATTACK;
                                 break;
                         }
                         break;
@@ -1572,7 +1572,7 @@ public class Fight2
                                 break;
                             case SUBSTATE_EXECUTE_ORDER:
                                 if(activateEnemy.bCrit) screenPrompt = STR_CRIT;
-                                else screenPrompt = activateEnemy.enemyData.name + "攻击";
+                                else screenPrompt = activateEnemy.enemyData.name + STR_ATTACK;
                                 break;
                         }
                         break;
@@ -1855,11 +1855,11 @@ public class Fight2
                             int lv = role.level % 10;
                             if (lv != 0)
                                 drop = drop + "\n" + role.data.name
-                                        + "提升至" + "\n<c=7cfa00,000000,1>" + lv + "星"
+                                        + STR_LVUP_TO + "\n<c=7cfa00,000000,1>" + lv + "星"
                                         + strLvName[role.level / 10] + "</c>";
                             else
                                 drop = drop + "\n" + role.data.name
-                                        + "提升至" + "\n<c=7cfa00,000000,1>" + strLvName[role.level / 10]
+                                        + STR_LVUP_TO + "\n<c=7cfa00,000000,1>" + strLvName[role.level / 10]
                                         + "</c>";
                             if (!role.learnSkills.isEmpty())
                                 for (int j = 0; j < role.learnSkills.size(); j++)
@@ -1908,8 +1908,8 @@ public class Fight2
                         noLevelUp = false;
                         equip.addLevel(equip.getLevelNum());
                         equip.fullStatus();
-                        drop = drop + "\n" + equip.data.name + "提升至"
-                                + equip.level + "级";
+                        drop = drop + "\n" + equip.data.name + STR_LVUP_TO
+                                + equip.level + STR_LV;
                     }
                 }
             }
@@ -1926,7 +1926,7 @@ public class Fight2
             String drop = "";
 
             if (strDropItem.length() > 0)
-                drop = "获得" + strDropItem;
+                drop = STR_GET + strDropItem;
 
             if (drop.length() <= 0)
             {
