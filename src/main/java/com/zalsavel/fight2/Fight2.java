@@ -17,6 +17,7 @@ import com.zalsavel.client.data.SkillData;
 import com.zalsavel.common.Common;
 import com.zalsavel.common.ScrollStyledText;
 import com.zalsavel.common.Tool;
+import com.zalsavel.common.XFont;
 import com.zalsavel.common.XList;
 import com.zalsavel.common.styledtext.Style;
 
@@ -195,7 +196,7 @@ public class Fight2
     { 0xbfb327, 0xe3d843 };
     public static final int[] RECT_STYLR_BLACKBULL =
     { 0x2c57, 0x0e3f71 };
-    public static final Style STYLE_DROP_TEXT = new Style(0xffffff, 0, (byte) 1);
+    public static final Style STYLE_DROP_TEXT = new Style(0xffffff, 0, XFont.FONT_TYPE_EDGE);
 
     //
     public static final int[] ROLE_HP_COLOUR =
@@ -210,7 +211,7 @@ public class Fight2
     public final static String STR_ITEM_COLOUR[] =
     { "<c=ffffff,000000,1>", "<c=05e200,000000,1>", "<c=8000af,000000,1>", "<c=ff6600,000000,1>" };
     //
-    public static final Style STYLE_NATURE_ITEM = new Style(0xffffff, 0, (byte) 0);
+    public static final Style STYLE_NATURE_ITEM = new Style(0xffffff, 0, XFont.FONT_TYPE_NULL);
 
     GameRectPack itemPack;
     // 物品
@@ -946,8 +947,8 @@ public class Fight2
             // 根据类型去寻找目标
             switch (skData.type)
             {
-                case 0:
-                case 2:
+                case SkillData.TYPE_ATT:
+                case SkillData.TYPE_OTHER:
                     if (tarNum == 1)
                     {
                         do
@@ -962,7 +963,7 @@ public class Fight2
                         tarTeam = getRoleTeam();
                     }
                     break;
-                case 1:
+                case SkillData.TYPE_IST:
                     if (tarNum == 1)
                     {
                         do
@@ -1005,8 +1006,8 @@ public class Fight2
             System.out.println("技能id " + rareEquipPet.petData.attackID);
             switch (data.type)
             {
-                case 0:
-                case 2:
+                case SkillData.TYPE_ATT:
+                case SkillData.TYPE_OTHER:
                 {
                     if (tarNum == 1)
                     {
@@ -1043,7 +1044,7 @@ public class Fight2
                     }
                 }
                 break;
-                case 1:
+                case SkillData.TYPE_IST:
                 {
                     if (tarNum == 1)
                     {
@@ -1147,7 +1148,7 @@ public class Fight2
                 // 商店
                 Game.gameMenu.initShop(11, true);
                 Game.preGameMenuState = Game.state;
-                Game.state = 8;
+                Game.state = Game.STATE_MENU;
                 break;
 
             case 5:
@@ -1224,7 +1225,7 @@ public class Fight2
                     if (Game.isUpPressed())
                     {
                         selectTarIndex--;
-                        if (fightSkill.type == 1)
+                        if (fightSkill.type == SkillData.TYPE_IST)
                             detectionRoleIndex(true);
                         else
                             detectionEnemyIndex(true);
@@ -1233,7 +1234,7 @@ public class Fight2
                     else if (Game.isDownPressed())
                     {
                         selectTarIndex++;
-                        if (fightSkill.type == 1)
+                        if (fightSkill.type == SkillData.TYPE_IST)
                             detectionRoleIndex(false);
                         else
                             detectionEnemyIndex(false);
@@ -1258,7 +1259,7 @@ public class Fight2
                     if (Game.isUpPressed())
                     {
                         setTarList(-1);
-                        if (fightSkill.type == 1)
+                        if (fightSkill.type == SkillData.TYPE_IST)
                             detectionRoleList(true);
                         else
                             detectionEnemyList(true);
@@ -1267,7 +1268,7 @@ public class Fight2
                     else if (Game.isDownPressed())
                     {
                         setTarList(1);
-                        if (fightSkill.type == 1)
+                        if (fightSkill.type == SkillData.TYPE_IST)
                             detectionRoleList(false);
                         else
                             detectionEnemyList(false);
@@ -1411,7 +1412,7 @@ public class Fight2
                         else
                         {
                             selectTarIndex = 0;
-                            if (fightSkill.type == 1 && fightSkill.spUsed > 0)
+                            if (fightSkill.type == SkillData.TYPE_IST && fightSkill.spUsed > 0)
                             {
                                 setState(STATE_ROLE_ACT);
                                 setSubState(SUBSTATE_WAIT_ORDER);
@@ -1594,14 +1595,14 @@ public class Fight2
             case 2:
             {
                 int num = 0;
-                if (fightSkill.type == 0 || fightSkill.type == 2)
+                if (fightSkill.type == SkillData.TYPE_ATT || fightSkill.type == SkillData.TYPE_OTHER)
                 {
                     if (getEnemyTeamActive() > fightSkill.targetNum)
                         num = fightSkill.targetNum;
                     else
                         num = getEnemyTeamActive();
                 }
-                else if (fightSkill.type == 1)
+                else if (fightSkill.type == SkillData.TYPE_IST)
                 {
                     if (getRoleTeamActive() > fightSkill.targetNum)
                         num = fightSkill.targetNum;
@@ -1815,7 +1816,7 @@ public class Fight2
             for (i = 0; i < roleTeam.length; i++)
             {
                 Role role = roleTeam[i].player;
-                if (role.level >= 99)
+                if (role.level >= Role.LV_MAX)
                     num++;
             }
             if (num == roleTeam.length) dropExp = 0;
@@ -1837,7 +1838,7 @@ public class Fight2
                     roleTeam[i].setNature();
                     role.learnSkills.removeAllElements();
                     UpRankTeam[i] = -1;
-                    if ((!roleTeam[i].bDie || bGod) && role.level < 99)
+                    if ((!roleTeam[i].bDie || bGod) && role.level < Role.LV_MAX)
                     {
                         role.addExp(dropExp);
                         if (role.bLevelUp())
@@ -1897,7 +1898,7 @@ public class Fight2
                     // 升级
                     boolean bLvUp = false;
                     RareEquip equip = roleTeam[i].rEquip;
-                    if (equip.level < 99)
+                    if (equip.level < RareEquip.LV_MAX)
                         equip.addExp(dropExp);
                     if (equip.bLevelUp())
                         bLvUp = true;
@@ -2284,8 +2285,8 @@ public class Fight2
                         itemDescribe = null;
                         selectTarIndex = 0;
                         activateRole.skillIndex = skillIndex;
-                        if (fightSkill.type == 0
-                                || fightSkill.type == 2)
+                        if (fightSkill.type == SkillData.TYPE_ATT
+                                || fightSkill.type == SkillData.TYPE_OTHER)
                         {
                             if (getEnemyTeamActive() > fightSkill.targetNum)
                                 initTargetList(fightSkill.targetNum);
@@ -2296,7 +2297,7 @@ public class Fight2
                             else
                                 detectionEnemyList(false);
                         }
-                        else if (fightSkill.type == 1)
+                        else if (fightSkill.type == SkillData.TYPE_IST)
                         {
                             if (getRoleTeamActive() > fightSkill.targetNum)
                                 initTargetList(fightSkill.targetNum);
@@ -2335,7 +2336,7 @@ public class Fight2
                         if (sp >= sdUsed)
                         {
                             bUse = true;
-                            if (fightSkill.type == 1)
+                            if (fightSkill.type == SkillData.TYPE_IST)
                             {
                                 if (FightSkill2
                                         .bRelease[fightSkill.sortID - 1])
@@ -2366,8 +2367,8 @@ public class Fight2
                     {
                         itemDescribe = null;
                         selectTarIndex = 0;
-                        if (fightSkill.type == 0
-                                || fightSkill.type == 2)
+                        if (fightSkill.type == SkillData.TYPE_ATT
+                                || fightSkill.type == SkillData.TYPE_OTHER)
                         {
                             if (fightSkill.sortID == 0)
                             {
@@ -2386,7 +2387,7 @@ public class Fight2
                                     detectionEnemyList(false);
                             }
                         }
-                        else if (fightSkill.type == 1)
+                        else if (fightSkill.type == SkillData.TYPE_IST)
                         {
                             if (getRoleTeamActive() > fightSkill.targetNum)
                                 initTargetList(fightSkill.targetNum);
@@ -2537,10 +2538,10 @@ public class Fight2
             Common.setUIClip(g);
             Tool.fillAlphaRect(g,0x88000000,0,39,gameWidth,Common.sysFont.getHeight());
             if (str_steal != null){
-                Common.sysFont.drawString(g, str_steal,(gameWidth - Common.sysFont.stringWidth(str_steal))/2, y, 0xffffffff, 0,(byte) 1);
+                Common.sysFont.drawString(g, str_steal,(gameWidth - Common.sysFont.stringWidth(str_steal))/2, y, 0xffffffff, 0, XFont.FONT_TYPE_EDGE);
             }
             else
-                Common.sysFont.drawString(g, screenPrompt,(gameWidth - Common.sysFont.stringWidth(screenPrompt))/2, y, 0xffffffff, 0,(byte) 1);
+                Common.sysFont.drawString(g, screenPrompt,(gameWidth - Common.sysFont.stringWidth(screenPrompt))/2, y, 0xffffffff, 0, XFont.FONT_TYPE_EDGE);
         }
     }
 
@@ -2797,10 +2798,10 @@ public class Fight2
             }
             int[] format = new int[3];
             format[0] = 0xfeff4c;
-            format[2] = 1;
+            format[2] = XFont.FONT_TYPE_EDGE;
             int[] focusFormat = new int[3];
             focusFormat[0] = 0xff0000;
-            focusFormat[2] = 1;
+            focusFormat[2] = XFont.FONT_TYPE_EDGE;
             skillList.draw(g, x+35, y + TITLE_HEIGHT + 27, format, focusFormat, (byte) 1);
             int barH = 79;
             int skillRow = skillList.getItemNum() - 1;
@@ -3305,7 +3306,7 @@ public class Fight2
         {
             case 0:
             case 2:
-                if (fightSkill.type == 0 || fightSkill.type == 2)
+                if (fightSkill.type == SkillData.TYPE_ATT || fightSkill.type == SkillData.TYPE_OTHER)
                 {
                     if (num >= enemyTeam.length)
                     {
@@ -4009,7 +4010,7 @@ public class Fight2
 
     public boolean isStateMessage()
     {
-        return state == 1;
+        return state == STATE_MESSAGE;
     }
 
     public boolean isStateResult()
