@@ -365,7 +365,7 @@ public class Fight2
                 {
                     System.out.println(i);
                     roleTeam[i] = new FightSprite2(roleSet[i], roleCoord[i * 2], roleCoord[i * 2 + 1]);
-                    if (roleTeam[i].type == 0) sprites.addElement(roleTeam[i]);
+                    if (roleTeam[i].type == FightSprite2.TYPE_ROLE) sprites.addElement(roleTeam[i]);
                 }
                 break;
             case 3:
@@ -423,7 +423,7 @@ public class Fight2
                     for (int i = 0; i < img_head.length; i++)
                     {
                         int id = 3;
-                        if (roleTeam[i].type == 0)
+                        if (roleTeam[i].type == FightSprite2.TYPE_ROLE)
                         {
                             id = roleTeam[i].player.sortID;
                         }
@@ -673,12 +673,12 @@ public class Fight2
     public boolean initSpList(FightSprite2 role)
     {
         Vector skills = null;
-        if (role.type == 0)
+        if (role.type == FightSprite2.TYPE_ROLE)
         {
             initSkill(role);
             skills = role.player.sp_skill;
         }
-        else if (role.type == 2)
+        else if (role.type == FightSprite2.TYPE_RAEQUIP)
         {
             skills = new Vector();
             skills.addElement(Game.skillDatas[role.rEquip.angerID]);
@@ -756,7 +756,7 @@ public class Fight2
             role.bDie = false;
             role.clearDeBuff();
             role.initActivate();
-            role.act(0);
+            role.act(FightSprite2.ACT_STAND);
         }
         if (hp > 0 && !role.bDie)
         {
@@ -773,7 +773,7 @@ public class Fight2
             role.clearDeBuff();
             role.initActivate();
         }
-        role.setDeBuff((byte) 10, (byte) 0);
+        role.setDeBuff(FightSprite2.LIGHT_REGAIN, (byte) 0);
         Game.bag.addItem(naItem.data, -1);
     }
 
@@ -845,7 +845,7 @@ public class Fight2
             {
                 switch (fsprite.type)
                 {
-                    case 0:
+                    case FightSprite2.TYPE_ROLE:
                         this.bPoison = false;
                         activateRole = fsprite;
                         if (isFightLose())
@@ -856,13 +856,13 @@ public class Fight2
                             setSubState(SUBSTATE_CYCLE_BUFF);
                         }
                         break;
-                    case 1:
+                    case FightSprite2.TYPE_ENEMY:
                         this.bPoison = false;
                         activateEnemy = fsprite;
                         setState(STATE_ENEMY_ACT);
                         setSubState(SUBSTATE_CYCLE_BUFF);
                         break;
-                    case 3:
+                    case FightSprite2.TYPE_RAEQUIP_PET:
                         setState(STATE_PET_ACT);
                         setSubState(SUBSTATE_WAIT_ORDER);
                         break;
@@ -981,15 +981,15 @@ public class Fight2
             }
             enemy.setTarget(tarTeam);
             skill.releaseSkill(skData, enemy);
-            activateEnemy.order = 2;
+            activateEnemy.order = FightSprite2.ORDER_MAGIC;
             // 进入execute
             setSubState(SUBSTATE_EXECUTE_ORDER);
         }
         else
         {
             // 普通攻击
-            setAimEnemySet((byte) 1);
-            enemy.act(2);
+            setAimEnemySet(FightSprite2.ORDER_ATT);
+            enemy.act(FightSprite2.ACT_ATTACK);
         }
         setSubState(SUBSTATE_EXECUTE_ORDER);
     }
@@ -1093,7 +1093,7 @@ public class Fight2
     {
         switch (ord)
         {
-            case 0:
+            case FightSprite2.ORDER_ANGER:
                 // 武灵技能
                 if (initSpList(activateRole))
                 {
@@ -1104,7 +1104,7 @@ public class Fight2
                     Game.instance.showMessage(STR_ON_HAVE_SP, (byte) 0, (byte) 0, false);
                 }
                 break;
-            case 1:
+            case FightSprite2.ORDER_ATT:
                 // 攻击
                 if (getEnemyTeamActive() > activateRole.targetNum)
                     initTargetList(activateRole.targetNum);
@@ -1117,8 +1117,8 @@ public class Fight2
                 setAimRoleSet(ord);
                 setSubState(SUBSTATE_SELECT_TARGET);
                 break;
-            case 2:
-                if (activateRole.type == 2)
+            case FightSprite2.ORDER_MAGIC:
+                if (activateRole.type == FightSprite2.TYPE_RAEQUIP)
                 {
                     Game.instance.showMessage(STR_RARE_SKILL, (byte) 0, (byte) 0, false);
                     break;
@@ -1133,7 +1133,7 @@ public class Fight2
                     Game.instance.showMessage(STR_ON_HAVE_SKILL, (byte) 0, (byte) 0, false);
                 }
                 break;
-            case 3:
+            case FightSprite2.ORDER_PROP:
                 // 物品
                 if (initItem())
                 {
@@ -1144,14 +1144,14 @@ public class Fight2
                     Game.instance.showMessage(STR_ON_HAVE_ITEM, (byte) 0, (byte) 0, false);
                 }
                 break;
-            case 4:
+            case FightSprite2.ORDER_SHOP:
                 // 商店
                 Game.gameMenu.initShop(11, true);
                 Game.preGameMenuState = Game.state;
                 Game.state = Game.STATE_MENU;
                 break;
 
-            case 5:
+            case FightSprite2.ORDER_FLEE:
                 // 逃跑
                 if (Game.bag.getItemNum(Game.getItemData(11))>0)
                 {
@@ -1161,7 +1161,7 @@ public class Fight2
 
                         for (int i = 0; i < roleTeam.length; i++)
                         {
-                            if (roleTeam[i].type != 2)
+                            if (roleTeam[i].type != FightSprite2.TYPE_RAEQUIP)
                                 roleTeam[i].setNature();
                         }
                         fleeTime = 10;
@@ -1217,8 +1217,8 @@ public class Fight2
 
         switch (ord)
         {
-            case 0:
-            case 2:
+            case FightSprite2.ORDER_ANGER:
+            case FightSprite2.ORDER_MAGIC:
                 // 技能 目标
                 if (fightSkill.targetNum == 1 || getEnemyTeamActive() == 1)
                 {
@@ -1289,7 +1289,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 1:
+            case FightSprite2.ORDER_ATT:
                 // 普通攻击目标
                 if (activateRole.targetNum == 1 || getEnemyTeamActive() == 1)
                 {
@@ -1342,7 +1342,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 3:
+            case FightSprite2.ORDER_PROP:
                 // 使用物品
                 if (Game.isUpPressed())
                 {
@@ -1389,9 +1389,9 @@ public class Fight2
             return;
         switch (activateRole.order)
         {
-            case 0:
-            case 2:
-            case 6:
+            case FightSprite2.ORDER_ANGER:
+            case FightSprite2.ORDER_MAGIC:
+            case FightSprite2.ORDER_GOD:
                 if (activateRole.isReleaseSkill())
                 {
                     // 释放技能
@@ -1425,7 +1425,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 1:
+            case FightSprite2.ORDER_ATT:
                 if (activateRole.bAttackOver())
                 {
                     activateRole.upDataTargetBuff();
@@ -1444,7 +1444,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 3:
+            case FightSprite2.ORDER_PROP:
                 // 动作延迟
                 if (activateRole.isReleaseSkill())
                 {
@@ -1475,7 +1475,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 5:
+            case FightSprite2.ORDER_FLEE:
                 if (this.fleeTime > 0)
                 {
                     fleeTime--;
@@ -1497,8 +1497,8 @@ public class Fight2
             return;
         switch (activateEnemy.order)
         {
-            case 1:
-            case 2:
+            case FightSprite2.ORDER_ATT:
+            case FightSprite2.ORDER_MAGIC:
                 if (activateEnemy.bAttackOver())
                 {
                     activateEnemy.upDataTargetBuff();
@@ -1524,7 +1524,7 @@ public class Fight2
                     return;
                 switch (activateRole.order)
                 {
-                    case 1:
+                    case FightSprite2.ORDER_ATT:
                         switch (subState)
                         {
                             case SUBSTATE_CYCLE_BUFF:
@@ -1540,7 +1540,7 @@ public class Fight2
                                 break;
                         }
                         break;
-                    case 2:
+                    case FightSprite2.ORDER_MAGIC:
                         // 对应技能
                         switch (subState)
                         {
@@ -1563,7 +1563,7 @@ public class Fight2
                     return;
                 switch (activateEnemy.order)
                 {
-                    case 1:
+                    case FightSprite2.ORDER_ATT:
                         switch (subState)
                         {
                             case SUBSTATE_CYCLE_BUFF:
@@ -1591,8 +1591,8 @@ public class Fight2
     {
         switch (ord)
         {
-            case 0:
-            case 2:
+            case FightSprite2.ORDER_ANGER:
+            case FightSprite2.ORDER_MAGIC:
             {
                 int num = 0;
                 if (fightSkill.type == SkillData.TYPE_ATT || fightSkill.type == SkillData.TYPE_OTHER)
@@ -1613,7 +1613,7 @@ public class Fight2
                 activateRole.setTarget(aimSprite);
                 break;
             }
-            case 1:
+            case FightSprite2.ORDER_ATT:
             {
                 int num;
                 if (getEnemyTeamActive() > activateRole.targetNum)
@@ -1624,7 +1624,7 @@ public class Fight2
                 activateRole.setTarget(aimSprite);
                 break;
             }
-            case 3:
+            case FightSprite2.ORDER_PROP:
                 aimSprite = getAimRoleSet(ord, 1);
                 activateRole.setTarget(aimSprite);
                 break;
@@ -1683,15 +1683,15 @@ public class Fight2
             FightSprite2[] target = role.target;
             switch (ord)
             {
-                case 0:
-                case 2:
-                case 3:
-                    role.act(5);
+                case FightSprite2.ORDER_ANGER:
+                case FightSprite2.ORDER_MAGIC:
+                case FightSprite2.ORDER_PROP:
+                    role.act(FightSprite2.ACT_SKILL);
                     break;
-                case 1:
+                case FightSprite2.ORDER_ATT:
                     if (target != null)
                     {
-                        if (role.type == 0)
+                        if (role.type == FightSprite2.TYPE_ROLE)
                         {
                             if (target.length > 1)
                             {
@@ -1706,26 +1706,26 @@ public class Fight2
                         }
                         if (role.isOneKill(target[0]))
                         {
-                            role.setDeBuff((byte) 6, (byte) 0);
-                            role.act(7);
+                            role.setDeBuff(FightSprite2.LIGHT_ONEKILL, (byte) 0);
+                            role.act(FightSprite2.ACT_ONE_KILL);
                             if (target[0].bBoss)
                             {
-                                target[0].setDeBuff((byte) 11, (byte) 0);
+                                target[0].setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte) 0);
                             }
                         }
                         else if (role.isCrit())
                         {
-                            role.setDeBuff((byte) 7, (byte) 0);
-                            role.act(6);
+                            role.setDeBuff(FightSprite2.LIGHT_CRIT, (byte) 0);
+                            role.act(FightSprite2.ACT_CRIT);
                         }
                         else if (role.kind == 1)
                         {
-                            role.act(9);
+                            role.act(FightSprite2.ACT_ATTACK2);
 
                         }
                         else
                         {
-                            role.act(1);
+                            role.act(FightSprite2.ACT_FLY);
                         }
 
                     }
@@ -1829,7 +1829,7 @@ public class Fight2
             int roleUpLv[] = new int[roleTeam.length];
             for (i = 0; i < roleTeam.length; i++)
             {
-                if (roleTeam[i].type == 0)
+                if (roleTeam[i].type == FightSprite2.TYPE_ROLE)
                 {
                     Role role = roleTeam[i].player;
                     // 升级
@@ -2424,7 +2424,7 @@ public class Fight2
                             Game.instance.showMessage(STR_FLEE_WIN, (byte) 0, (byte) 0, false);
                             for (int i = 0; i < roleTeam.length; i++)
                             {
-                                if (roleTeam[i].type != 2)
+                                if (roleTeam[i].type != FightSprite2.TYPE_RAEQUIP)
                                     roleTeam[i].setNature();
                             }
                             useItemTime = 10;
@@ -2779,11 +2779,11 @@ public class Fight2
             }
             else if (subState == SUBSTATE_SELECT_SP)
             {
-                if (activateRole.type == 0)
+                if (activateRole.type == FightSprite2.TYPE_ROLE)
                 {
                     skills = activateRole.player.sp_skill;
                 }
-                else if (activateRole.type == 2)
+                else if (activateRole.type == FightSprite2.TYPE_RAEQUIP)
                 {
                     skills = new Vector();
                     skills.addElement(Game.skillDatas[activateRole.rEquip.angerID]);
@@ -3130,7 +3130,7 @@ public class Fight2
         switch (subState)
         {
             case SUBSTATE_WAIT_ORDER:
-                rareEquipPet.act(1);
+                rareEquipPet.act(FightSprite2.ACT_FLY);
                 rareEquipPet.spriteAttMove(Game.uiWidth/2,Game.uiHeight/2 - (Game.uiHeight*150)/800);
                 setSubState(SUBSTATE_SELECT_TARGET);
                 break;
@@ -3185,9 +3185,9 @@ public class Fight2
             aimSprite[0] = roleTeam[tarID];
             if (!aimSprite[0].bDie)
             {
-                activateRole.order = 1;
+                activateRole.order = FightSprite2.ORDER_ATT;
                 activateRole.setTarget(aimSprite);
-                activateRole.act(2);
+                activateRole.act(FightSprite2.ACT_ATTACK);
                 setSubState(SUBSTATE_EXECUTE_ORDER);
                 return;
             }
@@ -3286,9 +3286,9 @@ public class Fight2
             aimSprite[0] = enemyTeam[tarID];
             if (!aimSprite[0].bDie)
             {
-                activateEnemy.order = 1;
+                activateEnemy.order = FightSprite2.ORDER_ATT;
                 activateEnemy.setTarget(aimSprite);
-                activateEnemy.act(2);
+                activateEnemy.act(FightSprite2.ACT_ATTACK);
                 setSubState(SUBSTATE_EXECUTE_ORDER);
                 return;
             }
@@ -3304,8 +3304,8 @@ public class Fight2
         System.err.println("num:" + num);
         switch (ord)
         {
-            case 0:
-            case 2:
+            case FightSprite2.ORDER_ANGER:
+            case FightSprite2.ORDER_MAGIC:
                 if (fightSkill.type == SkillData.TYPE_ATT || fightSkill.type == SkillData.TYPE_OTHER)
                 {
                     if (num >= enemyTeam.length)
@@ -3363,7 +3363,7 @@ public class Fight2
 
                 }
                 break;
-            case 1:
+            case FightSprite2.ORDER_ATT:
                 if (num >= enemyTeam.length)
                 {
                     for (int i = 0; i < enemyTeam.length; i++)
@@ -3389,7 +3389,7 @@ public class Fight2
                     }
                 }
                 break;
-            case 3:
+            case FightSprite2.ORDER_PROP:
                 roleTeam[selectTarIndex].setOptfor();
                 targets = new FightSprite2[num];
                 targets[0] = roleTeam[selectTarIndex];
@@ -3403,7 +3403,7 @@ public class Fight2
         FightSprite2[] targets = null;
         switch (ord)
         {
-            case 1:
+            case FightSprite2.ORDER_ATT:
                 targets = new FightSprite2[1];
                 do
                 {
@@ -3683,9 +3683,9 @@ public class Fight2
 
     private void getFocusSp(int index)
     {
-        if (activateRole.type == 0)
+        if (activateRole.type == FightSprite2.TYPE_ROLE)
             fightSkill = (SkillData) activateRole.player.sp_skill.elementAt(index);
-        else if (activateRole.type == 2)
+        else if (activateRole.type == FightSprite2.TYPE_RAEQUIP)
         {
             fightSkill = Game.skillDatas[activateRole.rEquip.angerID];
         }
@@ -3710,7 +3710,7 @@ public class Fight2
 
         for (int i = 0; i < roleTeam.length; i++){
             FightSprite2 sprite = roleTeam[i];
-            if(sprite.type != 2){
+            if(sprite.type != FightSprite2.TYPE_RAEQUIP){
                 sprite.player.sp_skill.removeAllElements();
                 sprite.player.mp_skill.removeAllElements();
             }
@@ -3794,7 +3794,7 @@ public class Fight2
             if (smCounter[i] > 0)
             {
                 smCounter[i]--;
-                if (smDir == 1)
+                if (smDir == FightSprite2.DIR_RIGHT)
                     smX[i] += smVX[i];
                 else
                     smX[i] -= smVX[i];
