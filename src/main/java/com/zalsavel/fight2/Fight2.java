@@ -50,15 +50,15 @@ public class Fight2
     public final static String STR_CRIT = "会心一击";
     public static final String STR_FLEE_WIN = "使用了风行丹逃跑成功！";
     public static final String STR_NO_FLEE = "本次战斗无法逃跑！";
-    public static final String STR_BUT_FLEE = "请到商店购买风行丹";
+    public static final String STR_BUY_FLEE = "请到商店购买风行丹";
     public static final String STR_GET_EXP = "获得经验";
     public static final String STR_GET_MONEY = "获得金钱";
     public static final String STR_GET = "获得";
     public static final String STR_LV = "级";
-    public static final String STR_LEN = "习得";
+    public static final String STR_LEARN = "习得";
     public static final String STR_GAME_OVER = "队伍全灭!";
     public static final String STR_ON_STEAL = "什么都没有偷到";
-    public static final String STR_USEING = "使用了";
+    public static final String STR_USING = "使用了";
     public static final String STR_ATTACK = "攻击";
 
     public static final String STR_RARE_SKILL = "神器没有技能可以使用！";
@@ -192,9 +192,9 @@ public class Fight2
     public static String strLvName[] =
     { "武生", "武士", "武者", "武将", "武帅", "武王", "武皇", "武帝", "武圣", "武神" };
     //
-    public static final int[] RECT_STYLR_YELLOW =
+    public static final int[] RECT_STYLE_YELLOW =
     { 0xbfb327, 0xe3d843 };
-    public static final int[] RECT_STYLR_BLACKBULL =
+    public static final int[] RECT_STYLE_BLACKBLUE =
     { 0x2c57, 0x0e3f71 };
     public static final Style STYLE_DROP_TEXT = new Style(0xffffff, 0, XFont.FONT_TYPE_EDGE);
 
@@ -1177,7 +1177,7 @@ public class Fight2
                 }
                 else
                 {
-                    Game.instance.showMessage(STR_BUT_FLEE, (byte) 0, (byte) 0, false);
+                    Game.instance.showMessage(STR_BUY_FLEE, (byte) 0, (byte) 0, false);
                 }
                 break;
         }
@@ -1552,7 +1552,7 @@ public class Fight2
                                 screenPrompt = activateRole.name;
                                 break;
                             case SUBSTATE_EXECUTE_ORDER:
-                                screenPrompt = activateRole.name + STR_USEING + fightSkill.name;
+                                screenPrompt = activateRole.name + STR_USING + fightSkill.name;
                                 break;
                         }
                         break;
@@ -1867,7 +1867,7 @@ public class Fight2
                                 {
                                     SkillData data = (SkillData) role.learnSkills.elementAt(j);
                                     drop = drop + "\n<c=7cfa00,000000,1>" + role.data.name
-                                            + "</c>" + STR_LEN + data.toString();
+                                            + "</c>" + STR_LEARN + data.toString();
                                 }
                             if (role.level >= 10)
                             {
@@ -2871,7 +2871,7 @@ public class Fight2
 
         GameMenu.drawBlueBlackRect(g, x+3, y + TITLE_HEIGHT + 3, uiWidth - 6, ih);
 
-        drawStrokeRect(g, x+5, y + TITLE_HEIGHT + 5, uiWidth - 10, 122, RECT_STYLR_BLACKBULL);
+        drawStrokeRect(g, x+5, y + TITLE_HEIGHT + 5, uiWidth - 10, 122, RECT_STYLE_BLACKBLUE);
 
         ih = 26;
         // 绘制物品框
@@ -3894,7 +3894,7 @@ public class Fight2
         Common.setUIClip(g);
         int rectH = 6;
 
-        drawStrokeRect(g, x+1, drawY, 4, rectH, RECT_STYLR_YELLOW);
+        drawStrokeRect(g, x+1, drawY, 4, rectH, RECT_STYLE_YELLOW);
     }
 
     public void drawStrokeRect(Graphics g, int x, int y, int width, int height, int style[])
