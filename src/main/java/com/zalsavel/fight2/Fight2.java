@@ -232,7 +232,7 @@ public class Fight2
     public static byte          topFillType;
     public static byte          downFillType;
     public static byte          shakeTime, shineTime;
-    public static int[]         shakeVale           = new int[]
+    public static int[]         shakeValue          = new int[]
                                                     { 2, -2, 2, -2 };
     public static byte          shineType;
     public static int           shakeX, shakeY;
@@ -339,7 +339,7 @@ public class Fight2
 
         bFightOver = false;
         loadingTime = 0;
-        clearnShowNum();
+        clearShowNum();
         setState(STATE_LOAD);
     }
 
@@ -399,7 +399,7 @@ public class Fight2
                     rareEquipPet.loadPetSkill();
                     sprites.addElement(rareEquipPet);
                 }
-                setheadRand();
+                setHeadRand();
                 // 排序用数组
                 sp_PosY = new int[sprites.size()];
                 sp_index = new int[sprites.size()];
@@ -904,8 +904,8 @@ public class Fight2
                 fsprite.cycle();
             }
             // 排序
-            quickSort(sp_PosY, sp_index);
-            quickSortHead(hd_PosX, hd_index);
+            bubbleSort(sp_PosY, sp_index);
+            bubbleSortHead(hd_PosX, hd_index);
             cycleShowNum();
             skill.cycle();
             skill.magicForceAttack();
@@ -1382,7 +1382,7 @@ public class Fight2
     }
 
     // 执行行动
-    private void cycleRoleExeCuteOrder()
+    private void cycleRoleExecuteOrder()
     {
 
         if (activateRole == null)
@@ -1491,7 +1491,7 @@ public class Fight2
     }
 
     // 执行行动 enemy
-    private void cycleEnemyExeCuteOrder()
+    private void cycleEnemyExecuteOrder()
     {
         if (activateEnemy == null)
             return;
@@ -2036,7 +2036,7 @@ public class Fight2
         }
 
         // 根据不同sortid 限制
-        int dropNum = IsCanDrop(itemData.sortID,num);
+        int dropNum = limitDropNum(itemData.sortID,num);
 
         //
         boolean bHas = false; // 是否有此种物品
@@ -2048,7 +2048,7 @@ public class Fight2
             if (it.data.sortID == itemData.sortID)
             {
                 bHas = true;
-                it.number = IsCanDrop(itemData.sortID, it.number + num);
+                it.number = limitDropNum(itemData.sortID, it.number + num);
                 if (it.number <= 0) // 如果物品小于0，则被删除
                 {
                     dropItem.removeElementAt(index);
@@ -2067,7 +2067,7 @@ public class Fight2
     }
 
     // 部分物品有持有上限
-    public int IsCanDrop(int sortID, int itemNum){
+    public int limitDropNum(int sortID, int itemNum){
         int num = itemNum;
         switch(sortID){
             case 126:
@@ -3120,7 +3120,7 @@ public class Fight2
                 itemDescribe.cycle();
                 break;
             case SUBSTATE_EXECUTE_ORDER:
-                cycleRoleExeCuteOrder();
+                cycleRoleExecuteOrder();
                 break;
         }
     }
@@ -3252,7 +3252,7 @@ public class Fight2
                 processEnemyAI(activateEnemy);
                 break;
             case SUBSTATE_EXECUTE_ORDER:
-                cycleEnemyExeCuteOrder();
+                cycleEnemyExecuteOrder();
                 break;
         }
     }
@@ -3581,7 +3581,7 @@ public class Fight2
     }
 
     // 按数值升序排列，并同步交换索引
-    private void quickSort(int[] data, int[] index)
+    private void bubbleSort(int[] data, int[] index)
     {
 
         for (int i = 0; i < data.length; i++)
@@ -3604,7 +3604,7 @@ public class Fight2
         sp_index = index;
     }
 
-    private void quickSortHead(int[] data, int[] index)
+    private void bubbleSortHead(int[] data, int[] index)
     {
 
         for (int i = 0; i < data.length; i++)
@@ -3627,7 +3627,7 @@ public class Fight2
         hd_index = index;
     }
 
-    private void setheadRand()
+    private void setHeadRand()
     {
 
         int enemyHeadRand[] = new int[5];
@@ -3734,7 +3734,7 @@ public class Fight2
         dropItem.removeAllElements();
         dropEquip.removeAllElements();
         dropList = null;
-        clearnShowNum();
+        clearShowNum();
         resCacheFight.clear();
         clearRes();
     }
@@ -3819,7 +3819,7 @@ public class Fight2
 
     }
 
-    public static void clearnShowNum()
+    public static void clearShowNum()
     {
         for (int i = 0; i < smType.length; i++)
         {
@@ -3936,7 +3936,7 @@ public class Fight2
         // 处理屏幕震动
         if (shakeTime > 0)
         {
-            shakeY += shakeVale[Tool.countTimes % 3];
+            shakeY += shakeValue[Tool.countTimes % 3];
             shakeTime--;
         }
         else
