@@ -413,8 +413,8 @@ public class Fight2
                 img_menuNameBack = Game.instance.resPak.loadImage("/biao" + Game.IMG_TYPE);
                 {
                     Image actionImages[] = { Tool.createImage("/pic/biaoti" + Game.IMG_TYPE), };
-                    String data = "/pic/biaoti" + ".a2";
-                    titleAs = ActionSet.createActionSet(data, actionImages);
+                    String actionFile = "/pic/biaoti" + ".a2";
+                    titleAs = ActionSet.createActionSet(actionFile, actionImages);
                 }
                 img_num_w = Game.instance.resPak.loadImage("/num_white" + Game.IMG_TYPE);
                 img_xiegang_w = Game.instance.resPak.loadImage("/xiegang_w" + Game.IMG_TYPE);
