@@ -469,7 +469,7 @@ public class FightSkill2 {
 					for(int i = 0; i<targetTeam.length;i++){
 						FightSprite2 temp = targetTeam[i];
 						temp.bHurtOver = false;
-						temp.act(3);
+						temp.act(FightSprite2.ACT_HURTED);
 					}
 				}
 			}
@@ -485,10 +485,10 @@ public class FightSkill2 {
 			tgSprite.finalLoseHp += setDam;
 			
 		} else if (isOneKill(tgSprite)) {
-			fireRole.setDeBuff((byte)6, (byte)0);
+			fireRole.setDeBuff(FightSprite2.LIGHT_ONEKILL, (byte)0);
 			int oneKillDam = 0;
 			if(tgSprite.bBoss)  {
-				tgSprite.setDeBuff((byte)11, (byte)0) ;
+				tgSprite.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
 				oneKillDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimtSkillDam) / 100;
 			}
 			else 
@@ -506,9 +506,9 @@ public class FightSkill2 {
 			Fight2.setShowNum((byte)1, attackDam, tgSprite);
 			tgSprite.finalLoseHp += attackDam;
 		}
-		tgSprite.setDeBuff((byte)0, (byte)0);
+		tgSprite.setDeBuff(FightSprite2.LIGHT_BLOOD, (byte)0);
 		tgSprite.loseHp();
-		tgSprite.act(3);
+		tgSprite.act(FightSprite2.ACT_HURTED);
 	}
 	
 	public void upDataIst(FightSprite2 tgSprite){
@@ -517,35 +517,35 @@ public class FightSkill2 {
 			if (value > 0) {
 				tgSprite.addHp(value);
 				Fight2.setShowNum((byte)2, value, tgSprite);
-				tgSprite.setDeBuff((byte)10, (byte)0);
+				tgSprite.setDeBuff(FightSprite2.LIGHT_REGAIN, (byte)0);
 			}
 			if (data.speed > 0) {
 				tgSprite.upAgile = data.speed;
 				tgSprite.agile += data.speed;
 				if (data.spUsed > 0) {
-					tgSprite.setDeBuff((byte)8, (byte)-1);
+					tgSprite.setDeBuff(FightSprite2.LIGHT_SPEED, (byte)-1);
 				}else {
 					if (tgSprite.speedRound == -1) {
-						tgSprite.setDeBuff((byte)8, (byte)-1);
+						tgSprite.setDeBuff(FightSprite2.LIGHT_SPEED, (byte)-1);
 					}else {
-						tgSprite.setDeBuff((byte)8, this.data.lastTime);
+						tgSprite.setDeBuff(FightSprite2.LIGHT_SPEED, this.data.lastTime);
 					}
 				}
 			}
 			if (data.att > 0) {
 				tgSprite.upAtt = (data.att * tgSprite.attack / 100);
 				tgSprite.attack += tgSprite.upAtt;
-				tgSprite.setDeBuff((byte)12, (byte)5);
+				tgSprite.setDeBuff(FightSprite2.LIGHT_ATT, (byte)5);
 			}
 			if (data.def > 0) {
 				tgSprite.upDef = (data.def * tgSprite.def / 100);
 				tgSprite.def += tgSprite.upDef;
-				tgSprite.setDeBuff((byte)13, (byte)5);
+				tgSprite.setDeBuff(FightSprite2.LIGHT_DEF, (byte)5);
 			}
 			if (data.crit > 0) {
 				tgSprite.upCrit = (data.crit);
 				tgSprite.crit += tgSprite.upCrit;
-				tgSprite.setDeBuff((byte)14, this.data.lastTime);
+				tgSprite.setDeBuff(FightSprite2.LIGHT_UPCRIT, this.data.lastTime);
 			}
 		}
 	}
@@ -578,33 +578,33 @@ public class FightSkill2 {
 						if(isDeformation(targetSp.type)){
 							targetSp.sleepRound = 0;
 							targetSp.swimRound = 0;
-							targetSp.setDeBuff((byte)5, (byte)2);
+							targetSp.setDeBuff(FightSprite2.LIGHT_DEFORMATION, (byte)2);
 						}
 						break;
 					case 1:
 						if(isSwim(targetSp.type)){
 							targetSp.sleepRound = 0;
 							targetSp.deformationRound = 0;
-							targetSp.setDeBuff((byte)2, (byte)2);
+							targetSp.setDeBuff(FightSprite2.LIGHT_SWIM, (byte)2);
 						}
 						break;
 					case 2:
 						if(isSleep(targetSp.type)){
 							targetSp.deformationRound = 0;
 							targetSp.swimRound = 0;
-							targetSp.setDeBuff((byte)3, (byte)2);
+							targetSp.setDeBuff(FightSprite2.LIGHT_SLEEP, (byte)2);
 						}
 						break;
 					case 3:
 						if(isDisorder(targetSp.type)){
-							targetSp.setDeBuff((byte)4, (byte)2);
+							targetSp.setDeBuff(FightSprite2.LIGHT_DISORDER, (byte)2);
 						}
 						break;
 					case 4:
 						if(isPoison(targetSp.type)){
 							targetSp.poison_min = targetSp.attack;
 							targetSp.poison_max = targetSp.attackMax;
-							targetSp.setDeBuff((byte)1, (byte)2);
+							targetSp.setDeBuff(FightSprite2.LIGHT_POISON, (byte)2);
 						}
 						break;
 					}
@@ -613,69 +613,69 @@ public class FightSkill2 {
 				//变形，睡眠，晕眩有冲突 预先设定
 				if(isDeformation(targetSp.type)){
 					if(targetSp.bBoss)
-						targetSp.setDeBuff((byte)11, (byte)0) ;
+						targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
 					else
 					{
 						targetSp.sleepRound = 0;
 						targetSp.swimRound = 0;
-						targetSp.setDeBuff((byte)5, (byte)2);
+						targetSp.setDeBuff(FightSprite2.LIGHT_DEFORMATION, (byte)2);
 					}
 				}
 				else if(isSwim(targetSp.type)){
 					if(targetSp.bBoss)
-						targetSp.setDeBuff((byte)11, (byte)0) ;
+						targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
 					else
 					{
 						targetSp.sleepRound = 0;
 						targetSp.deformationRound = 0;
-						targetSp.setDeBuff((byte)2, (byte)2);
+						targetSp.setDeBuff(FightSprite2.LIGHT_SWIM, (byte)2);
 					}
 				}
 				else if(isSleep(targetSp.type)){
 					if(targetSp.bBoss)
-						targetSp.setDeBuff((byte)11, (byte)0) ;
+						targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
 					else
 					{
 						targetSp.deformationRound = 0;
 						targetSp.swimRound = 0;
-						targetSp.setDeBuff((byte)3, (byte)2);
+						targetSp.setDeBuff(FightSprite2.LIGHT_SLEEP, (byte)2);
 					}
 				}
 				else if(isDisorder(targetSp.type)){
 					if(targetSp.bBoss)
-						targetSp.setDeBuff((byte)11, (byte)0) ;
+						targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
 					else
 					{
-						targetSp.setDeBuff((byte)4, (byte)2);
+						targetSp.setDeBuff(FightSprite2.LIGHT_DISORDER, (byte)2);
 					}
 				}
 				
 				if(isPoison(targetSp.type)){
 					targetSp.poison_min = targetSp.attack;
 					targetSp.poison_max = targetSp.attackMax;
-					targetSp.setDeBuff((byte)1, (byte)2);
+					targetSp.setDeBuff(FightSprite2.LIGHT_POISON, (byte)2);
 				}
 			}
 			//状态克星
 			switch (targetSp.immuneType) {
 			case 2:
 				targetSp.swimRound = 0;
-				targetSp.setDeBuff((byte)11, (byte)0);
+				targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0);
 				break;
 			case 3:
 				targetSp.sleepRound = 0;
-				targetSp.setDeBuff((byte)11, (byte)0);
+				targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0);
 				break;
 			case 4:
 				targetSp.disorderRound = 0;
-				targetSp.setDeBuff((byte)11, (byte)0);
+				targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0);
 				break;
 			case 5:
 				targetSp.deformationRound = 0;
-				targetSp.setDeBuff((byte)11, (byte)0);
+				targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0);
 				break;
 			case 6:
-				targetSp.setDeBuff((byte)11, (byte)0);
+				targetSp.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0);
 				break;
 			}
 			
