@@ -194,7 +194,7 @@ public class FightSkill2 {
 		initData();
 
 		if (this.data.bFullScreen) {
-			Fight2.setFillScreen((byte)1, 0);
+			Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0);
 		}
 
 		switch (data.sortID) {
@@ -369,13 +369,13 @@ public class FightSkill2 {
 		if (bShineScreen) {
 			switch (data.shineType) {
 			case 0:
-				Fight2.setFillScreen((byte)1, 0xff0000);
+				Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0xff0000);
 				break;
 			case 1:
-				Fight2.setFillScreen((byte)1, 0xffffff);
+				Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0xffffff);
 				break;
 			case 2:
-				Fight2.setFillScreen((byte)4, -1);
+				Fight2.setFillScreen(Fight2.SCREEN_BORDER, -1);
 				break;
 
 			}
@@ -481,7 +481,7 @@ public class FightSkill2 {
 		bShineScreen = true;
 		if (tgSprite.setHurt != 0) {
 			int setDam = tgSprite.setHurt;
-			Fight2.setShowNum((byte)1, setDam, tgSprite);
+			Fight2.setShowNum(Fight2.NUM_HURT, setDam, tgSprite);
 			tgSprite.finalLoseHp += setDam;
 			
 		} else if (isOneKill(tgSprite)) {
@@ -495,15 +495,15 @@ public class FightSkill2 {
 			{
 				oneKillDam = tgSprite.hpMax;
 			}
-			Fight2.setShowNum((byte)1, oneKillDam, tgSprite);
+			Fight2.setShowNum(Fight2.NUM_HURT, oneKillDam, tgSprite);
 			tgSprite.finalLoseHp = oneKillDam;
 		} else if (fireRole.isCrit()) {
 			int critDam = fireRole.getAttackDam(tgSprite) * 2 * data.hurt / 100;
-			Fight2.setShowNum((byte)1, critDam, tgSprite);
+			Fight2.setShowNum(Fight2.NUM_HURT, critDam, tgSprite);
 			tgSprite.finalLoseHp += critDam;
 		} else {
 			int attackDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimtSkillDam) / 100;
-			Fight2.setShowNum((byte)1, attackDam, tgSprite);
+			Fight2.setShowNum(Fight2.NUM_HURT, attackDam, tgSprite);
 			tgSprite.finalLoseHp += attackDam;
 		}
 		tgSprite.setDeBuff(FightSprite2.LIGHT_BLOOD, (byte)0);
@@ -516,7 +516,7 @@ public class FightSkill2 {
 			int value = data.addHpValue + tgSprite.hpMax * data.addHpRate / 100;
 			if (value > 0) {
 				tgSprite.addHp(value);
-				Fight2.setShowNum((byte)2, value, tgSprite);
+				Fight2.setShowNum(Fight2.NUM_HP, value, tgSprite);
 				tgSprite.setDeBuff(FightSprite2.LIGHT_REGAIN, (byte)0);
 			}
 			if (data.speed > 0) {
