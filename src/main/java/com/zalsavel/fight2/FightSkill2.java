@@ -558,10 +558,10 @@ public class FightSkill2 {
 				if (isSteal() == true && temp.stealItem.isEmpty() == false) {
 					ItemData item = (ItemData)temp.stealItem.elementAt(0);
 					temp.stealItem.removeElementAt(0);
-					Fight2.str_steal = "获得" + item.toString();
+					Fight2.str_steal = Fight2.STR_GET + item.toString();
 					Game.bag.addItem(item, 1);
 				}else if (i == 0) { // 前面的目标偷到了就不改
-					Fight2.str_steal = "什么都没有偷到";
+					Fight2.str_steal = Fight2.STR_ON_STEAL;
 				}
 			}
 		}
