@@ -160,7 +160,7 @@ public class FightSkill2 {
 	static int[] parCounter;
 	static int leafTime;
 	public static byte LEAF_IMAGE_NUM = 2;
-	public static byte LEAF_TOTLE_TIME = 90;
+	public static byte LEAF_TOTAL_TIME = 90;
 	
 	public ActionSet actionSet;
 	Particle[] attackPars;
@@ -311,7 +311,7 @@ public class FightSkill2 {
 
 	private static void initLeafParNum(int num) {
 		leafParNum = num;
-		leafTime = LEAF_TOTLE_TIME;
+		leafTime = LEAF_TOTAL_TIME;
 		if (num <= 0) {
 			leafParX = null;
 			leafParY = null;
