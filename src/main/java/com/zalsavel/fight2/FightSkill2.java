@@ -459,17 +459,17 @@ public class FightSkill2 {
 			}else if(type == TYPE_IST){
 				if(bForceAttack){
 					for(int i = 0; i<targetTeam.length;i++){
-						FightSprite2 temp = targetTeam[i];
-						temp.bHurtOver = true;
-						upDataIst(temp);
+						FightSprite2 targetSp = targetTeam[i];
+						targetSp.bHurtOver = true;
+						upDataIst(targetSp);
 					}
 				}
 			}else{
 				if(bForceAttack){
 					for(int i = 0; i<targetTeam.length;i++){
-						FightSprite2 temp = targetTeam[i];
-						temp.bHurtOver = false;
-						temp.act(FightSprite2.ACT_HURTED);
+						FightSprite2 targetSp = targetTeam[i];
+						targetSp.bHurtOver = false;
+						targetSp.act(FightSprite2.ACT_HURTED);
 					}
 				}
 			}
@@ -554,10 +554,10 @@ public class FightSkill2 {
 		//偷窃
 		if (data.steal == 1) {
 			for (int i = 0; i < targetTeam.length; i++) {
-				FightSprite2 temp = targetTeam[i];
-				if (isSteal() == true && temp.stealItem.isEmpty() == false) {
-					ItemData item = (ItemData)temp.stealItem.elementAt(0);
-					temp.stealItem.removeElementAt(0);
+				FightSprite2 targetSp = targetTeam[i];
+				if (isSteal() == true && targetSp.stealItem.isEmpty() == false) {
+					ItemData item = (ItemData)targetSp.stealItem.elementAt(0);
+					targetSp.stealItem.removeElementAt(0);
 					Fight2.str_steal = Fight2.STR_GET + item.toString();
 					Game.bag.addItem(item, 1);
 				}else if (i == 0) { // 前面的目标偷到了就不改
@@ -899,12 +899,12 @@ public class FightSkill2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String s = "/action/" + actionFile + ".a2";
-		if (Fight2.resCacheFight.containsKey(s)) {
-			actionSet = (ActionSet) Fight2.resCacheFight.get(s);
+		String cacheKey = "/action/" + actionFile + ".a2";
+		if (Fight2.resCacheFight.containsKey(cacheKey)) {
+			actionSet = (ActionSet) Fight2.resCacheFight.get(cacheKey);
 		} else {
-			actionSet = ActionSet.createActionSet(s, imgs);
-			Fight2.resCacheFight.put(s, actionSet);
+			actionSet = ActionSet.createActionSet(cacheKey, imgs);
+			Fight2.resCacheFight.put(cacheKey, actionSet);
 		}
 	}
 
