@@ -192,14 +192,14 @@ public class FightSprite2 {
 	int mmy;
 	public byte kind;
 
-	public FightSprite2(Enemy enemy, int mapx2, int mapy2, int level) {
+	public FightSprite2(Enemy enemy, int x, int y, int level) {
 		emeny = enemy;
 		enemyData = enemy.enemyData;
 		loadRes(enemyData.actionFile, enemyData.imageFiles);
-		mapX = mapx2;
-		finalPosX = mapx2;
-		mapY = mapy2;
-		finalPosY = mapy2;
+		mapX = x;
+		finalPosX = x;
+		mapY = y;
+		finalPosY = y;
 		type = TYPE_ENEMY;
 		initActProperty(); // 初始化动作属性
 		initbHurtOver();
@@ -215,14 +215,14 @@ public class FightSprite2 {
 
 	byte petXDir;
 
-	public FightSprite2(Pet pet, int mapx2, int mapy2) {
+	public FightSprite2(Pet pet, int x, int y) {
 		System.out.println(pet.data.name);
 		petData = pet.data;
 		loadRes(petData.fightActionFile, petData.fightImageFiles);
-		mapX = mapx2;
-		finalPosX = mapx2;
-		mapY = mapy2;
-		finalPosY = mapy2;
+		mapX = x;
+		finalPosX = x;
+		mapY = y;
+		finalPosY = y;
 		type = TYPE_RAEQUIP_PET;
 		initPetData(pet);
 		initActProperty(); // 初始化动作属性
@@ -231,14 +231,14 @@ public class FightSprite2 {
 		act(ACT_STAND); // 站立
 	}
 
-	public FightSprite2(RareEquip rareEquip, int mapx2, int mapy2) {
+	public FightSprite2(RareEquip rareEquip, int x, int y) {
 		rEquip = rareEquip;
 		rEquipData = rareEquip.data;
 		loadRes(rEquipData.fightActionFile, rEquipData.fightImageFiles);
-		mapX = mapx2;
-		finalPosX = mapx2;
-		mapY = mapy2;
-		finalPosY = mapy2;
+		mapX = x;
+		finalPosX = x;
+		mapY = y;
+		finalPosY = y;
 		type = TYPE_RAEQUIP;
 		initOrder();
 		initRareEquipData(rareEquip.level);
@@ -250,16 +250,16 @@ public class FightSprite2 {
 		act(ACT_STAND); // 站立
 	}
 
-	public FightSprite2(Role role, int mapx2, int mapy2) {
+	public FightSprite2(Role role, int x, int y) {
 		roleData = role.data;
 		player = role;
 		loadRes(roleData.fightActionFile, roleData.fightImageFiles);
-		mapX = mapx2;
-		finalPosX = mapx2;
-		mapY = mapy2;
-		finalPosY = mapy2;
-		mmx = mapx2;
-		mmy = mapy2;
+		mapX = x;
+		finalPosX = x;
+		mapY = y;
+		finalPosY = y;
+		mmx = x;
+		mmy = y;
 		type = TYPE_ROLE;
 		if ((role.data.sortID == 2))
 			kind = 1;	
