@@ -175,7 +175,7 @@ public class FightSprite2 {
 	int mpMax;
 	int agile; // 敏捷
 	String name; // 名字
-	public Enemy emeny;
+	public Enemy enemy;
 	public static int fightLimtResist; // 抗性
 	public static int fightLimtSkillDam; // 魔攻增幅
 	public static int fightLimtSpeed; // 速度
@@ -193,7 +193,7 @@ public class FightSprite2 {
 	public byte kind;
 
 	public FightSprite2(Enemy enemy, int x, int y, int level) {
-		emeny = enemy;
+		this.enemy = enemy;
 		enemyData = enemy.enemyData;
 		loadRes(enemyData.actionFile, enemyData.imageFiles);
 		mapX = x;
@@ -334,12 +334,12 @@ public class FightSprite2 {
 		disorder = enemyData.disorder;
 		ratio = enemyData.ratio;
 		stealItem = new Vector();
-		short[] itemIDs = emeny.dropData.itemIDs;
+		short[] itemIDs = enemy.dropData.itemIDs;
 		if (itemIDs==null)
 			return;
 		for (int i = 0; i < itemIDs.length; i++) {
 			int odds = Tool.getNextRnd(0, 100);
-			if (odds <= this.emeny.dropData.itemOdds[i])
+			if (odds <= this.enemy.dropData.itemOdds[i])
 				stealItem.addElement(Game.getItemData(itemIDs[i]));
 		}
 	}
