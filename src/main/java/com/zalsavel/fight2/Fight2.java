@@ -3069,7 +3069,7 @@ public class Fight2
                     }
                 }
                 poisonTime++;
-                activateRole.sleepCycle();
+                activateRole.speedCycle();
                 if (poisonTime > 10)
                 {
                     activateRole.attCycle();

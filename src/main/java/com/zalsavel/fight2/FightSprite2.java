@@ -1378,7 +1378,7 @@ public class FightSprite2 {
 	}
 
 	// 速度加成循环
-	public void sleepCycle() {
+	public void speedCycle() {
 		if (speedRound > 0) {
 			speedRound--;
 			if (speedRound <= 0) {
