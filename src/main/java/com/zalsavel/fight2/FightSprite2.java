@@ -544,7 +544,7 @@ public class FightSprite2 {
 		target = null;
 		bCrit = false;
 		bOneKill = false;
-		Fight2.setFillScreen((byte) 0, -1);
+		Fight2.setFillScreen(Fight2.SCREEN_NONE, -1);
 		initActProperty();
 	}
 
@@ -690,25 +690,25 @@ public class FightSprite2 {
 	public void upDataScreen() {
 		if (bOneKill) {
 			if (actID == ACT_ONE_KILL) {
-				Fight2.setFillScreen((byte) 1, 0);
+				Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0);
 			} else if (actID == ACT_ATTACK) {
 				if (isHit()) {
-					Fight2.setFillScreen((byte) 3, -1);
-					Fight2.setFillScreen((byte) 1,
+					Fight2.setFillScreen(Fight2.SCREEN_SHAKE, -1);
+					Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN,
 							0xff0000);
 				} else {
-					Fight2.setFillScreen((byte) 1, 0);
+					Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0);
 				}
 			}
 		} else if (bCrit) {
 			if (actID == ACT_CRIT) {
-				Fight2.setFillScreen((byte) 1, 0);
+				Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0);
 			} else if (actID == ACT_ATTACK) {
 				if (isHit()) {
-					Fight2.setFillScreen((byte) 3, -1);
-					Fight2.setFillScreen((byte) 1, 0xffffff);
+					Fight2.setFillScreen(Fight2.SCREEN_SHAKE, -1);
+					Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0xffffff);
 				} else {
-					Fight2.setFillScreen((byte) 1, 0);
+					Fight2.setFillScreen(Fight2.SCREEN_FILL_DOWN, 0);
 				}
 			}
 		}
@@ -875,16 +875,16 @@ public class FightSprite2 {
 					oneKillDam = getAttackDam(tgSprite);
 				else
 					oneKillDam = tgSprite.hpMax;
-				Fight2.setShowNum((byte) 1, oneKillDam,
+				Fight2.setShowNum(Fight2.NUM_HURT, oneKillDam,
 						tgSprite);
 				tgSprite.finalLoseHp = oneKillDam;
 			} else if (bCrit) {
 				int critDam = getAttackDam(tgSprite) * 2;
-				Fight2.setShowNum((byte) 4, critDam, tgSprite);
+				Fight2.setShowNum(Fight2.NUM_CRIT, critDam, tgSprite);
 				tgSprite.finalLoseHp += critDam;
 			} else {
 				int attackDam = getAttackDam(tgSprite);
-				Fight2.setShowNum((byte) 1, attackDam, tgSprite);
+				Fight2.setShowNum(Fight2.NUM_HURT, attackDam, tgSprite);
 				tgSprite.finalLoseHp += attackDam;
 			}
 			if (tgSprite.sleepRound > 0)
@@ -1349,7 +1349,7 @@ public class FightSprite2 {
 			overDps = 1;
 		finalLoseHp = overDps;
 		loseHp();
-		Fight2.setShowNum((byte) 1, overDps, this);
+		Fight2.setShowNum(Fight2.NUM_HURT, overDps, this);
 	}
 
 	// 变身循环
