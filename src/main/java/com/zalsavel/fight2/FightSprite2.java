@@ -1002,7 +1002,7 @@ public class FightSprite2 {
 					} else {
 						actionSet.drawFrame(g, curFrame, 0 + drawX, 0
 								+ drawY, bMirror);
-						if (kind == 1 && (this.actID == ACT_FLY || this.actID ==2))
+						if (kind == 1 && (this.actID == ACT_FLY || this.actID == ACT_ATTACK))
 						{							
 							actionSet.drawFrameCycle(g, 0, Tool.countTimes, mmx, mmy, false);
 						}
@@ -1011,7 +1011,7 @@ public class FightSprite2 {
 			}
 			if (type == TYPE_ENEMY) {
 				Common.setUIClip(g);
-				drawEnemyHp(g, drawX - (footWidth - 50) / 2, drawY
+				drawEnemyHp(g, drawX - (footWidth - ENEMY_HP_WIDTH) / 2, drawY
 						- getBodyRect().height);
 			}
 		} else {
@@ -1067,7 +1067,7 @@ public class FightSprite2 {
 	public void drawEnemyHp(Graphics g, int hpX, int hpY) {
 		int hpH = 5;
 		g.setColor(0x6131f);
-		g.fillRect(hpX, hpY, 50, hpH);
+		g.fillRect(hpX, hpY, ENEMY_HP_WIDTH, hpH);
 		int dw = (48 * hp) / hpMax;
 		if (dw == 0 && hp > 0)
 			dw = 1;
@@ -1209,7 +1209,7 @@ public class FightSprite2 {
 		switch (de) {
 		case LIGHT_BLOOD: // 受击血效
 			bloodTime = 0;
-			bloodTotalTime = fightLightAs.actionDatas[0].frameNum;
+			bloodTotalTime = fightLightAs.actionDatas[LIGHT_BLOOD].frameNum;
 			break;
 		case LIGHT_POISON:
 			poisonRound = round;
