@@ -347,8 +347,8 @@ public class FightSprite2 {
 	// 设置怪物等级
 	public void setEnemyLevel(int lvl) {
 		if (!bBoss) {
-			int minLv = (int) (lvl - 1);
-			int maxLv = (int) (lvl + 1);
+			int minLv = lvl - 1;
+			int maxLv = lvl + 1;
 			this.level = Tool.getNextRnd(minLv, maxLv);
 			level = level > 1 ? level : 1;
 			for (int i = 0; i < level; i++) {
