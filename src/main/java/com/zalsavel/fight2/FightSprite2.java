@@ -997,11 +997,9 @@ public class FightSprite2 {
 						
 						boolean mirror = (type == TYPE_ROLE || type == TYPE_RAEQUIP) ? true
 								: false;
-						demActionSet.drawFrame(g, demCurFrame, 0
-								+ drawX, 0 + drawY, mirror);
+						demActionSet.drawFrame(g, demCurFrame, drawX, drawY, mirror);
 					} else {
-						actionSet.drawFrame(g, curFrame, 0 + drawX, 0
-								+ drawY, bMirror);
+						actionSet.drawFrame(g, curFrame, drawX, drawY, bMirror);
 						if (kind == 1 && (this.actID == ACT_FLY || this.actID == ACT_ATTACK))
 						{							
 							actionSet.drawFrameCycle(g, 0, Tool.countTimes, mmx, mmy, false);
