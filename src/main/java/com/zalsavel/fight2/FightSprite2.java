@@ -188,8 +188,6 @@ public class FightSprite2 {
 	boolean bOneKill;
 	boolean bCrit;
 	boolean bUpDataPoison;
-	int mmx;
-	int mmy;
 	public byte kind;
 
 	public FightSprite2(Enemy enemy, int x, int y, int level) {
@@ -258,8 +256,6 @@ public class FightSprite2 {
 		finalPosX = x;
 		mapY = y;
 		finalPosY = y;
-		mmx = x;
-		mmy = y;
 		type = TYPE_ROLE;
 		if ((role.data.sortID == 2))
 			kind = 1;	
@@ -1002,7 +998,7 @@ public class FightSprite2 {
 						actionSet.drawFrame(g, curFrame, drawX, drawY, bMirror);
 						if (kind == 1 && (this.actID == ACT_FLY || this.actID == ACT_ATTACK))
 						{							
-							actionSet.drawFrameCycle(g, 0, Tool.countTimes, mmx, mmy, false);
+							actionSet.drawFrameCycle(g, 0, Tool.countTimes, mapX, mapY, false);
 						}
 					}
 				}
