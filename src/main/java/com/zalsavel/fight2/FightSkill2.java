@@ -489,7 +489,7 @@ public class FightSkill2 {
 			int oneKillDam = 0;
 			if(tgSprite.bBoss)  {
 				tgSprite.setDeBuff(FightSprite2.LIGHT_IMMUNE, (byte)0) ;
-				oneKillDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimtSkillDam) / 100;
+				oneKillDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimitSkillDam) / 100;
 			}
 			else 
 			{
@@ -502,7 +502,7 @@ public class FightSkill2 {
 			Fight2.setShowNum(Fight2.NUM_HURT, critDam, tgSprite);
 			tgSprite.finalLoseHp += critDam;
 		} else {
-			int attackDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimtSkillDam) / 100;
+			int attackDam = fireRole.getAttackDam(tgSprite) * (data.hurt + FightSprite2.fightLimitSkillDam) / 100;
 			Fight2.setShowNum(Fight2.NUM_HURT, attackDam, tgSprite);
 			tgSprite.finalLoseHp += attackDam;
 		}
@@ -716,7 +716,7 @@ public class FightSkill2 {
 			if(bTrigger){
 				int swimOdd = Tool.getNextRnd(0, 100-data.buffOdds);
 				if (SpriteType == 0) {
-					if (FightSprite2.fightLimtResist < swimOdd + data.buffOdds) {
+					if (FightSprite2.fightLimitResist < swimOdd + data.buffOdds) {
 						result = true;
 					}
 				}else {
@@ -734,7 +734,7 @@ public class FightSkill2 {
 			if(bTrigger){
 				int sleepOdd = Tool.getNextRnd(0, 100-data.buffOdds);
 				if (SpriteType == 0) {
-					if (FightSprite2.fightLimtResist < sleepOdd + data.buffOdds) {
+					if (FightSprite2.fightLimitResist < sleepOdd + data.buffOdds) {
 						result = true;
 					}
 				}else {
@@ -755,7 +755,7 @@ public class FightSkill2 {
 				System.out.println("随机变形几率"+deformationOdd);
 				System.out.println("技能附加变形几率"+data.buffOdds);
 				if (SpriteType == 0) {
-					if (FightSprite2.fightLimtResist < data.buffOdds + deformationOdd) {
+					if (FightSprite2.fightLimitResist < data.buffOdds + deformationOdd) {
 						result = true;
 					}
 				}else {
@@ -773,7 +773,7 @@ public class FightSkill2 {
 			if(bTrigger){
 				int disorderOdd = Tool.getNextRnd(0, 100-data.buffOdds);
 				if (SpriteType == 0) {
-					if (FightSprite2.fightLimtResist < data.buffOdds + disorderOdd) {
+					if (FightSprite2.fightLimitResist < data.buffOdds + disorderOdd) {
 						result = true;
 					}
 				}else {
@@ -791,7 +791,7 @@ public class FightSkill2 {
 			if(bTrigger){
 				int poisonOdd = Tool.getNextRnd(0, 100-data.buffOdds);
 				if (SpriteType == 0) {
-					if (FightSprite2.fightLimtResist < data.buffOdds + poisonOdd) {
+					if (FightSprite2.fightLimitResist < data.buffOdds + poisonOdd) {
 						result = true;
 					}
 				}else {

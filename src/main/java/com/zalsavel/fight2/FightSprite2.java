@@ -176,9 +176,9 @@ public class FightSprite2 {
 	int agile; // 敏捷
 	String name; // 名字
 	public Enemy enemy;
-	public static int fightLimtResist; // 抗性
-	public static int fightLimtSkillDam; // 魔攻增幅
-	public static int fightLimtSpeed; // 速度
+	public static int fightLimitResist; // 抗性
+	public static int fightLimitSkillDam; // 魔攻增幅
+	public static int fightLimitSpeed; // 速度
 	public int demActionID;
 	boolean bBoss;
 	public static ActionSet fightLightAs; // 灯效
@@ -300,7 +300,7 @@ public class FightSprite2 {
 		onceKill = player.onceKillFinal;
 		ratio = roleData.fightRate;
 		targetNum = 1;
-		agile = player.agileFinal + fightLimtSpeed+Game.DQLTagile; // 敏捷
+		agile = player.agileFinal + fightLimitSpeed+Game.DQLTagile; // 敏捷
 	}
 
 	public void initEnemyData(int enemyLevel) {
@@ -778,7 +778,7 @@ public class FightSprite2 {
 		boolean odds = Tool.getNextRnd(0, 99) < swim;
 		if (odds) {
 			int swimOdd = Tool.getNextRnd(0, 100 - swim);
-			if (fightLimtResist < swim + swimOdd)
+			if (fightLimitResist < swim + swimOdd)
 				return true;
 		}
 		return false;
@@ -791,7 +791,7 @@ public class FightSprite2 {
 		boolean odds = Tool.getNextRnd(0, 99) < sleep;
 		if (odds) {
 			int sleepOdd = Tool.getNextRnd(0, 100 - sleep);
-			if (fightLimtResist < sleep + sleepOdd)
+			if (fightLimitResist < sleep + sleepOdd)
 				return true;
 		}
 		return false;
@@ -804,7 +804,7 @@ public class FightSprite2 {
 		boolean odds = Tool.getNextRnd(0, 99) < deformation;
 		if (odds) {
 			int deformationOdd = Tool.getNextRnd(0, 100 - deformation);
-			if (fightLimtResist < deformation + deformationOdd)
+			if (fightLimitResist < deformation + deformationOdd)
 				return true;
 		}
 		return false;
@@ -817,7 +817,7 @@ public class FightSprite2 {
 		boolean odds = Tool.getNextRnd(0, 99) < disorder;
 		if (odds) {
 			int disorderOdd = Tool.getNextRnd(0, 100 - disorder);
-			if (fightLimtResist < disorder + disorderOdd)
+			if (fightLimitResist < disorder + disorderOdd)
 				return true;
 		}
 		return false;
@@ -836,7 +836,7 @@ public class FightSprite2 {
 		boolean odds = Tool.getNextRnd(0, 99) < poison;
 		if (odds) {
 			int poisonOdd = Tool.getNextRnd(0, 100 - poison);
-			if (fightLimtResist < poison + poisonOdd)
+			if (fightLimitResist < poison + poisonOdd)
 				return true;
 		}
 		return false;
@@ -1474,11 +1474,11 @@ public class FightSprite2 {
 
 	public static void setFightBuff(final Pet pet) // 宠物战斗加成
 	{
-		fightLimtResist = 0;
-		fightLimtSkillDam = 0;
-		fightLimtSpeed = 0;
-		fightLimtResist = pet.data.upBuffResist; // 加宠物抗性
-		fightLimtSkillDam = pet.data.upSkillDam; // 加宠物技能增幅
-		fightLimtSpeed = pet.data.upSpeed; // 加速度
+		fightLimitResist = 0;
+		fightLimitSkillDam = 0;
+		fightLimitSpeed = 0;
+		fightLimitResist = pet.data.upBuffResist; // 加宠物抗性
+		fightLimitSkillDam = pet.data.upSkillDam; // 加宠物技能增幅
+		fightLimitSpeed = pet.data.upSpeed; // 加速度
 	}
 }
