@@ -1147,9 +1147,9 @@ public class FightSprite2 {
 		targetX = tarX;
 		targetY = tarY;
 		int[] xy = new int[2];
-		int tempSqrt = (finalPosX - tarX) * (finalPosX - tarX)
+		int distSquare = (finalPosX - tarX) * (finalPosX - tarX)
 				+ (finalPosY - tarY) * (finalPosY - tarY);
-		int l = Tool.sqrt(tempSqrt);
+		int l = Tool.sqrt(distSquare);
 		if (l != 0) {
 			xy[0] = (((finalPosX - tarX) << 10) / l);
 			xy[1] = (((finalPosY - tarY) << 10) / l);
