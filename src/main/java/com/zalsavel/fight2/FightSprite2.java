@@ -66,7 +66,6 @@ public class FightSprite2 {
 	public static final byte LIGHT_UPCRIT = 14;
 
 	// 敌人类型
-	public static final byte TYPE_ATK = 0;
 	public static final byte TYPE_ENEMY = 1;
 	public static final byte TYPE_RAEQUIP = 2;
 	public static final byte TYPE_RAEQUIP_PET = 3;
@@ -545,7 +544,7 @@ public class FightSprite2 {
 	}
 
 	public void upData() {
-		if (type == TYPE_ATK || type == TYPE_RAEQUIP) {
+		if (type == TYPE_ROLE || type == TYPE_RAEQUIP) {
 			if (hp <= 0) {
 				if (actID != ACT_DIE) {
 					if (actOver()) {
@@ -1106,7 +1105,7 @@ public class FightSprite2 {
 	public void initAct() {
 		if (!bKeepAction) {
 			curFrameIndex = 0;
-			if (type == TYPE_ATK || type == TYPE_RAEQUIP) {
+			if (type == TYPE_ROLE || type == TYPE_RAEQUIP) {
 				if (isAshenia()) {
 					if (actID != ACT_DIE)
 						act(ACT_ASHENIA);
