@@ -475,9 +475,9 @@ public class DoMap{
           int imageID = (cellImageID[x][y] & 0xFF) >> 4;
           int tileID = (layer1TileID[x][y] & 0xFF) - 1;
           if (tileID >= 0) {
-            if (getCellFlag(cellData[x][y], (byte) 1)) {
+            if (getCellFlag(cellData[x][y], LAYER_1)) {
               Tool.drawTile(g, mapImages[imageID], tileID, cellWidth, cellHeight,
-                       getCellTransType(cellData[x][y], (byte) 1),
+                       getCellTransType(cellData[x][y], LAYER_1),
                        actX, actY);
             }
           }
@@ -487,15 +487,15 @@ public class DoMap{
           int tileID = (layer0TileID[x][y] & 0xFF) - 1;
           if (tileID >= 0) {
             Tool.drawTile(g, mapImages[imageID], tileID, cellWidth, cellHeight,
-                     getCellTransType(cellData[x][y], (byte) 0),
+                     getCellTransType(cellData[x][y], LAYER_0),
                      actX, actY);
           }
           imageID = (cellImageID[x][y] & 0xFF) >> 4;
           tileID = (layer1TileID[x][y] & 0xFF) - 1;
           if (tileID >= 0) {
-            if (!getCellFlag(cellData[x][y], (byte) 1)) {
+            if (!getCellFlag(cellData[x][y], LAYER_1)) {
               Tool.drawTile(g, mapImages[imageID], tileID, cellWidth, cellHeight,
-                       getCellTransType(cellData[x][y], (byte) 1),
+                       getCellTransType(cellData[x][y], LAYER_1),
                        actX, actY);
             }
           }
@@ -528,13 +528,13 @@ public class DoMap{
           continue;
         }
         for (layerID = 0; layerID < 2; layerID ++) { //两个读层
-          if (layerID == 1) { //读写层
+          if (layerID == LAYER_1) { //读写层
             int tileID = (layer1TileID[x][y] & 0xFF) - 1;
             if (tileID >= 0) {
-              if (!getCellFlag(cellData[x][y], (byte) 1)) {
+              if (!getCellFlag(cellData[x][y], LAYER_1)) {
                 Tool.drawTile(bgGraphics, mapImages[(cellImageID[x][y] & 0xFF) >> 4],
                          tileID, cellWidth, cellHeight,
-                         getCellTransType(cellData[x][y], (byte) 1),
+                         getCellTransType(cellData[x][y], LAYER_1),
                          x1, y1);
               }
             }
@@ -544,7 +544,7 @@ public class DoMap{
             if (tileID >= 0) {
               Tool.drawTile(bgGraphics, mapImages[(cellImageID[x][y] & 0xFF) & 0x0F],
                        tileID, cellWidth, cellHeight,
-                       getCellTransType(cellData[x][y], (byte) 0),
+                       getCellTransType(cellData[x][y], LAYER_0),
                        x1, y1);
             }
           }
@@ -561,7 +561,7 @@ public class DoMap{
    */
   private boolean getCellFlag(byte data, byte layerID) {
     boolean flag = true;
-    if (layerID == 0) {
+    if (layerID == LAYER_0) {
       if (((data & 0xFF) >> 3 & 1) != 1) {
         flag = false;
       }
@@ -581,7 +581,7 @@ public class DoMap{
    * @return int
    */
   private int getCellTransType(byte data, byte layerID) {
-    if (layerID == 0) {
+    if (layerID == LAYER_0) {
       return (data & 0x07);
     }
     else {
@@ -606,7 +606,7 @@ public class DoMap{
    * @return boolean
    */
   public boolean canCellPass(int x, int y) {
-    return !getCellFlag(cellData[x][y], (byte) 0);
+    return !getCellFlag(cellData[x][y], LAYER_0);
   }
 
   /**
@@ -625,12 +625,12 @@ public class DoMap{
 
   public void setMapCell(int layerID, int mx, int my, int realImageID,
                          int realTransType) {
-    if (layerID == 0) {
+    if (layerID == LAYER_0) {
       layer0TileID[mx][my] = (byte) realImageID;
       cellData[mx][my] &= 0xF8;
       cellData[mx][my] |= realTransType; //此步骤需要保留标志位
     }
-    else if (layerID == 1) {
+    else if (layerID == LAYER_1) {
       layer1TileID[mx][my] = (byte) realImageID;
       cellData[mx][my] &= 0x8F;
       cellData[mx][my] |= (realTransType << 4);
