@@ -623,17 +623,17 @@ public class DoMap{
     }
   }
 
-  public void setMapCell(int layerID, int mx, int my, int realImageID,
-                         int realTransType) {
+  public void setMapCell(int layerID, int mx, int my, int tileID,
+                         int transType) {
     if (layerID == LAYER_0) {
-      layer0TileID[mx][my] = (byte) realImageID;
+      layer0TileID[mx][my] = (byte) tileID;
       cellData[mx][my] &= 0xF8;
-      cellData[mx][my] |= realTransType; //此步骤需要保留标志位
+      cellData[mx][my] |= transType; //此步骤需要保留标志位
     }
     else if (layerID == LAYER_1) {
-      layer1TileID[mx][my] = (byte) realImageID;
+      layer1TileID[mx][my] = (byte) tileID;
       cellData[mx][my] &= 0x8F;
-      cellData[mx][my] |= (realTransType << 4);
+      cellData[mx][my] |= (transType << 4);
     }
     bFirstBgImage = true;
   }
