@@ -92,9 +92,8 @@ public class DoMap{
     String path = STR_MAP_PATH + mapName + STR_MAP_FILE;
     System.out.println("Load Map = " + path);
     try {
-      byte[] mapData = GZIP.inflate(Tool.getBytesFromInput(
-          ActionSet.getResourceAsStream(path)));
-      loadData(mapData, bUseBuffer);
+      loadData(GZIP.inflate(Tool.getBytesFromInput(
+          ActionSet.getResourceAsStream(path))), bUseBuffer);
     }catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -113,8 +112,7 @@ public class DoMap{
       byte imageCount = din.readByte();
       mapImages = new Image[imageCount];
       for (int i = 0; i < imageCount; i++) {
-        String imageName = din.readUTF();
-        mapImages[i] = loadImage(imageName);
+        mapImages[i] = loadImage(din.readUTF());
       }
       cellWidth = din.readShort();
       cellHeight = din.readShort();
