@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -74,14 +73,11 @@ public class DoScript
 		try
 		{
             
-            InputStream is = ActionSet.getResourceAsStream("var.tbd");
-            in=new DataInputStream(is);
+            in=new DataInputStream(ActionSet.getResourceAsStream("var.tbd"));
             int num=in.readInt();
             for(int i=0;i<num;i++)
             {
-                String id=in.readUTF().toLowerCase();
-                
-                addVar(id,0);
+                addVar(in.readUTF().toLowerCase(),0);
             }
 
 		}
@@ -162,8 +158,7 @@ public class DoScript
 	{
         byte[] data=null;
         try {
-            InputStream is = ActionSet.getResourceAsStream(fileName);
-            data = Tool.getBytesFromInput(is);
+            data = Tool.getBytesFromInput(ActionSet.getResourceAsStream(fileName));
             data=GZIP.inflate(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -179,8 +174,7 @@ public class DoScript
                 
                 while(true)
                 {
-                    String one=in.readUTF();
-                    vCode.addElement(one);
+                    vCode.addElement(in.readUTF());
                     lineCount++;
                 }
             } 
@@ -449,8 +443,7 @@ public class DoScript
 		{
 			case KEYWORD_IF:	                //if
             {
-                boolean bSucc=processIF(params[0]);
-                if(!bSucc)
+                if(!processIF(params[0]))
                 {
 
                     int countIf=1;
@@ -526,8 +519,7 @@ public class DoScript
                 }
                 break;
             case 0x06:      //暂停
-                int pauseTime=getIntParam(params,0);
-                pause(pauseTime);
+                pause(getIntParam(params,0));
                 break;            
 			default:
                 scriptProcessor.call(params,funcID);
@@ -767,8 +759,7 @@ public class DoScript
 		{
 			try
 			{
-                int i=Integer.parseInt(params[index]);
-                if(i!=0)result=true;
+                if(Integer.parseInt(params[index])!=0)result=true;
             }
             catch(Exception e)
             {
