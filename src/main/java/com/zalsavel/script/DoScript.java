@@ -165,8 +165,8 @@ public class DoScript
         }
         if(data!=null)
 		{
-            ByteArrayInputStream byais=new ByteArrayInputStream(data);
-            DataInputStream in=new DataInputStream(byais);
+            ByteArrayInputStream bin=new ByteArrayInputStream(data);
+            DataInputStream in=new DataInputStream(bin);
             int lineCount=0;
             Vector vCode=new Vector();
             try 
@@ -182,7 +182,7 @@ public class DoScript
             catch (IOException e) {e.printStackTrace();}
             try {
                 in.close();
-                byais.close();
+                bin.close();
             } catch (Exception e) {e.printStackTrace();}
 
             srcCode=new String[lineCount];
@@ -268,12 +268,12 @@ public class DoScript
 	public static int getVar(String id) throws Exception
 	{
 		String key=id.toLowerCase();
-		Object ob=globalValueHT.get(key);
-		if(ob==null)
+		Object value=globalValueHT.get(key);
+		if(value==null)
 		{
 			throw(new Exception("No Var.."+key));
 		}
-		return ((Integer)ob).intValue();
+		return ((Integer)value).intValue();
 	}
     
     /**
@@ -302,18 +302,18 @@ public class DoScript
     {
         if(globalValueHT.size()==0)return null;
         System.out.println("globalValueHT.size() = "+globalValueHT.size());
-        Object[] obs=new Object[globalValueHT.size()*2];
+        Object[] values=new Object[globalValueHT.size()*2];
         Enumeration keys=globalValueHT.keys();
         int count=0;
         while(keys.hasMoreElements())
         {
             String key=(String)keys.nextElement();
-            obs[count*2]=key;
-            obs[count*2+1]=globalValueHT.get(key);
+            values[count*2]=key;
+            values[count*2+1]=globalValueHT.get(key);
             count++;
         }
         System.out.println("count = "+count);
-        return obs;
+        return values;
     }
 	
 
@@ -791,20 +791,20 @@ public class DoScript
 	 */
 	public static int getIntParam(String[] params,int index,int radix)
 	{
-		int i=0;
+		int value=0;
 		if(params!=null&&index<params.length)
 		{
 			String str=params[index];
             try
             {
-                i=getVar(str);
+                value=getVar(str);
             }
             catch(Exception e)
             {
-                i=Integer.parseInt(str,radix);
+                value=Integer.parseInt(str,radix);
             }
 		}
-		return i;				
+		return value;				
 	}
 
         
