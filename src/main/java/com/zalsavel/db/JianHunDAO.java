@@ -159,14 +159,14 @@ public class JianHunDAO
     public byte[] getFirstItem(long toyID) //long type
     {   
     	Cursor cur = null;
-    	byte[] strFirst=null;
+    	byte[] toyFirst=null;
     	String col[] = { "ToyID", "ToyFirst", "ToyMemo" };
     	String strToy="ToyID="+new Integer((int)toyID).toString();
         try
         {           
             cur =mTestDatabase.query(TABLE_FIRST, col, strToy, null, null, null, null);
             if (cur.moveToFirst())
-                strFirst = cur.getBlob(1);
+                toyFirst = cur.getBlob(1);
         }
         catch (SQLException ex)
         {
@@ -178,8 +178,8 @@ public class JianHunDAO
             cur.close();
         }   
         Log.i("testFirstDB", strToy);
-        System.out.println("dbGetFirst = "+strFirst);
-        return strFirst;
+        System.out.println("dbGetFirst = "+toyFirst);
+        return toyFirst;
     }
 
     public class TestDBHelper extends SQLiteOpenHelper {
@@ -218,14 +218,14 @@ public class JianHunDAO
     public byte[] getSecondItem(long toyID) //long type
     {   
     	Cursor cur = null;
-    	byte[] strSecond=null;
+    	byte[] toySecond=null;
     	String col[] = { "ToyID", "ToySecond", "ToyMemo" };
     	String strToy="ToyID="+new Integer((int)toyID).toString();
         try
         {           
             cur =mTestDatabase.query(TABLE_SECOND, col, strToy, null, null, null, null);
             if (cur.moveToFirst())
-                strSecond = cur.getBlob(1);
+                toySecond = cur.getBlob(1);
         }
         catch (SQLException ex)
         {
@@ -237,8 +237,8 @@ public class JianHunDAO
             cur.close();
         }   
         Log.i("testFirstDB", strToy);
-        System.out.println("dbGetSecond = "+strSecond);
-        return strSecond;
+        System.out.println("dbGetSecond = "+toySecond);
+        return toySecond;
     }
     
   //以下是在表TABLE_THIRD中操作的函数
@@ -262,14 +262,14 @@ public class JianHunDAO
     public byte[] getThirdItem(long toyID) //long type
     {   
     	Cursor cur = null;
-    	byte[] strThird=null;
+    	byte[] toyThird=null;
     	String col[] = { "ToyID", "ToyThird", "ToyMemo" };
     	String strToy="ToyID="+new Integer((int)toyID).toString();
         try
         {           
             cur =mTestDatabase.query(TABLE_THIRD, col, strToy, null, null, null, null);
             if (cur.moveToFirst())
-                strThird = cur.getBlob(1);
+                toyThird = cur.getBlob(1);
         }
         catch (SQLException ex)
         {
@@ -280,7 +280,7 @@ public class JianHunDAO
         {
             cur.close();
         }   
-        System.out.println("dbGetThird = "+strThird);
-        return strThird;
+        System.out.println("dbGetThird = "+toyThird);
+        return toyThird;
     }
 }
