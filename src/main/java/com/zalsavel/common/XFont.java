@@ -48,9 +48,9 @@ public class XFont {
         try {
             in = ActionSet.getResourceAsStream(file);
             din = new DataInputStream(in);
-            fontWidth = (int)din.readByte();
-            fontHeight = (int)din.readByte();
-            fontNum = (int)din.readShort();
+            fontWidth = din.readByte();
+            fontHeight = din.readByte();
+            fontNum = din.readShort();
 
             System.out.println("Font Num: " + fontNum);
             System.out.println("Font Width: " + fontWidth);
