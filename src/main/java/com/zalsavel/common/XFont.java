@@ -153,21 +153,21 @@ public class XFont {
         int begin = 0;
         boolean blineEnd;
         Vector vS = new Vector();
-        String s1 = s + '\n';
-        for(int i=0; i<s1.length(); i++) {
+        String text = s + '\n';
+        for(int i=0; i<text.length(); i++) {
             blineEnd = false;
 
-            if(s1.charAt(i) == '\n') {
+            if(text.charAt(i) == '\n') {
                 blineEnd = true;
             }
-            else if(substringWidth(s1, begin, i-begin+1) > drawWidth) {
+            else if(substringWidth(text, begin, i-begin+1) > drawWidth) {
                 blineEnd = true;
             }
 
             if(blineEnd) {
-                vS.addElement(s1.substring(begin, i));
+                vS.addElement(text.substring(begin, i));
                 begin = i;
-                if(s1.charAt(i) == '\n') {
+                if(text.charAt(i) == '\n') {
                     begin++;
                 }
             }
@@ -180,7 +180,7 @@ public class XFont {
 
     private int[] fontRGB;
     public boolean getFontRGB(char ch, int argb) {
-        boolean z = false;
+        boolean found = false;
         Object ob = fontTable.get(new Character(ch));
         if(ob != null) {
             byte[] data = (byte[])ob;
@@ -200,13 +200,13 @@ public class XFont {
                     }
                 }
             }
-            z = true;
+            found = true;
         }
         else {
             System.out.println("No Char: " + ch);
         }
 
-        return z;
+        return found;
     }
 
     public void drawChar(Graphics g, char ch, int x, int y, int argb) {
@@ -289,7 +289,7 @@ public class XFont {
     }
 
     public boolean getFontRGB(char ch, int[] argbs, byte colorDir) {
-        boolean z = false;
+        boolean found = false;
         Object ob = fontTable.get(new Character(ch));
         if(ob != null) {
             byte[] data = (byte[])ob;
@@ -318,13 +318,13 @@ public class XFont {
                     }
                 }
             }
-            z = true;
+            found = true;
         }
         else {
             System.out.println("No Char: " + ch);
         }
 
-        return z;
+        return found;
     }
 
     public void drawChar(Graphics g, char ch, int x, int y, int[] argbs, byte colorDir) {
