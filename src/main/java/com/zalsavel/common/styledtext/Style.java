@@ -74,9 +74,9 @@ public class Style{
  		try{
 	 		style = new Style();
 	 		s = s.toLowerCase();
-	 		char fistChar = s.charAt(0);
+	 		char firstChar = s.charAt(0);
 	 		
-	 		if(fistChar==STYLE_FLAGS[TYPE_END]){
+	 		if(firstChar==STYLE_FLAGS[TYPE_END]){
 	 			//for end style
 	 			style.type = TYPE_END;
 				if(s.length()!=2)
@@ -84,7 +84,7 @@ public class Style{
 				if(s.charAt(1)!=STYLE_FLAGS[TYPE_COLOR])
 					throw new Exception(ERROR_SYNTAX + s);
 				
-	 		}else if(fistChar==STYLE_FLAGS[TYPE_COLOR]){
+	 		}else if(firstChar==STYLE_FLAGS[TYPE_COLOR]){
 		 		//for color style
 		 		style.type = TYPE_COLOR;
 		 		int index = s.indexOf('=');
@@ -104,7 +104,7 @@ public class Style{
 		 		if(values.length>2 && values[2].trim().length()>0)
 		 			style.fontType = Byte.parseByte(values[2]);
 		 			
-	 		}else if(fistChar==STYLE_FLAGS[TYPE_ICON]){
+	 		}else if(firstChar==STYLE_FLAGS[TYPE_ICON]){
 	 			//for icon style
 	 			style.type = TYPE_ICON;
 		 		int index = s.indexOf('=');
