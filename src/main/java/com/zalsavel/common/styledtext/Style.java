@@ -90,8 +90,7 @@ public class Style{
 		 		int index = s.indexOf('=');
 		 		if(index<0)
 		 			throw new Exception(ERROR_SYNTAX + "without '='");
-		 		String s1 = s.substring(index+1);
-		 		String[] values = XFont.getStringArray(s1,',');
+		 		String[] values = XFont.getStringArray(s.substring(index+1),',');
 		 		if(values==null)
 		 			throw new Exception(ERROR_SYNTAX + s);
 		 		if(values.length==0 || values.length>3)
