@@ -109,9 +109,9 @@ public class Style{
 		 		int index = s.indexOf('=');
 		 		if(index<0)
 		 			throw new Exception(ERROR_SYNTAX + "without '='");
-		 		String s1 = s.substring(index+1);
-		 		if(s1.trim().length()>0)
-		 			style.iconID = Integer.parseInt(s1);
+		 		String idStr = s.substring(index+1);
+		 		if(idStr.trim().length()>0)
+		 			style.iconID = Integer.parseInt(idStr);
 	 		
 	 		}else{
 	 			style = null;
