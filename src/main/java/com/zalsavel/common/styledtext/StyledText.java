@@ -79,8 +79,7 @@ public class StyledText{
 						Style sty = (Style)objectToAdded;
 						if(sty.type==Style.TYPE_ICON && this.iconAs!=null){
 							currLine.addElement(objectToAdded);
-							int w = this.iconAs.getWidthOfAction(sty.iconID);
-							currLineW += w;
+							currLineW += this.iconAs.getWidthOfAction(sty.iconID);
 						}
 					}
 					
@@ -159,8 +158,7 @@ public class StyledText{
 								currSB = new StringBuffer();
 							}
 							int w = this.iconAs.getWidthOfAction(sty.iconID);
-							int lineW2 = currLineW + w;
-							if(bCheckLineWidth && lineW2>lineWidth){
+							if(bCheckLineWidth && currLineW + w>lineWidth){
 								bNewLine = true;
 								objectToAdded = sty;
 							}else{
@@ -183,8 +181,7 @@ public class StyledText{
 			if(bChar){
 				int w = this.xFont.charWidth(ch);
 				lineW = xFont.stringWidth(currSB.toString());					
-				int currLineW2 = lineW + currLineW + w;
-				if(bCheckLineWidth && currLineW2>lineWidth){
+				if(bCheckLineWidth && lineW + currLineW + w>lineWidth){
 					//超出行宽
 					if(currSB.length()>0){
 						//StringBuffer清行
@@ -232,8 +229,7 @@ public class StyledText{
  	public void drawLine(Graphics g,int index,int x,int y){
 		if(index<0 || index>=this.content.size())
 			return;
-		Vector line = (Vector)this.content.elementAt(index);
-		this.drawLine(g,line,x,y);
+		this.drawLine(g,(Vector)this.content.elementAt(index),x,y);
  	}
 
   	/**
@@ -262,8 +258,7 @@ public class StyledText{
 						//描绘图标
 						this.iconAs.drawFrameCycle(g, actIndex, Tool.countTimes, x, y + this.xFont.getHeight(), false);
 						Common.setUIClip(g);
-						int w = this.iconAs.getWidthOfAction(sty.iconID);
-						x += w;
+						x += this.iconAs.getWidthOfAction(sty.iconID);
 					}
 				} 
 				
@@ -271,8 +266,7 @@ public class StyledText{
 				//描绘文字
 				String str = (String)ob;
 				this.xFont.drawString(g, str, x, y, style.fontColor, style.backColor, style.fontType);
-				int w = this.xFont.stringWidth(str);
-				x += w;
+				x += this.xFont.stringWidth(str);
 			}
 		}
  	}
@@ -319,8 +313,7 @@ public class StyledText{
  	 */
  	public int getLineWidth(int row){	
  		if(row>=0 && row<this.content.size()){
- 			Vector line = (Vector)this.content.elementAt(row);
- 			return this.getLineWidth(line);
+ 			return this.getLineWidth((Vector)this.content.elementAt(row));
  		}else
  			return 0;
  	}
