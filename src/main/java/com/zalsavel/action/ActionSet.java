@@ -102,15 +102,13 @@ public class ActionSet {
 		if (midlet == null) {
 			throw new IOException("no activity to open " + p);
 		}
-		byte[] data = Tool.getBytesFromInput(midlet.getAssets().open(p));
-		return new ByteArrayInputStream(data);
+		return new ByteArrayInputStream(Tool.getBytesFromInput(midlet.getAssets().open(p)));
 	}
 
 	/** 从资源文件读动作集, 失败时打印原因并返回 null */
 	public static ActionSet createActionSet(String path, Image[] imgs) {
 		try {
-			byte[] data = Tool.getBytesFromInput(getResourceAsStream(path));
-			return load(data, imgs);
+			return load(Tool.getBytesFromInput(getResourceAsStream(path)), imgs);
 		} catch (Exception e) {
 			System.out.println("createActionSet " + path + ": " + e);
 			return null;
