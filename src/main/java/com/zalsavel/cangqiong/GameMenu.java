@@ -9,6 +9,7 @@ import com.zalsavel.common.Common;
 import com.zalsavel.common.ResPak;
 import com.zalsavel.common.ScrollStyledText;
 import com.zalsavel.common.Tool;
+import com.zalsavel.common.XFont;
 import com.zalsavel.common.XList;
 import com.zalsavel.common.styledtext.Style;
 
@@ -2216,7 +2217,7 @@ public class GameMenu {
     Common.setUIClip(g);
     drawStrokeRect(g, x + 3, y + ih - dRectH - 3, 85, 15, RECT_STYLE_YELLOW);
     int nameW = Common.dotFont.stringWidth(role.data.name);
-    Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 0xeffffc, 0x2c57, (byte)1);
+    Common.dotFont.drawString(g, role.data.name, (85 - nameW) / 2 + (x + 4), y + ih - dRectH - 3, 0xeffffc, 0x2c57, XFont.FONT_TYPE_EDGE);
     if (state == STATE_NATURE) {
       Tool.drawImage(g, img_systemIcon, x + 1 + (85 - nameW) / 2 - img_systemIcon.getWidth() + sysInd[(Tool.countTimes % sysInd.length)], y + ih - dRectH - 1, 0);
 
@@ -2426,8 +2427,8 @@ public class GameMenu {
 				Tool.drawTile(g, img_skillIcon,skData.iconID,SKILL_ICON_W,12,0, x+8, y+16+67+i*16);					
 			}
 			//技能列表条
-			int[] format={0xfeff4c,0,1};
-			int[] focusFormat={0xfeff4c,0,1};		
+			int[] format={0xfeff4c,0,XFont.FONT_TYPE_EDGE};
+			int[] focusFormat={0xfeff4c,0,XFont.FONT_TYPE_EDGE};		
 			if(state==STATE_SKILL_SELECT||state==STATE_SKILL_OPTION){
 				focusFormat[0]=0xff0000;
 			}
@@ -2544,9 +2545,9 @@ public class GameMenu {
 		drawStrokeRect(g,x,y,dw,dh,RECT_STYLE_BLUE);
 		for(int i=0;i<option.length;i++){
 			if(i==index){
-				Common.dotFont.drawString(g,option[i],x+(dw-(Common.dotFont.stringWidth(option[i])))/2,i*ih+y+5,0xff0000,0,(byte)1);				
+				Common.dotFont.drawString(g,option[i],x+(dw-(Common.dotFont.stringWidth(option[i])))/2,i*ih+y+5,0xff0000,0,XFont.FONT_TYPE_EDGE);				
 			}else{
-				Common.dotFont.drawString(g,option[i],x+(dw-(Common.dotFont.stringWidth(option[i])))/2,i*ih+y+5, 0xffff3b,0, (byte)1);
+				Common.dotFont.drawString(g,option[i],x+(dw-(Common.dotFont.stringWidth(option[i])))/2,i*ih+y+5, 0xffff3b,0, XFont.FONT_TYPE_EDGE);
 			}
 		 }			
 		
@@ -2751,10 +2752,10 @@ public class GameMenu {
 		drawStrokeRect(g, x, y, uiWidth,uiHeight/3,RECT_STYLE_BLACKBLUE);
 		int levelNum =pet.data.raiseNumber ;
 		Common.dotFont.drawString(g, STR_NEED + levelNum, x+(uiWidth - Common.dotFont.stringWidth(STR_NEED + levelNum))/2, y+10,
-				0xffff3b, 0x001937, (byte)1);
+				0xffff3b, 0x001937, XFont.FONT_TYPE_EDGE);
 		
 		Common.dotFont.drawString(g, STR_HAVE + Game.bag.money, x+(uiWidth - Common.dotFont.stringWidth(STR_NEED + Game.bag.money))/2, y+35,
-		0xffff3b, 0x001937, (byte)1);
+		0xffff3b, 0x001937, XFont.FONT_TYPE_EDGE);
 		
 		 drawLvAndReturn(g,x,y-uiHeight+uiHeight/3);
 			
@@ -3147,9 +3148,9 @@ public class GameMenu {
 		{
 			int sw = Common.dotFont.stringWidth(STR_TALENT[i]);
 			Common.dotFont.drawString(g, STR_TALENT[i], x + 16, y + 16 + i * ih2 + 7,
-					0xffffff, 0x000000, (byte)1);
+					0xffffff, 0x000000, XFont.FONT_TYPE_EDGE);
 			Common.dotFont.drawString(g, talentPrompt[i], x + 20 + sw, y + 16 + i
-					* ih2 + 7, 0xfff600, 0x002c57, (byte)1);
+					* ih2 + 7, 0xfff600, 0x002c57, XFont.FONT_TYPE_EDGE);
 		}
 		g.setColor(0x002c57);
 		final int skH = 85;
@@ -3163,9 +3164,9 @@ public class GameMenu {
 		if(talentlist!=null)
 		{
 			int[] format = 
-				{ 0xfeff4c, 0x000000, Graphics.HCENTER };
+				{ 0xfeff4c, 0x000000, XFont.FONT_TYPE_EDGE };
 			int[] focusFormat = 
-				{ 0xff0000, 0x000000, Graphics.HCENTER };
+				{ 0xff0000, 0x000000, XFont.FONT_TYPE_EDGE };
 			talentlist.draw(g, x + 17 + (uiWidth - 72) / 2, y + 16 + 85, format,
 					focusFormat, (byte)1);
 		}
@@ -3224,7 +3225,7 @@ public class GameMenu {
                             + 20
                             + (Common.dotFont.stringWidth(STR_SHOP[i]) + 10)
                             * i, y + 16 + 8, 0xFFFFFF,
-                    0, (byte) 1);
+                    0, XFont.FONT_TYPE_EDGE);
         }
         // Select Icon
         if (state == STATE_SHOP_SELECT)
@@ -3422,7 +3423,7 @@ public class GameMenu {
 
         Common.dotFont.drawString(g, strMoney, x
                 + (uiWidth - Common.dotFont.stringWidth(strMoney)) / 2, y
-                + 16 + 74, 0xFFFFFF, 0, (byte) 1);
+                + 16 + 74, 0xFFFFFF, 0, XFont.FONT_TYPE_EDGE);
 
         int numX = (uiWidth - Common.dotFont.stringWidth(strMoney)) / 2
                 + x
@@ -3492,10 +3493,10 @@ public class GameMenu {
             // Title
             int[] format = new int[3];
             format[0] = 0xFEFF4C;
-            format[2] = 1;
+            format[2] = XFont.FONT_TYPE_EDGE;
             int[] focusFormat = new int[3];
             focusFormat[0] = 0xFEFF4C;
-            focusFormat[2] = 1;
+            focusFormat[2] = XFont.FONT_TYPE_EDGE;
             if (state == STATE_TASK_SELECT)
             {
                 focusFormat[0] = 0xFF0000;
@@ -3575,7 +3576,7 @@ public class GameMenu {
             int fontW = sysW - Common.dotFont.stringWidth(STR_SYSTEM[i]);
             Common.dotFont.drawString(g, STR_SYSTEM[i],
                     sx + fontW / 2, sy
-                            + i * 23, 0xFFFF3B, 0x001836 ,(byte) 1);
+                            + i * 23, 0xFFFF3B, 0x001836 ,XFont.FONT_TYPE_EDGE);
             
               
             
@@ -3710,7 +3711,7 @@ public class GameMenu {
                 y
                         + (uiHeight - Common.dotFont
                                 .getHeight()) / 2,
-                        0xFFFF3B, 0x001937 ,(byte) 1);
+                        0xFFFF3B, 0x001937 ,XFont.FONT_TYPE_EDGE);
 
         drawButton(g, x, y);
 
