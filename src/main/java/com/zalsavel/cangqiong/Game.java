@@ -333,7 +333,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 	}
 
 	private static void drawCenterString(Graphics g, String s, int y) {
-		Common.dotFont.drawString(g, s, (uiWidth - Common.dotFont.stringWidth(s)) / 2, y, 0xffffff, 0, (byte) 1);
+		Common.dotFont.drawString(g, s, (uiWidth - Common.dotFont.stringWidth(s)) / 2, y, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 	}
 
 	// ---------------- 载入 ----------------
@@ -583,7 +583,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		int fh = Common.dotFont.getHeight();
 		String name = "苍穹";
 		Common.dotFont.drawString(g, name, (uiWidth - Common.dotFont.stringWidth(name)) / 2, uiHeight / 4, 0xfeff4c,
-				0, (byte) 1);
+				0, XFont.FONT_TYPE_EDGE);
 		int ih = fh + 10;
 		int y = uiHeight / 2;
 		for (int i = 0; i < STR_TITLE.length; i++) {
@@ -591,9 +591,9 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			int x = (uiWidth - w) / 2;
 			if (i == titleIndex) {
 				Tool.fillAlphaRect(g, 0x88ffffff, x - 10, y + i * ih - 4, w + 20, fh + 8);
-				Common.dotFont.drawString(g, STR_TITLE[i], x, y + i * ih, 0xff0000, 0xffffff, (byte) 1);
+				Common.dotFont.drawString(g, STR_TITLE[i], x, y + i * ih, 0xff0000, 0xffffff, XFont.FONT_TYPE_EDGE);
 			} else {
-				Common.dotFont.drawString(g, STR_TITLE[i], x, y + i * ih, 0xffffff, 0, (byte) 1);
+				Common.dotFont.drawString(g, STR_TITLE[i], x, y + i * ih, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 			}
 		}
 		drawUI(g);
@@ -1396,11 +1396,11 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		drawMessRect(g, 5, y, uiWidth - 10, h, true);
 		int ty = y + 8;
 		if (msgSpeaker != null) {
-			Common.dotFont.drawString(g, msgSpeaker + ":", 15, ty, 0xfeff4c, 0, (byte) 1);
+			Common.dotFont.drawString(g, msgSpeaker + ":", 15, ty, 0xfeff4c, 0, XFont.FONT_TYPE_EDGE);
 			ty += fh;
 		}
 		for (int i = 0; i < lines.length; i++) {
-			Common.dotFont.drawString(g, lines[i], 15, ty + i * fh, 0xffffff, 0, (byte) 1);
+			Common.dotFont.drawString(g, lines[i], 15, ty + i * fh, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 		}
 	}
 
@@ -1447,14 +1447,14 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		int y = (uiHeight - h) / 2;
 		drawMessRect(g, x, y, w, h, true);
 		Common.dotFont.drawString(g, choiceText, x + (w - Common.dotFont.stringWidth(choiceText)) / 2, y + 8, 0xfeff4c,
-				0, (byte) 1);
+				0, XFont.FONT_TYPE_EDGE);
 		for (int i = 0; i < choiceOpts.length; i++) {
 			int sx = x + (w - Common.dotFont.stringWidth(choiceOpts[i])) / 2;
 			int sy = y + 8 + (i + 1) * fh;
 			if (i == choiceIndex) {
 				Tool.fillAlphaRect(g, 0x88ffffff, x + 10, sy - 2, w - 20, fh - 2);
 			}
-			Common.dotFont.drawString(g, choiceOpts[i], sx, sy, i == choiceIndex ? 0xff0000 : 0xffffff, 0, (byte) 1);
+			Common.dotFont.drawString(g, choiceOpts[i], sx, sy, i == choiceIndex ? 0xff0000 : 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 		}
 	}
 
@@ -1559,7 +1559,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			int y = (uiHeight - h) / 2;
 			drawMessRect(g, 5, y, uiWidth - 10, h, true);
 			for (int i = 0; i < lines.length; i++) {
-				Common.dotFont.drawString(g, lines[i], 15, y + 8 + i * fh, 0xffffff, 0, (byte) 1);
+				Common.dotFont.drawString(g, lines[i], 15, y + 8 + i * fh, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 			}
 		}
 	}
@@ -1749,7 +1749,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 			g.drawRect(keys[i][0], keys[i][1], keys[i][2] - 1, keys[i][3] - 1);
 			Common.dotFont.drawString(g, STR_TOUCH_KEY[i],
 					keys[i][0] + (keys[i][2] - Common.dotFont.stringWidth(STR_TOUCH_KEY[i])) / 2,
-					keys[i][1] + (keys[i][3] - Common.dotFont.getHeight()) / 2, 0xffffff, 0, (byte) 1);
+					keys[i][1] + (keys[i][3] - Common.dotFont.getHeight()) / 2, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 		}
 	}
 
@@ -1881,15 +1881,15 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		drawBgRect(g, x, y, w, h, false);
 		int fh = Common.dotFont.getHeight() + 6;
 		String title = smsType == SMS_REVIVE ? "队伍全灭! 是否复活?" : "商城";
-		Common.dotFont.drawString(g, title, x + (w - Common.dotFont.stringWidth(title)) / 2, y + 8, 0xfeff4c, 0, (byte) 1);
+		Common.dotFont.drawString(g, title, x + (w - Common.dotFont.stringWidth(title)) / 2, y + 8, 0xfeff4c, 0, XFont.FONT_TYPE_EDGE);
 		String name = (smsType == SMS_REVIVE ? "" : "< ") + STR_SMS_NAME[smsType] + (smsType == SMS_REVIVE ? "" : " >");
 		Common.dotFont.drawString(g, name, x + (w - Common.dotFont.stringWidth(name)) / 2, y + 8 + fh, 0xffffff, 0,
-				(byte) 1);
-		Common.dotFont.drawString(g, STR_SMS_GIVE[smsType], x + 10, y + 8 + fh * 2, 0xffffff, 0, (byte) 1);
-		Common.dotFont.drawString(g, "价格: " + STR_SMS_PRICE[smsType], x + 10, y + 8 + fh * 3, 0xffffff, 0, (byte) 1);
-		Common.dotFont.drawString(g, "确定", x + 10, y + h - fh, 0xfeff4c, 0, (byte) 1);
+				XFont.FONT_TYPE_EDGE);
+		Common.dotFont.drawString(g, STR_SMS_GIVE[smsType], x + 10, y + 8 + fh * 2, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
+		Common.dotFont.drawString(g, "价格: " + STR_SMS_PRICE[smsType], x + 10, y + 8 + fh * 3, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
+		Common.dotFont.drawString(g, "确定", x + 10, y + h - fh, 0xfeff4c, 0, XFont.FONT_TYPE_EDGE);
 		Common.dotFont.drawString(g, "返回", x + w - 10 - Common.dotFont.stringWidth("返回"), y + h - fh, 0xfeff4c, 0,
-				(byte) 1);
+				XFont.FONT_TYPE_EDGE);
 		drawUI(g);
 	}
 
@@ -1937,7 +1937,7 @@ public class Game extends Canvas implements Runnable, ScriptProcessor {
 		drawBgRect(g, 10, y, uiWidth - 20, h, false);
 		String s = DoMidlet.instance.getString(R.string.musicornot) + "  < "
 				+ DoMidlet.instance.getString(bMusic ? R.string.open : R.string.close) + " >";
-		Common.dotFont.drawString(g, s, (uiWidth - Common.dotFont.stringWidth(s)) / 2, y + 10, 0xffffff, 0, (byte) 1);
+		Common.dotFont.drawString(g, s, (uiWidth - Common.dotFont.stringWidth(s)) / 2, y + 10, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
 	}
 
 	public void optionHandleKey() {
