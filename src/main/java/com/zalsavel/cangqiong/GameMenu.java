@@ -167,6 +167,7 @@ public class GameMenu {
 	public String strSuit;
 
 	public static final byte TITLE_NUM = 6;
+	public static final String[] STR_MENU_TITLE = {"属性", "技能", "灵兽", "物品", "任务", "系统"};
 	public static final byte TITLE_HEIGHT = 16;
 	public ActionSet[] ShowPet;
 	public static int uiWidth, uiHeight;
@@ -2025,6 +2026,7 @@ public class GameMenu {
             titleAs.drawFrame(g, i + 6 + 12, x + startX + i * iw, y + 20 + (Tool.countTimes >> 1) % 3, false);
         }
         else titleAs.drawFrame(g, i, x + startX + i * iw, y + 20, false);
+        Common.dotFont.drawString(g, STR_MENU_TITLE[i], x + startX + i * iw - 12, y + 21, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
       }
 
     }
@@ -2054,6 +2056,7 @@ public class GameMenu {
         {
           titleAs.drawFrame(g, i, x + startX + i * iw, y + 20, false);
         }
+        Common.dotFont.drawString(g, STR_MENU_TITLE[i], x + startX + i * iw - 12, y + 21, 0xffffff, 0, XFont.FONT_TYPE_EDGE);
       }
     }
   }

@@ -189,6 +189,9 @@ public class Fight2
     // 战斗菜单
     public final static String STR_ROLE_MENU[] =
     { "攻击", "魔法", "物品", "商店", "逃跑", "灭" };
+    // 战斗菜单各行的字, 按 FightSprite2.ORDER_* 排
+    public final static String STR_ORDER[] =
+    { "武灵", "攻击", "魔法", "物品", "商店", "逃跑" };
     public static String strLvName[] =
     { "武生", "武士", "武者", "武将", "武帅", "武王", "武皇", "武帝", "武圣", "武神" };
     //
@@ -2982,6 +2985,13 @@ public class Fight2
         int mirrorIconX = fightMenuX[activateRole.order] + (x + 70);
         int mirrorIconY = y + 48 + activateRole.order * 18;
         Tool.drawTile(g, img_fightOption, mirrorFrame, fw, fh, 2, mirrorIconX, fightMenuY[activateRole.order] + mirrorIconY,zoomX,zoomY,x,y);
+        g.drawScale(zoomX, zoomY, x, y);
+        for (int i = 0; i < activateRole.orderList.length; i++)
+        {
+            String word = STR_ORDER[activateRole.orderList[i]];
+            Common.dotFont.drawString(g, word, x + 51 - Common.dotFont.stringWidth(word) / 2, y + 47 + i * 18 + fightMenuY[i], 0xffffff, 0, XFont.FONT_TYPE_EDGE);
+        }
+        g.drawScale(1 / zoomX, 1 / zoomY, x, y);
     }
 
     private void drawAgileBarBack(Graphics g, int x, int y, int w)
